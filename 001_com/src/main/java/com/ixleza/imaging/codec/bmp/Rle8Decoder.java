@@ -1,0 +1,134 @@
+package com.ixleza.imaging.codec.bmp;
+
+import com.ixleza.imaging.codec.CodecException;
+
+import java.io.EOFException;
+import java.io.IOException;
+
+import javax.imageio.stream.ImageInputStream;
+
+class Rle8Decoder {
+    private ImageInputStream input;
+    private byte[] absoluteBuffer;
+    private int width;
+    private int height;
+    private int row;
+    private int skipUntilRow;
+    private int pendingOffset;
+    
+    public Rle8Decoder(ImageInputStream input, int width, int height) {
+        this.row = 0;
+        this.absoluteBuffer = new byte[256];
+        this.skipUntilRow = 0;
+        this.pendingOffset = 0;
+        if (input == null) {
+            throw new IllegalArgumentException(Rle8Decoder.errorMessages[0]);
+        }
+        this.input = input;
+        this.width = width;
+        this.height = height;
+    }
+    
+    public void decodeNextScanline(byte[] dst) throws IOException {
+        if (this.row < this.skipUntilRow) {
+            ++this.row;
+            return;
+        }
+        if (this.row >= this.height) {
+            return;
+        }
+        int start = this.pendingOffset;
+        this.pendingOffset = 0;
+        while (start <= this.width) {
+            try {
+                final int c1 = this.input.readUnsignedByte();
+                final int b = this.input.readUnsignedByte();
+                if (c1 == 0) {
+                    switch (b) {
+                        default: {
+        
+                            final int rl1 = this.input.read(this.absoluteBuffer, 0, b);
+                            if (rl1 != b) {
+                                throw new CodecException(Rle8Decoder.errorMessages[2]);
+                            }
+                            if ((rl1 & 0x1) != 0x0) {
+                                this.input.readByte();
+                            }
+                            if (start + rl1 > this.width) {
+                                throw new CodecException(Rle8Decoder.errorMessages[4]);
+                            }
+                            System.arraycopy(this.absoluteBuffer, 0, dst, start, rl1);
+                            start += rl1;
+                            continue;
+                        }
+                        // Delta
+                        case 2: {
+                            final int dx = this.input.readUnsignedByte();
+                            final int dy = this.input.readUnsignedByte();
+                            if (dy > 0) {
+                                this.skipUntilRow = this.row + dy;
+                                this.pendingOffset = dx;
+                                ++this.row;
+                                return;
+                            }
+                            start += dx;
+                            continue;
+                        }
+                        // End of bitmap
+                        case 1: {
+                            this.row = this.height;
+                            return;
+                        }
+                        // End of line
+                        case 0: {
+                            ++this.row;
+                            return;
+                        }
+                    }
+                }
+                else {
+                    if (start + c1 > this.width) {
+                        throw new CodecException(Rle8Decoder.errorMessages[3]);
+                    }
+                    for (int i = 0; i < c1; ++i) {
+                        dst[start + i] = (byte)b;
+                    }
+                    start += c1;
+                }
+            }
+            catch (EOFException e) {
+                throw new CodecException(Rle8Decoder.errorMessages[1]);
+            }
+        }
+    }
+    
+    private static final String[] errorMessages;
+    
+    static {
+        final String[] encoded = { "", "", "", "", "" };
+        errorMessages = new String[encoded.length];
+        for (int i = 0; i < encoded.length; ++i) {
+            final char[] ccs = encoded[i].toCharArray();
+            for (int j = 0; j < ccs.length; ++j) {
+                switch(j % 5) {
+                case 0:
+                    ccs[j] ^= '\u0012';
+                    break;
+                case 1:
+                    ccs[j] ^= ')';
+                    break;
+                case 2:
+                    ccs[j] ^= ']';
+                    break;
+                case 3:
+                    ccs[j] ^= 'k';
+                    break;
+                default:
+                    ccs[j] ^= 'c';
+                    break;
+                }
+            }
+            Rle8Decoder.errorMessages[i] = new String(ccs).intern();
+        }
+    }
+}

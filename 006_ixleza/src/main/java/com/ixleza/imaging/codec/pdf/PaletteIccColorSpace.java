@@ -1,0 +1,218 @@
+package com.ixleza.imaging.codec.pdf;
+
+import com.ixleza.imaging.CmykColor;
+import com.ixleza.imaging.Color;
+import com.ixleza.imaging.Palette;
+import com.ixleza.imaging.PaletteType;
+import com.ixleza.imaging.colormanagement.ColorProfile;
+import com.ixleza.imaging.colormanagement.support.ColorSpace;
+import com.ixleza.pdfdoc.PdfException;
+import com.ixleza.pdfdoc.midlevel.PdfByteString;
+import com.ixleza.pdfdoc.midlevel.PdfIntFormat;
+import com.ixleza.pdfdoc.midlevel.PdfObjectBase;
+import com.ixleza.pdfdoc.midlevel.PdfOutputStream;
+import com.ixleza.pdfdoc.midlevel.PdfWriteContext;
+
+import java.io.IOException;
+
+class PaletteIccColorSpace
+  extends PdfObjectBase
+{
+    Palette palette;
+    final PdfImageWriter owner;
+    IccProfileStream iccProfile;
+    
+    public final IccProfileStream getIccProfile()
+    {
+        return this.iccProfile;
+    }
+    
+    public final void setIccProfile(IccProfileStream iccProfile)
+    {
+        this.iccProfile = iccProfile;
+    }
+
+    private static final String[] strings = {
+        decode(""), decode(""), decode(""), decode(""), decode(""),
+        decode(""), decode(""), decode(""), decode("")
+    };
+
+    // Strings are stored XOR-masked and unmasked once at class load.
+    private static String decode(String text)
+    {
+        char[] chars = text.toCharArray();
+        for (int i = 0; i < chars.length; i++)
+        {
+            int key;
+            switch (i % 5)
+            {
+                case 0:
+                    key = 87;
+                    break;
+                case 1:
+                    key = 16;
+                    break;
+                case 2:
+                    key = 72;
+                    break;
+                case 3:
+                    key = 8;
+                    break;
+                default:
+                    key = 46;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+    
+    public void toStream(PdfOutputStream stream, PdfWriteContext context)
+    {
+        try
+        {
+            if (context.hasReference(this))
+            {
+                writeReferenceDefinitionBegin(this, stream, context);
+            }
+            context.getWriter().println("");
+            context.getWriter().indent();
+            writeName(strings[4], stream, context);
+            context.getWriter().println();
+            if (this.iccProfile != null)
+            {
+                writeReferencedObject(this.iccProfile, stream, context);
+            }
+            else
+            {
+                String deviceSpace = "";
+                if (this.iccProfile != null && this.iccProfile.getColorProfile() != null)
+                {
+                    ColorSpace cm = this.iccProfile.getColorProfile().getProfileInfo().getColorSpace();
+                    switch (cm)
+                    {
+                        case GRAYSCALE:
+                            deviceSpace = strings[7];
+                            break;
+                        case RGB:
+                            deviceSpace = strings[6];
+                            break;
+                        case CMYK:
+                            deviceSpace = strings[5];
+                            break;
+                        default:
+                            throw new IllegalArgumentException(strings[3] + cm.toColorSpaceString());
+                    }
+                }
+                else
+                {
+                    deviceSpace = strings[8];
+                }
+                writeName(deviceSpace, stream, context);
+            }
+            
+            context.getWriter().println();
+            PdfObjectBase.intWriter(palette.getColors() - 1, stream, context, new PdfIntFormat());
+            context.getWriter().println();
+            writeImageData(stream, context);
+            context.getWriter().printlnExdent("");
+            if (context.hasReference(this))
+            {
+                writeReferenceDefinitionEnd(this, stream, context);
+            }
+        }
+        catch (IOException ex) { throw new PdfException(strings[2] + ex.getMessage()); }
+        
+    }
+    
+    private void writeImageData(PdfOutputStream stream, PdfWriteContext context)
+    {
+        byte[] data = buildPixelData();
+        PdfByteString replacement = new PdfByteString();
+        replacement.setData(data);
+        replacement.toStream(stream, context);
+    }
+
+    private byte[] buildPixelData()
+    {
+        ColorProfile cp = null;
+        if (this.iccProfile != null)
+        {
+            cp = this.iccProfile.getColorProfile();
+        }
+        int pixelSize = componentsFor(cp);
+        byte[] pixelData = new byte[palette.getColors() * pixelSize];
+
+        byte[] red = new byte[1];
+        byte[] rgb = new byte[3];
+        byte[] cmyk = new byte[4];
+        for(int i = 0; i < palette.getColors(); i++)
+        {
+            Color c = palette.getEntry(i);
+            byte[] bTmp = null;
+            int w = pixelSize;
+            int s = i * w;
+
+            if (w == 1)
+            {
+                red[0] = (byte)new Palette(PaletteType.GRAYSCALE).getClosestPaletteIndex(c);
+                bTmp = red;
+            }
+            else if (w == 3)
+            {
+                rgb[0] = (byte)c.getR();
+                rgb[1] = (byte)c.getG();
+                rgb[2] = (byte)c.getB();
+                bTmp = rgb;
+            }
+            else if (w == 4)
+            {
+                CmykColor cyan = new CmykColor(c);
+                cmyk[0] = (byte)cyan.getC();
+                cmyk[1] = (byte)cyan.getM();
+                cmyk[2] = (byte)cyan.getY();
+                cmyk[3] = (byte)cyan.getK();
+                bTmp = cmyk;
+            }
+            else
+            {
+                throw new IllegalArgumentException(strings[0]);
+            }
+            System.arraycopy(bTmp, 0, pixelData, s, bTmp.length);
+        }
+        
+        return pixelData;
+    }
+    
+    private int componentsFor(ColorProfile cp)
+    {
+        try
+        {
+            if (cp == null)
+            {
+                // assume RGB
+                return 3;
+            }
+            switch (cp.getProfileInfo().getColorSpace())
+            {
+                case GRAYSCALE:
+                    return 1;
+                case RGB:
+                    return 3;
+                case CMYK:
+                    return 4;
+            }
+            throw new IllegalArgumentException(strings[1] + cp.getProfileInfo().getColorSpace().toColorSpaceString());
+        }
+        catch (IllegalArgumentException ex) { throw ex; }
+    }
+    
+    public PaletteIccColorSpace(PdfImageWriter owner, Palette palette)
+    {
+        super();
+        
+        this.owner = owner;
+        this.palette = palette;
+    }
+
+}
