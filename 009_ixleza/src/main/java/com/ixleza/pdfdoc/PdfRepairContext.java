@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc;
 
-import com.ixleza.internals.reflection.Cast;
+import com.ixleza.internals.reflection.TypeCast;
 import com.ixleza.pdfdoc.digitalsignatures.PdfDocumentSigner;
 import com.ixleza.pdfdoc.generating.PdfGeneratedDocument;
 import com.ixleza.pdfdoc.repair.RepairOptions;
@@ -21,7 +21,7 @@ public abstract class PdfRepairContext extends RepairContext
             throw new IllegalArgumentException(PdfRepairContext.strings[2]);
         }
         this.document = document;
-        final PdfDocument pdfDocument = (PdfDocument)Cast.as(document, PdfDocument.class);
+        final PdfDocument pdfDocument = (PdfDocument)TypeCast.as(document, PdfDocument.class);
         try {
             if (pdfDocument != null) {
                 this.adapter = new PdfDocumentAdapter(pdfDocument);
@@ -31,7 +31,7 @@ public abstract class PdfRepairContext extends RepairContext
         catch (IllegalArgumentException ex) {
             throw ex;
         }
-        final PdfGeneratedDocument pdfGeneratedDocument = (PdfGeneratedDocument)Cast.as(document, PdfGeneratedDocument.class);
+        final PdfGeneratedDocument pdfGeneratedDocument = (PdfGeneratedDocument)TypeCast.as(document, PdfGeneratedDocument.class);
         try {
             if (pdfGeneratedDocument != null) {
                 this.adapter = new GeneratedDocumentAdapter(pdfGeneratedDocument);
@@ -41,7 +41,7 @@ public abstract class PdfRepairContext extends RepairContext
         catch (IllegalArgumentException ex2) {
             throw ex2;
         }
-        final PdfDocumentSigner pdfDocumentSigner = (PdfDocumentSigner)Cast.as(document, PdfDocumentSigner.class);
+        final PdfDocumentSigner pdfDocumentSigner = (PdfDocumentSigner)TypeCast.as(document, PdfDocumentSigner.class);
         try {
             if (pdfDocumentSigner != null) {
                 this.adapter = new SignerAdapter(pdfDocumentSigner);

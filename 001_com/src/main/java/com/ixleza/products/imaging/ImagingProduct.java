@@ -1,6 +1,7 @@
 package com.ixleza.products.imaging;
 
 import com.ixleza.licensing.IxlezaLicenseException;
+import com.ixleza.licensing.JarSignatureVerifier;
 import com.ixleza.licensing.LicenseValidator;
 import com.ixleza.products.AtalaInternal;
 import com.ixleza.products.Identity;
@@ -75,7 +76,7 @@ public final class ImagingProduct {
 
 		if (!LicenseValidator.byPassJarSignCheck()) {
 
-			boolean b = SignatureChecker.isAtalaSigned(LicenseValidator.class);
+			boolean b = JarSignatureVerifier.isAtalaSigned(LicenseValidator.class);
 			if (!b) {
 				throw new IxlezaLicenseException(strings[2]);
 			}
@@ -96,7 +97,7 @@ public final class ImagingProduct {
 			return LicenseValidator.isLicensed(id);
 
 		}
-		boolean b = SignatureChecker.isAtalaSigned(LicenseValidator.class);
+		boolean b = JarSignatureVerifier.isAtalaSigned(LicenseValidator.class);
 		if (!b) {
 			return false;
 		}
@@ -119,7 +120,7 @@ public final class ImagingProduct {
 		synchronized (lock) {
 			Identity id = ImagingProduct.getIdentity();
 			if (!LicenseValidator.byPassJarSignCheck()) {
-				if (!SignatureChecker.isAtalaSigned(ProductMetadata.class)) {
+				if (!JarSignatureVerifier.isAtalaSigned(ProductMetadata.class)) {
 					throw new RuntimeException(strings[1]);
 				}
 			}
@@ -140,7 +141,7 @@ public final class ImagingProduct {
 		synchronized (lock) {
 			Identity id = ImagingProduct.getIdentity();
 			if (!LicenseValidator.byPassJarSignCheck()) {
-				if (!SignatureChecker.isAtalaSigned(ProductMetadata.class)) {
+				if (!JarSignatureVerifier.isAtalaSigned(ProductMetadata.class)) {
 					throw new RuntimeException(strings[0]);
 				}
 			}

@@ -6,7 +6,7 @@ import com.ixleza.products.AtalaInternal;
 import com.ixleza.products.Identity;
 import com.ixleza.products.ProductMetadata;
 import com.ixleza.products.ProductToken;
-import com.ixleza.products.imaging.SignatureChecker;
+import com.ixleza.licensing.JarSignatureVerifier;
 
 /**
  * Describes identification information and licensing information for the web
@@ -74,7 +74,7 @@ public final class WebCaptureProduct {
 	public static void checkLicense() {
 		Identity id = getIdentity();
 		if (!LicenseValidator.byPassJarSignCheck()) {
-			boolean b = SignatureChecker.isAtalaSigned(LicenseValidator.class);
+			boolean b = JarSignatureVerifier.isAtalaSigned(LicenseValidator.class);
 			if (!b) {
 				throw new IxlezaLicenseException(strings[3]);
 			}
@@ -93,7 +93,7 @@ public final class WebCaptureProduct {
 		Identity id = getIdentity();
 
 		if (!LicenseValidator.byPassJarSignCheck()) {
-			boolean b = SignatureChecker.isAtalaSigned(LicenseValidator.class);
+			boolean b = JarSignatureVerifier.isAtalaSigned(LicenseValidator.class);
 			if (!b) {
 				return false;
 			}
@@ -126,7 +126,7 @@ public final class WebCaptureProduct {
 			Identity id = WebCaptureProduct.getIdentity();
 
 			if (!LicenseValidator.byPassJarSignCheck()) {
-				if (!SignatureChecker.isAtalaSigned(ProductMetadata.class)) {
+				if (!JarSignatureVerifier.isAtalaSigned(ProductMetadata.class)) {
 					throw new RuntimeException(strings[2]);
 				}
 			}
@@ -147,7 +147,7 @@ public final class WebCaptureProduct {
 		synchronized (lock) {
 			Identity id = WebCaptureProduct.getIdentity();
 			if (!LicenseValidator.byPassJarSignCheck()) {
-				if (!SignatureChecker.isAtalaSigned(ProductMetadata.class)) {
+				if (!JarSignatureVerifier.isAtalaSigned(ProductMetadata.class)) {
 					throw new RuntimeException(strings[1]);
 				}
 			}

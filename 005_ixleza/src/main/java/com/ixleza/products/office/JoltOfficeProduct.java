@@ -1,6 +1,7 @@
 package com.ixleza.products.office;
 
 import com.ixleza.licensing.IxlezaLicenseException;
+import com.ixleza.licensing.JarSignatureVerifier;
 import com.ixleza.licensing.LicenseValidator;
 import com.ixleza.products.AtalaInternal;
 import com.ixleza.products.Identity;
@@ -63,7 +64,7 @@ public class JoltOfficeProduct
       Identity identity = getIdentity();
       try {
          if (!LicenseValidator.byPassJarSignCheck() && 
-            !JarSignatureChecker.isAtalaSigned(LicenseValidator.class)) {
+            !JarSignatureVerifier.isAtalaSigned(LicenseValidator.class)) {
             throw new IxlezaLicenseException(productStrings[2]);
          }
       }
@@ -81,7 +82,7 @@ public class JoltOfficeProduct
       Identity identity = getIdentity();
       try {
          if (!LicenseValidator.byPassJarSignCheck() && 
-            !JarSignatureChecker.isAtalaSigned(LicenseValidator.class)) {
+            !JarSignatureVerifier.isAtalaSigned(LicenseValidator.class)) {
             throw new IxlezaLicenseException(productStrings[3]);
          }
       }
@@ -100,7 +101,7 @@ public class JoltOfficeProduct
       Identity identity = getIdentity();
       try {
          if (!LicenseValidator.byPassJarSignCheck() && 
-            !JarSignatureChecker.isAtalaSigned(LicenseValidator.class)) {
+            !JarSignatureVerifier.isAtalaSigned(LicenseValidator.class)) {
             return false;
          }
       }
@@ -120,7 +121,7 @@ public class JoltOfficeProduct
 	      Identity identity = getIdentity();
 	      try {
 
-	         if (!LicenseValidator.byPassJarSignCheck() && !JarSignatureChecker.isAtalaSigned(ProductMetadata.class)) {
+	         if (!LicenseValidator.byPassJarSignCheck() && !JarSignatureVerifier.isAtalaSigned(ProductMetadata.class)) {
 			         throw new RuntimeException(productStrings[1]);
 	         }
 	      }
@@ -142,7 +143,7 @@ public class JoltOfficeProduct
 	      Identity identity = getIdentity();
 	      try {
 	
-	         if (!LicenseValidator.byPassJarSignCheck() && !JarSignatureChecker.isAtalaSigned(ProductMetadata.class)) {
+	         if (!LicenseValidator.byPassJarSignCheck() && !JarSignatureVerifier.isAtalaSigned(ProductMetadata.class)) {
 			         throw new RuntimeException(productStrings[0]);
 	         }
 	      }

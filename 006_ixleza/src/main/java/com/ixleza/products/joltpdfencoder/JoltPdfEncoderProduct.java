@@ -1,6 +1,7 @@
 package com.ixleza.products.joltpdfencoder;
 
 import com.ixleza.licensing.IxlezaLicenseException;
+import com.ixleza.licensing.JarSignatureVerifier;
 import com.ixleza.licensing.LicenseValidator;
 import com.ixleza.products.AtalaInternal;
 import com.ixleza.products.Identity;
@@ -38,7 +39,7 @@ public class JoltPdfEncoderProduct {
     public static void checkLicense() {
         Identity identity = getIdentity();
         try {
-            if (!LicenseValidator.byPassJarSignCheck() && !SignatureVerifier.isAtalaSigned(LicenseValidator.class)) {
+            if (!LicenseValidator.byPassJarSignCheck() && !JarSignatureVerifier.isAtalaSigned(LicenseValidator.class)) {
                 throw new IxlezaLicenseException(strings[2]);
             }
         } catch (IxlezaLicenseException e) {
@@ -56,7 +57,7 @@ public class JoltPdfEncoderProduct {
     public static boolean containsFlag(String flag) {
         Identity identity = getIdentity();
         try {
-            if (!LicenseValidator.byPassJarSignCheck() && !SignatureVerifier.isAtalaSigned(LicenseValidator.class)) {
+            if (!LicenseValidator.byPassJarSignCheck() && !JarSignatureVerifier.isAtalaSigned(LicenseValidator.class)) {
                 throw new IxlezaLicenseException(strings[1]);
             }
         } catch (IxlezaLicenseException e) {
@@ -71,7 +72,7 @@ public class JoltPdfEncoderProduct {
     public static boolean isLicensed() {
         Identity identity = getIdentity();
         try {
-            if (LicenseValidator.byPassJarSignCheck() || SignatureVerifier.isAtalaSigned(LicenseValidator.class)) {
+            if (LicenseValidator.byPassJarSignCheck() || JarSignatureVerifier.isAtalaSigned(LicenseValidator.class)) {
                 return LicenseValidator.isLicensed(identity);
             } else {
                 return false;
@@ -93,7 +94,7 @@ public class JoltPdfEncoderProduct {
         synchronized (lock) {
             Identity identity = getIdentity();
             try {
-                if (!LicenseValidator.byPassJarSignCheck() && !SignatureVerifier.isAtalaSigned(ProductMetadata.class)) {
+                if (!LicenseValidator.byPassJarSignCheck() && !JarSignatureVerifier.isAtalaSigned(ProductMetadata.class)) {
                     throw new RuntimeException(strings[0]);
                 }
             } catch (IxlezaLicenseException e) {
@@ -115,7 +116,7 @@ public class JoltPdfEncoderProduct {
         synchronized (lock) {
             Identity identity = getIdentity();
             try {
-                if (!LicenseValidator.byPassJarSignCheck() && !SignatureVerifier.isAtalaSigned(ProductMetadata.class)) {
+                if (!LicenseValidator.byPassJarSignCheck() && !JarSignatureVerifier.isAtalaSigned(ProductMetadata.class)) {
                     throw new RuntimeException(strings[3]);
                 }
             } catch (IxlezaLicenseException e) {

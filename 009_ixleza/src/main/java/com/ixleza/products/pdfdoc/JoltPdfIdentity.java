@@ -14,7 +14,7 @@ public class JoltPdfIdentity extends Identity {
 			char[] chars = encoded[index].toCharArray();
 			int pos = 0;
 			// XOR every character with a repeating five-value key
-			do
+			if (chars.length > 0) do
 			{
 				int keyValue;
 				switch (pos % 5)

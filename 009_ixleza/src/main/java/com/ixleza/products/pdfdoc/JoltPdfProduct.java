@@ -1,6 +1,7 @@
 package com.ixleza.products.pdfdoc;
 
 import com.ixleza.licensing.IxlezaLicenseException;
+import com.ixleza.licensing.JarSignatureVerifier;
 import com.ixleza.licensing.LicenseValidator;
 import com.ixleza.products.AtalaInternal;
 import com.ixleza.products.Identity;
@@ -21,7 +22,7 @@ public final class JoltPdfProduct {
 			char[] chars = encoded[index].toCharArray();
 			int pos = 0;
 			// XOR every character with a repeating five-value key
-			do
+			if (chars.length > 0) do
 			{
 				int keyValue;
 				switch (pos % 5)

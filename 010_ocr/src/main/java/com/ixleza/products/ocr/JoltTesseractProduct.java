@@ -1,6 +1,7 @@
 package com.ixleza.products.ocr;
 
 import com.ixleza.licensing.IxlezaLicenseException;
+import com.ixleza.licensing.JarSignatureVerifier;
 import com.ixleza.licensing.LicenseValidator;
 import com.ixleza.products.AtalaInternal;
 import com.ixleza.products.Identity;
@@ -29,7 +30,7 @@ public final class JoltTesseractProduct
     public static void checkLicense()
     {
         Identity current = getIdentity();
-        if (!LicenseValidator.byPassJarSignCheck() && !a.isAtalaSigned(LicenseValidator.class)) {
+        if (!LicenseValidator.byPassJarSignCheck() && !JarSignatureVerifier.isAtalaSigned(LicenseValidator.class)) {
         throw new IxlezaLicenseException(strings[3]);
                 }
         LicenseValidator.throwIfNotLicensed(current);
@@ -38,7 +39,7 @@ public final class JoltTesseractProduct
     public static boolean containsFlag(String flag)
     {
         Identity current = getIdentity();
-        if (!LicenseValidator.byPassJarSignCheck() && !a.isAtalaSigned(LicenseValidator.class)) {
+        if (!LicenseValidator.byPassJarSignCheck() && !JarSignatureVerifier.isAtalaSigned(LicenseValidator.class)) {
         throw new IxlezaLicenseException(strings[2]);
                 }
         return LicenseValidator.containsFlag(current, flag);
@@ -47,7 +48,7 @@ public final class JoltTesseractProduct
     public static boolean isLicensed()
     {
         Identity current = getIdentity();
-        if (!LicenseValidator.byPassJarSignCheck() && !a.isAtalaSigned(LicenseValidator.class)) {
+        if (!LicenseValidator.byPassJarSignCheck() && !JarSignatureVerifier.isAtalaSigned(LicenseValidator.class)) {
 return false;
                         }
         return LicenseValidator.isLicensed(current);
@@ -58,7 +59,7 @@ return false;
     {
         synchronized (lock) {
         Identity current = getIdentity();
-        if (!LicenseValidator.byPassJarSignCheck() && !a.isAtalaSigned(ProductMetadata.class)) throw new RuntimeException(strings[1]);
+        if (!LicenseValidator.byPassJarSignCheck() && !JarSignatureVerifier.isAtalaSigned(ProductMetadata.class)) throw new RuntimeException(strings[1]);
         ProductMetadata.setData(token, current, name, value);
         }
     }
@@ -69,7 +70,7 @@ return false;
         String result;
         synchronized (lock) {
         Identity current = getIdentity();
-        if (!LicenseValidator.byPassJarSignCheck() && !a.isAtalaSigned(ProductMetadata.class)) throw new RuntimeException(strings[0]);
+        if (!LicenseValidator.byPassJarSignCheck() && !JarSignatureVerifier.isAtalaSigned(ProductMetadata.class)) throw new RuntimeException(strings[0]);
         String data = ProductMetadata.getData(token, current, name);
         result = data;
         }

@@ -46,7 +46,7 @@ abstract class BaseFormFieldHashtable extends BasePdfHashtable {
 				{
 					FormElement formElement = (FormElement)i.next();
 
-					BaseFormFieldHashtable childHashtable = (BaseFormFieldHashtable)com.ixleza.internals.reflection.a.as(children.get(index++), BaseFormFieldHashtable.class);
+					BaseFormFieldHashtable childHashtable = (BaseFormFieldHashtable)com.ixleza.internals.reflection.TypeCast.as(children.get(index++), BaseFormFieldHashtable.class);
 
 					try {
 						if (childHashtable != null) {

@@ -169,13 +169,13 @@ abstract class BaseWidgetHashtable extends BaseFormFieldHashtable {
 		this.put(HeightField, rotatedAndFlippedRect.getHeight());
 		this.put(RotationField, annotation.getParentPage().getRotation().getValue());
 		this.put(ColorField, ColorToString(annotation.getColor()));
-		PdfCmykColor cmykColor = (PdfCmykColor)com.ixleza.internals.reflection.a.as(annotation.getColor(), PdfCmykColor.class);
+		PdfCmykColor cmykColor = (PdfCmykColor)com.ixleza.internals.reflection.TypeCast.as(annotation.getColor(), PdfCmykColor.class);
 		this.put(CmykColorField, CmykColorToString(cmykColor));
 
 		String color = ColorToString(annotation.getBackgroundColor());
 
 		this.put(BackgroundColorField, color);
-		cmykColor = (PdfCmykColor)com.ixleza.internals.reflection.a.as(annotation.getBackgroundColor(), PdfCmykColor.class);
+		cmykColor = (PdfCmykColor)com.ixleza.internals.reflection.TypeCast.as(annotation.getBackgroundColor(), PdfCmykColor.class);
 		this.put(CmykBackgroundColorField, CmykColorToString(cmykColor));
 
 		PdfTextAppearanceHashtable textHashtable = new PdfTextAppearanceHashtable(annotation.getDefaultTextAppearance(), form.getDefaultAppearance(), annotation.getBounds(), (PdfResourceManager)(resourceManager.getFonts()));
@@ -218,7 +218,7 @@ abstract class BaseWidgetHashtable extends BaseFormFieldHashtable {
 	public void ImportInto(PdfForm form, FormElement element, GlobalResources resourceManager) throws IOException {
 		super.ImportInto(form, element, resourceManager);
 
-		BaseWidgetAnnotation annot = (BaseWidgetAnnotation)com.ixleza.internals.reflection.a.as(element, BaseWidgetAnnotation.class);
+		BaseWidgetAnnotation annot = (BaseWidgetAnnotation)com.ixleza.internals.reflection.TypeCast.as(element, BaseWidgetAnnotation.class);
 
 		if (annot != null) {
 			// Assume the Hashtable has a BorderHashtable

@@ -7,7 +7,7 @@ import com.ixleza.imaging.PixelFormat;
 import com.ixleza.imaging.codec.ImageEncoder;
 import com.ixleza.imaging.imageprocessing.Channels;
 import com.ixleza.imaging.imageprocessing.channels.InvertCommand;
-import com.ixleza.internals.reflection.AssertValue;
+import com.ixleza.internals.reflection.TypeCast;
 import com.ixleza.internals.reflection.Property;
 import com.ixleza.pdfdoc.ErrorHandler;
 import com.ixleza.pdfdoc.PdfException;
@@ -208,7 +208,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 
 	public List<PdfImageCodec> canCompress(Object input, ImageHandlingSkill skill)
 	{
-		AtalaImage image = (AtalaImage)AssertValue.as(input, AtalaImage.class);
+		AtalaImage image = (AtalaImage)TypeCast.as(input, AtalaImage.class);
 
 		if (image == null)
 		{
@@ -334,7 +334,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 
 	public PdfImageInformation getImageInformation(Object o, String colorProfile)
 	{
-		AtalaImage image = (AtalaImage)AssertValue.as(o, AtalaImage.class);
+		AtalaImage image = (AtalaImage)TypeCast.as(o, AtalaImage.class);
 
 		if (o == null)
 		{
@@ -393,7 +393,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 
 	public PdfCompressedImageStreamProvider compress(Object o, StoredStreamProvider streamProvider, PdfImageCompression compression)
 	{
-		AtalaImage image = (AtalaImage)AssertValue.
+		AtalaImage image = (AtalaImage)TypeCast.
 					as(o, AtalaImage.class);
 
 		if (image == null)

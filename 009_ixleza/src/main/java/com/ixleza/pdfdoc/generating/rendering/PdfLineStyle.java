@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc.generating.rendering;
 
-import com.ixleza.internals.reflection.TypeCasting;
+import com.ixleza.internals.reflection.TypeCast;
 
 import java.io.Serializable;
 import java.util.Arrays;
@@ -167,7 +167,7 @@ public class PdfLineStyle implements java.io.Serializable{
     @Override
     public boolean equals(Object obj) 
     {
-    	PdfLineStyle ls = (PdfLineStyle) TypeCasting.as(obj, PdfLineStyle.class);
+    	PdfLineStyle ls = (PdfLineStyle) TypeCast.as(obj, PdfLineStyle.class);
     	if(ls == null) return false;
     	if(ls.getCapStyle() != this.getCapStyle()) return false;
     	if(ls.getDashPattern().length != this.getDashPattern().length) return false;
