@@ -53,7 +53,7 @@ public class FontMatcher {
 	  for (int index = 0; index < encoded.length; index++) {
 		  char[] chars = encoded[index].toCharArray();
 		  int i = 0;
-		  do {
+		  if (chars.length > 0) do {
 			  int key;
 			  switch (i % 5) {
 			  case 0:

@@ -204,7 +204,8 @@ class BinaryStructReader {
 	    		{
 	    			if (isArrayType(fieldType)) 
 	    			{
-	    				readArrayField(stream, fieldType, field, inst);
+	    				if (!readArrayField(stream, fieldType, field, inst))
+	    					return false;
 	        		}
 	    		}
 	    	} 
@@ -229,7 +230,7 @@ class BinaryStructReader {
 		for (int index = 0; index < encoded.length; index++) {
 			char[] chars = encoded[index].toCharArray();
 			int i = 0;
-			do {
+			if (chars.length > 0) do {
 				int key;
 				switch (i % 5) {
 				case 0:

@@ -84,6 +84,7 @@ class IccProfileReader {
     private void reset() {
         lastError = "";
         header = null;
+        tagTable = null;
     }
 
     private static boolean isSupportedDeviceClass(String deviceClass) {

@@ -91,7 +91,7 @@ class PaletteIccColorSpace
                     ColorSpace cm = this.iccProfile.getColorProfile().getProfileInfo().getColorSpace();
                     switch (cm)
                     {
-                        case GRAYSCALE:
+                        case GRAY:
                             deviceSpace = strings[7];
                             break;
                         case RGB:
@@ -195,7 +195,7 @@ class PaletteIccColorSpace
             }
             switch (cp.getProfileInfo().getColorSpace())
             {
-                case GRAYSCALE:
+                case GRAY:
                     return 1;
                 case RGB:
                     return 3;

@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc.midlevel.truetypeparser;
 
-import com.ixleza.pdfdoc.midlevel.FieldNameResolver;
+import com.ixleza.pdfdoc.midlevel.FieldNameMapper;
 import com.ixleza.products.AtalaInternal;
 
 import java.io.IOException;
@@ -192,7 +192,7 @@ public class BinaryStreamReader {
         //Iterate over all of the provided fields and set them on the primary instance...
         for (String name : fieldNames) {
             try {
-                Field field = clazz.getField(FieldNameResolver.resolve(clazz, name));
+                Field field = clazz.getField(FieldNameMapper.mapFieldName(clazz, name));
                 if (field == null)
                     throw new IllegalArgumentException(strings[1] + name);
 
