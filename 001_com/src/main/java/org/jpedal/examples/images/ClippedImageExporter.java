@@ -72,14 +72,14 @@ public class ClippedImageExporter extends BaseImageExporter {
                 throw new DecoderException(stringTable[52] + e1 + stringTable[50] + imageClippings[0 + i * 2]);
             }
             try {
-                outputDirs[i] = outputDirectory1;
+                outputDirs[i] = outputDirectory1 + imageClippings[1 + i * 2];
                 if (!outputDirs[i].endsWith(EMPTY) && !outputDirs[i].endsWith(EMPTY)) outputDirs[i] += fileSeparator;
                 File dir = new File(outputDirs[i]);
                 if (!dir.exists()) {
                     dir.mkdirs();
                 }
             } catch (Exception e2) {
-                throw new DecoderException(stringTable[53] + e2 + stringTable[51] + imageClippings[4 + i * 2]);
+                throw new DecoderException(stringTable[53] + e2 + stringTable[51] + imageClippings[1 + i * 2]);
             }
         }
 
@@ -172,7 +172,7 @@ public class ClippedImageExporter extends BaseImageExporter {
                                 int m = (Integer) oo;
                                 if (last != m) {
                                     int ox = (int) (x1[m] - minx);
-                                    int oy = mergedImage.getHeight() + (int) (-y1[m] - miny - h1[m]);
+                                    int oy = mergedImage.getHeight() + (int) (-y1[m] + miny - h1[m]);
                                     g.drawImage(imgs[m], ox, oy, (int) w1[m], (int) h1[m], null);
                                     last = m;
                                     imgs[m] = null;
@@ -300,8 +300,8 @@ public class ClippedImageExporter extends BaseImageExporter {
         DebugLog.log(stringTable[49] + args[3] + stringTable[40] + args[4] + '<');
 
         imageCount = (args.length - 3) / 2;
-        sizesStrings = new String[imageCount];
-        for (int i = 0; i < imageCount; i++) {
+        sizesStrings = new String[args.length - 3];
+        for (int i = 0; i < sizesStrings.length; i++) {
             DebugLog.log(args[i + 3]);
             if ((i % 2 == 0) && (!(args[i + 3].matches(stringTable[38])))) {
                 throw new RuntimeException(stringTable[48] + args[i + 3]);
@@ -343,7 +343,7 @@ public class ClippedImageExporter extends BaseImageExporter {
             String cipher = chunk;
             char[] chars = cipher.toCharArray();
             int i = 0, len = chars.length;
-            boolean next = (len > 1);
+            boolean next = (len != 1);
             while (true) {
                 if (!next) {
                     int pos = i;

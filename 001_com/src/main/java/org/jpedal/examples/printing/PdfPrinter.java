@@ -113,9 +113,7 @@ public class PdfPrinter
 
                 // file cannot be viewed
                 if ( !decoder.isFileViewable() ) {
-                    if ( !decoder.isFileViewable() )
-                        throw new PdfException( strings[14] );
-                    else if ( password == null )
+                    if ( password == null )
                         throw new PdfException( strings[12] );
                     else
                         //trap then password used but incorrect
@@ -293,7 +291,7 @@ public class PdfPrinter
      *
      * @param name
      */
-    private void findPrintService( String name )
+    private void findPrintService( String name ) throws PrintException
     {
         boolean found = false;
         PrintService[] service = PrinterJob.lookupPrintServices();
@@ -316,7 +314,7 @@ public class PdfPrinter
             for ( PrintService aService : service )
                 prints.append( '"' ).append( aService.getName() ).append( strings[0] );
 
-            System.err.println( strings[2] +
+            throw new PrintException( strings[2] +
                     name +
                     strings[1] +
                     prints );

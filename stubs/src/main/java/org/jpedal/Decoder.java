@@ -1,0 +1,8 @@
+package org.jpedal;
+
+/**
+ * Stand-in for the org.jpedal core's decoder type, which the viewers program against;
+ * PdfDecoder is the implementation.
+ */
+public interface Decoder {
+}

@@ -1,0 +1,13 @@
+package org.jpedal.exception;
+
+/**
+ * Stand-in for the org.jpedal core's PdfException under its obfuscated name.
+ */
+public class a extends PdfException {
+
+    private static final long serialVersionUID = 1L;
+
+    public a(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,7 @@
+package org.jpedal.external;
+
+/**
+ * Stand-in for the org.jpedal core's AnnotationHandler hook type, which ObjectStore only holds and hands on.
+ */
+public interface AnnotationHandler {
+}

@@ -1,0 +1,11 @@
+package org.jpedal.external;
+
+/**
+ * Stand-in for the org.jpedal core's handler that ObjectStore hands keys it does not hold to.
+ */
+public interface ObjectHandler {
+
+    void setObject(Object newObject, int key);
+
+    Object getObject(int key);
+}

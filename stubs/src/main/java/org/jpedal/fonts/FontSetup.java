@@ -1,0 +1,11 @@
+package org.jpedal.fonts;
+
+/**
+ * Stand-in for the org.jpedal core's font set-up: PDFBox, which the core stand-in hands on to,
+ * finds its fonts itself, so there is nothing to prepare.
+ */
+public class FontSetup {
+
+    public static void init() {
+    }
+}

@@ -1,0 +1,11 @@
+package org.jpedal.fonts;
+
+/**
+ * Stand-in for the org.jpedal core's font set-up under its obfuscated name.
+ */
+public class a {
+
+    public static void d() {
+        FontSetup.init();
+    }
+}

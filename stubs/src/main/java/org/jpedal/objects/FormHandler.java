@@ -1,0 +1,20 @@
+package org.jpedal.objects;
+
+import org.jpedal.objects.acroforms.AcroFormHandler;
+import org.jpedal.objects.javascript.ScriptEngine;
+
+/**
+ * Stand-in for the org.jpedal core's form data of a document; it holds its parts until disposed.
+ */
+public class FormHandler {
+
+    private AcroFormHandler acroForm;
+
+    public FormHandler(ScriptEngine engine, AcroFormHandler acroForm, Object context) {
+        this.acroForm = acroForm;
+    }
+
+    public void dispose() {
+        acroForm = null;
+    }
+}

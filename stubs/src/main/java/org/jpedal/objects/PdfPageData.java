@@ -1,0 +1,28 @@
+package org.jpedal.objects;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+
+/**
+ * Stand-in for the org.jpedal core's page sizes (crop box, in points) and rotation, read with PDFBox;
+ * pages count from 1.
+ */
+public class PdfPageData {
+
+    private final PDDocument document;
+
+    public PdfPageData(PDDocument document) {
+        this.document = document;
+    }
+
+    public float getPageWidth(int page) {
+        return document.getPage(page - 1).getCropBox().getWidth();
+    }
+
+    public float getPageHeight(int page) {
+        return document.getPage(page - 1).getCropBox().getHeight();
+    }
+
+    public int getRotation(int page) {
+        return document.getPage(page - 1).getRotation();
+    }
+}
