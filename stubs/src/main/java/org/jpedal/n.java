@@ -1,5 +1,6 @@
 package org.jpedal;
 
+import java.awt.Color;
 import java.awt.Graphics2D;
 import java.io.IOException;
 
@@ -66,8 +67,9 @@ public class n extends PdfDecoder {
         return new PageData(getDocument());
     }
 
-    /** draws a page (1-based) at the given scaling, rotation applied, into g2 */
+    /** draws a page (1-based) on white at the given scaling, rotation applied, into g2 */
     public void a(float scaling, int page, Graphics2D g2, boolean advanced) throws IOException {
+        g2.setBackground(Color.WHITE);
         new PDFRenderer(getDocument()).renderPageToGraphics(page - 1, g2, scaling);
     }
 
