@@ -427,7 +427,7 @@ public class RssDecoder extends DecoderBase
     public String padToLength(String value) {
         if (value.length() < this.variant) {
             do {
-                value = "" + value;
+                value = "0" + value;
             } while (value.length() < this.variant);
         }
         return value;
@@ -469,8 +469,8 @@ public class RssDecoder extends DecoderBase
         strings = new String[] { decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode("") };
         expectedFirst = 112;
         expectedSecond = 1100;
-        RssDecoder.firstGroupKeys = new int[] {};
-        RssDecoder.secondGroupKeys = new int[] {};
+        RssDecoder.firstGroupKeys = new int[] { 3211, 2221, 2122, 1411, 1132, 1231, 1114, 1312, 1213, 3112 };
+        RssDecoder.secondGroupKeys = new int[] { 1123, 1222, 2212, 1141, 2311, 1321, 4111, 2131, 3121, 2113 };
         RssDecoder.valueLookup = null;
         RssDecoder.valueLookup = new Hashtable<>();
         for (int i = 0; i < 10; ++i) {
