@@ -1,0 +1,26 @@
+package com.ixleza.imaging.colormanagement;
+
+import java.awt.color.ColorSpace;
+import java.awt.color.ICC_Profile;
+
+/**
+ * An ICC colour profile attached to an image, kept as its bytes.
+ */
+public class ColorProfile {
+
+	private final byte[] profileBytes;
+
+	public ColorProfile(byte[] profileBytes) {
+		this.profileBytes = profileBytes.clone();
+	}
+
+	/** The standard sRGB profile. */
+	public static ColorProfile fromSrgb() {
+		return new ColorProfile(ICC_Profile.getInstance(ColorSpace.CS_sRGB).getData());
+	}
+
+	/** A copy of the profile's bytes. */
+	public byte[] getProfileBytes() {
+		return profileBytes.clone();
+	}
+}
