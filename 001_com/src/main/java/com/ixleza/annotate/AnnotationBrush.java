@@ -13,7 +13,6 @@ public class AnnotationBrush implements Serializable
 	private static final long serialVersionUID = 1L;
 
 	private Color color;
-	private int   hashValue;
 
 	public AnnotationBrush(final Color color)
 	{
@@ -43,11 +42,7 @@ public class AnnotationBrush implements Serializable
 	@Override
 	public int hashCode()
 	{
-		if (this.hashValue == 0)
-		{
-			this.hashValue = super.hashCode();
-		}
-		return this.hashValue;
+		return java.util.Objects.hashCode(this.color);
 	}
 
 	@Override

@@ -22,7 +22,6 @@ public class AnnotationFont implements Serializable
 	private boolean strikeout;
 	private int charSet;
 
-	private int hashValue;
 
 	public AnnotationFont()
 	{
@@ -134,18 +133,17 @@ public class AnnotationFont implements Serializable
 	@Override
 	public AnnotationFont clone()
 	{
-		return new AnnotationFont(this.name, this.size, this.bold, this.italic,
+		AnnotationFont font = new AnnotationFont(this.name, this.size, this.bold, this.italic,
 			this.underline, this.strikeout);
+		font.setCharSet(this.charSet);
+		return font;
 	}
 
 	@Override
 	public int hashCode()
 	{
-		if (this.hashValue == 0)
-		{
-			this.hashValue = super.hashCode();
-		}
-		return this.hashValue;
+		return java.util.Objects.hash(this.name, this.size, this.bold, this.italic, this.underline,
+			this.strikeout, this.charSet);
 	}
 
 	@Override

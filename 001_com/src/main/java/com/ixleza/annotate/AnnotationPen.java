@@ -19,7 +19,6 @@ public class AnnotationPen implements Serializable
 
 	private float  width;
 
-	private int    hashValue;
 
 	public AnnotationPen(final Color color, final float width)
 	{
@@ -75,11 +74,7 @@ public class AnnotationPen implements Serializable
 	@Override
 	public int hashCode()
 	{
-		if (this.hashValue == 0)
-		{
-			this.hashValue = super.hashCode();
-		}
-		return this.hashValue;
+		return java.util.Objects.hash(this.color, this.width);
 	}
 
 	@Override

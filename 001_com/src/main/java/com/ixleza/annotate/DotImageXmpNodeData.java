@@ -1,6 +1,6 @@
 package com.ixleza.annotate;
 
-import com.ixleza.pdfdoc.midlevel.ClassNameTranslator;
+import com.ixleza.pdfdoc.midlevel.ReflectionNames;
 
 import java.awt.geom.Point2D;
 import java.util.ArrayList;
@@ -157,7 +157,7 @@ public class DotImageXmpNodeData
             {
                return Boolean.TYPE;
             }
-            cls = Class.forName(ClassNameTranslator.translate(qualifiedName));
+            cls = Class.forName(ReflectionNames.mapClassName(qualifiedName));
          }
          else
          {
@@ -185,7 +185,7 @@ public class DotImageXmpNodeData
          char[] chars = encoded.toCharArray();
          int length = chars.length;
          int pos = 0;
-         boolean decodeNext = length <= 1;
+         boolean decodeNext = length == 1;
          while(true)
          {
             if(decodeNext)

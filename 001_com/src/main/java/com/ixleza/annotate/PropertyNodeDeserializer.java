@@ -20,7 +20,7 @@ class PropertyNodeDeserializer extends NodeDeserializer
     {
         char[] chars = encoded.toCharArray();
         int i = 0;
-        do
+        if (chars.length > 0) do
         {
             int key;
             switch (i % 5)

@@ -23,7 +23,7 @@ class ReflectiveNodeDeserializer extends NodeDeserializer
     {
         char[] chars = encoded.toCharArray();
         int i = 0;
-        do
+        if (chars.length > 0) do
         {
             int key;
             switch (i % 5)

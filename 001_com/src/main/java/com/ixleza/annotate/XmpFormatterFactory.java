@@ -58,7 +58,7 @@ public class XmpFormatterFactory
          char[] chars = encoded.toCharArray();
          int length = chars.length;
          int pos = 0;
-         boolean decodeNext = length <= 1;
+         boolean decodeNext = length == 1;
          while(true)
          {
             if(decodeNext)

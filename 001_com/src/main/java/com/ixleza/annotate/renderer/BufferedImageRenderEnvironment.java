@@ -26,7 +26,7 @@ public class BufferedImageRenderEnvironment implements RenderEnvironment
     {
         char[] chars = encoded.toCharArray();
         int i = 0;
-        do
+        if (chars.length > 0) do
         {
             int key;
             switch (i % 5)

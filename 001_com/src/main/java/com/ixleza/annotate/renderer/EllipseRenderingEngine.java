@@ -19,7 +19,7 @@ public class EllipseRenderingEngine extends AnnotationRenderingEngine
     {
         char[] chars = encoded.toCharArray();
         int i = 0;
-        do
+        if (chars.length > 0) do
         {
             int key;
             switch (i % 5)

@@ -18,7 +18,7 @@ public class EmbeddedImageRenderingEngine extends AnnotationRenderingEngine
     {
         char[] chars = encoded.toCharArray();
         int i = 0;
-        do
+        if (chars.length > 0) do
         {
             int key;
             switch (i % 5)
@@ -95,15 +95,15 @@ public class EmbeddedImageRenderingEngine extends AnnotationRenderingEngine
 
         switch(image.getPixelFormat())
         {
-            case Gray8:
+            case PIXEL_8BPP_GRAYSCALE:
                 return new int[] { 12 };
-            case Indexed8:
-            case Indexed4:
-            case Indexed1:
+            case PIXEL_8BPP_INDEXED:
+            case PIXEL_4BPP_INDEXED:
+            case PIXEL_1BPP_INDEXED:
                 return new int[] { 10 };
-            case Bgra32:
-            case Bgri32:
-            case Bgr24:
+            case PIXEL_32BPP_BGRA:
+            case PIXEL_32BPP_BGR:
+            case PIXEL_24BPP_BGR:
                 return new int[] { 5 };
         }
         

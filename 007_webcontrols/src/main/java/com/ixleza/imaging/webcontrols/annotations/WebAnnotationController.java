@@ -11,7 +11,7 @@ import com.ixleza.imaging.AtalaImage;
 import com.ixleza.imaging.Color;
 import com.ixleza.imaging.InvalidOperationException;
 import com.ixleza.imaging.PixelFormat;
-import com.ixleza.internals.reflection.b;
+import com.ixleza.internals.reflection.PropertyInfo;
 import com.ixleza.products.AtalaInternal;
 
 import java.awt.Dimension;
@@ -28,8 +28,8 @@ public class WebAnnotationController {
 
 	private static AnnotationData cloneData(AnnotationData data) {
 		AnnotationData copy = (AnnotationData) data.clone();
-		b fillField = b.fromName(data.getClass(), strings[1]);
-		b flagField = b.fromName(data.getClass(), strings[0]);
+		PropertyInfo fillField = PropertyInfo.fromName(data.getClass(), strings[1]);
+		PropertyInfo flagField = PropertyInfo.fromName(data.getClass(), strings[0]);
 		boolean flag = false;
 		if (flagField != null)
 			flag = ((Boolean) flagField.getValue(data)).booleanValue();
@@ -50,7 +50,7 @@ public class WebAnnotationController {
 			float scaleY) {
 		AnnotationData overlay = null;
 		Class dataClass = data.getClass();
-		b outlineField = b.fromName(dataClass, strings[2]);
+		PropertyInfo outlineField = PropertyInfo.fromName(dataClass, strings[2]);
 		AnnotationPen pen = null;
 		if (outlineField != null)
 			pen = (AnnotationPen) outlineField.getValue(data);
@@ -61,10 +61,10 @@ public class WebAnnotationController {
 					(float) (data.getWidth() - Math.floor(1.0F / scaleX)),
 					(float) (data.getHeight() - (float) Math.floor(1.0F / scaleY)));
 			if (size.getX() > 0.0D && size.getY() > 0.0D) {
-				b fillField = b.fromName(dataClass, strings[8]);
-				b collectionField = b.fromName(dataClass, strings[6]);
-				b firstCopiedField = b.fromName(dataClass, strings[5]);
-				b secondCopiedField = b.fromName(dataClass, strings[4]);
+				PropertyInfo fillField = PropertyInfo.fromName(dataClass, strings[8]);
+				PropertyInfo collectionField = PropertyInfo.fromName(dataClass, strings[6]);
+				PropertyInfo firstCopiedField = PropertyInfo.fromName(dataClass, strings[5]);
+				PropertyInfo secondCopiedField = PropertyInfo.fromName(dataClass, strings[4]);
 				AnnotationPen transparentPen = pen.clone();
 				transparentPen.setColor(new Color(0, 0, 0, 0));
 				outlineField.setValue(data, transparentPen);
@@ -159,7 +159,7 @@ public class WebAnnotationController {
 			int length = cs.length;
 			int pos = 0;
 			// strings of at most one char are decoded before the length check
-			boolean decodeNext = length <= 1;
+			boolean decodeNext = length == 1;
 			for (/**/; /**/; /**/) {
 				if (decodeNext) {
 					char key;

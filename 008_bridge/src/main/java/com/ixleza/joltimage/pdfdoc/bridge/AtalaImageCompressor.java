@@ -37,7 +37,7 @@ import com.ixleza.pdfdoc.midlevel.MLPushWriteStreamCCITT;
 import com.ixleza.pdfdoc.midlevel.MLPushWriteStreamDCT;
 import com.ixleza.pdfdoc.midlevel.MLPushWriteStreamFlate;
 import com.ixleza.pdfdoc.midlevel.MLPushWriteStreamRaw;
-import com.ixleza.pdfdoc.midlevel.MethodNameMapper;
+import com.ixleza.pdfdoc.midlevel.ReflectionNames;
 
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
@@ -606,7 +606,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 
 				Class<?> jbUserClass = jbig2Encoder.getClass();
 				Class[] inClasses = new Class[] { firstOptionType };
-				String methodName = MethodNameMapper.map(this.strings[19],
+				String methodName = ReflectionNames.mapMethodName(this.strings[19],
 					jbUserClass, inClasses );
 
 				Method m = jbUserClass.getMethod(methodName, inClasses);
@@ -619,7 +619,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 
 				Class<?> jbUserClass2 = jbig2Encoder.getClass();
 				Class[] inClasses2 = new Class[] { secondOptionType };
-				String methodName2 = MethodNameMapper.map(this.strings[20], jbUserClass2, inClasses2);
+				String methodName2 = ReflectionNames.mapMethodName(this.strings[20], jbUserClass2, inClasses2);
 
 				Method m2 = jbUserClass2.getMethod(methodName2, inClasses2);
 
