@@ -100,7 +100,7 @@ public class ArrayPixelMemory extends PixelMemory {
 
 	public boolean llReadFromScanline(int x, int y, byte[] buffer, int bufferOffset, int length)
 	{
-		int offset = (x * rowStride) + y;
+		int offset = (y * rowStride) + x;
 
 		System.arraycopy(this.pixels, offset, buffer, bufferOffset, length);
 
@@ -109,7 +109,7 @@ public class ArrayPixelMemory extends PixelMemory {
 	
 	public boolean llWriteToScanline(int x, int y, byte[] buffer, int bufferOffset, int length)
 	{
-		int offset = (x * rowStride) + y;
+		int offset = (y * rowStride) + x;
 
 		System.arraycopy(buffer, bufferOffset, pixels, offset, length);
 

@@ -62,7 +62,7 @@ public final class PixelMemoryTracker {
 	private void decreaseUsage(long amount) {
 		memoryInUse -= amount;
 
-		if (memoryInUse < highWatermark) {
+		if (memoryInUse < highWatermark && memoryInUse + amount >= highWatermark) {
 			aboveWatermark = false;
 			belowWatermark = true;
 		}
@@ -73,7 +73,7 @@ public final class PixelMemoryTracker {
 	private void increaseUsage(long amount) {
 		memoryInUse += amount;
 
-		if (memoryInUse >= highWatermark) {
+		if (memoryInUse >= highWatermark && memoryInUse - amount < highWatermark) {
 			belowWatermark = false;
 			aboveWatermark = true;
 		}
@@ -115,6 +115,8 @@ public final class PixelMemoryTracker {
 			}
 			decreaseUsage(entries.removeEntry(uniqueKey));
 		}
+
+		notifyListeners();
 	}
 
 	/*
@@ -124,11 +126,13 @@ public final class PixelMemoryTracker {
 		if (aboveWatermark) {
 			fireExceededHighWatermark(new MemoryUseEvent(this, memoryInUse,
 					highWatermark, pendingChange));
+			aboveWatermark = false;
 		}
 
 		if (belowWatermark) {
 			fireDroppedBelowHighWatermark(new MemoryUseEvent(this, memoryInUse,
 					highWatermark, pendingChange));
+			belowWatermark = false;
 		}
 
 		if (pendingChange != 0) {
