@@ -138,6 +138,7 @@ public class WebAnnotationController {
 		Graphics2D graphics = environment.getGraphics();
 		graphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
 				RenderingHints.VALUE_ANTIALIAS_ON);
+		graphics.transform(transform);
 		engine.renderAnnotation(copy, environment);
 		if (overlay != null)
 			engine.renderAnnotation(overlay,
