@@ -1,5 +1,8 @@
 package com.ixleza.imaging;
 
+import com.ixleza.imaging.codec.ImageDecoder;
+import com.ixleza.imaging.codec.MultiFramedImageDecoder;
+import com.ixleza.imaging.codec.RegisteredDecoders;
 import com.ixleza.imaging.colormanagement.ColorProfile;
 import com.ixleza.imaging.imageprocessing.Channels;
 import com.ixleza.imaging.memory.ArrayPixelMemory;
@@ -11,8 +14,15 @@ import java.awt.Dimension;
 import java.awt.image.BufferedImage;
 import java.awt.image.IndexColorModel;
 import java.awt.image.WritableRaster;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Set;
+
+import javax.imageio.stream.ImageInputStream;
+import javax.imageio.stream.MemoryCacheImageInputStream;
 
 /**
  * A raster image: its size, pixel format, resolution, palette, colour
@@ -34,6 +44,39 @@ public class AtalaImage implements Disposable {
      */
     public AtalaImage(int width, int height, PixelFormat pixelFormat) {
         allocate(width, height, pixelFormat);
+    }
+
+    /**
+     * Decodes a frame (page) of an image stream, from its position, with the registered decoder
+     * for its format. The pixels are read at once, so the stream may be closed afterwards.
+     */
+    public AtalaImage(ImageInputStream stream, int frame, ProgressEventHandler progress) throws IOException {
+        ImageDecoder decoder = RegisteredDecoders.getDecoder(stream);
+        AtalaImage image;
+        if (decoder instanceof MultiFramedImageDecoder) {
+            image = ((MultiFramedImageDecoder) decoder).read(stream, frame, progress);
+        } else if (frame == 0) {
+            image = decoder.read(stream, progress);
+        } else {
+            throw new IOException("No frame " + frame);
+        }
+        this.width = image.width;
+        this.height = image.height;
+        this.pixelFormat = image.pixelFormat;
+        this.resolution = image.resolution;
+        this.palette = image.palette;
+        this.colorProfile = image.colorProfile;
+        this.pixelMemory = image.pixelMemory;
+    }
+
+    /** Decodes the first frame of an image stream (see the constructor with a frame). */
+    public AtalaImage(ImageInputStream stream, ProgressEventHandler progress) throws IOException {
+        this(stream, 0, progress);
+    }
+
+    /** Decodes the first frame of an image file (read whole, so no file stays open). */
+    public AtalaImage(String path) throws IOException {
+        this(new MemoryCacheImageInputStream(new ByteArrayInputStream(Files.readAllBytes(new File(path).toPath()))), 0, null);
     }
 
     private void allocate(int width, int height, PixelFormat pixelFormat) {

@@ -144,8 +144,11 @@ public class ImageSourceNode implements Disposable {
 
     protected void dispose(boolean disposing) {
         if (!this.disposed && disposing) {
+            if (image != null) {
+                image.dispose();
+            }
             if (reloader != null) {
-                reloader.reload();
+                reloader.dispose();
             }
         }
         this.disposed = true;
