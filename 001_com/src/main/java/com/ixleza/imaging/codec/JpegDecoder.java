@@ -32,13 +32,13 @@ public class JpegDecoder implements ImageDecoder {
             Dpi dpi = DecoderSupport.dpi(0, 0);
             while (true) {
                 int marker = stream.read();
-                if (marker < 0)
-                    throw new CodecException("JPEG frame header missing");
-                if (marker != 0xFF)
+                if (marker != 0xFF && marker >= 0)
                     continue;
                 do {
                     marker = stream.read();
                 } while (marker == 0xFF);
+                if (marker < 0 || marker == 0xD9)
+                    throw new CodecException("JPEG frame header missing");
                 if (marker == 0x01 || marker >= 0xD0 && marker <= 0xD7)
                     continue;
                 long start = stream.getStreamPosition();
