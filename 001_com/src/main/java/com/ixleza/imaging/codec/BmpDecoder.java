@@ -28,8 +28,8 @@ public class BmpDecoder implements ImageDecoder {
             return false;
         stream.skipBytes(12);
         int size = stream.read();
-        // the information header sizes in use: OS/2 1.x and 2.x, Windows 3 to 5
-        return size == 12 || size == 16 || size == 40 || size == 52 || size == 56 || size == 64
+        // the information header sizes BmpHeader reads: OS/2 1.x, Windows 3 to 5, OS/2 2.x
+        return size == 12 || size == 40 || size == 52 || size == 56 || size == 64
                 || size == 108 || size == 124;
     }
 
