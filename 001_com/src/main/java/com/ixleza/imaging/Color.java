@@ -53,9 +53,4 @@ public class Color {
     public int hashCode() {
         return value;
     }
-
-    @Override
-    public String toString() {
-        return String.format("#%08X", value);
-    }
 }
