@@ -5,14 +5,14 @@ import com.ixleza.imaging.Dpi;
 import com.ixleza.imaging.Palette;
 import com.ixleza.imaging.PixelFormat;
 import com.ixleza.imaging.ProgressEventHandler;
-import com.ixleza.imaging.internals.ImageRectUtil;
-import com.ixleza.imaging.internals.RowAccessor;
+import com.ixleza.imaging.internals.ImagingUtil;
+import com.ixleza.imaging.internals.PositionedPixelAccessor;
 import com.ixleza.imaging.internals.resample.BgrRowSource;
 import com.ixleza.imaging.internals.resample.IndexedBgrSource;
 import com.ixleza.imaging.internals.resample.IndexedResampleSource;
 import com.ixleza.imaging.internals.resample.IndexedRowSource;
 import com.ixleza.imaging.internals.resample.PalettedFilterResampler;
-import com.ixleza.imaging.internals.resample.ResampleEngine;
+import com.ixleza.imaging.internals.resample.GenericResampler;
 import com.ixleza.imaging.internals.resample.ResampleFilter;
 import com.ixleza.imaging.internals.resample.ResampleFilterRegistry;
 import com.ixleza.imaging.memory.PixelAccessor;
@@ -166,13 +166,13 @@ public class ResampleColormappedToRgbCommand extends ImageCommand {
 	@Override
 	protected void verifyProperties(AtalaImage image)
 	{
-		ImageRectUtil.correctRect(image, region);
+		ImagingUtil.correctRect(image, region);
 
 		if (method == ResampleMethod.AREA_AVERAGE && ((int) targetSize.getWidth() > (int) region.getWidth() || (int) targetSize.getHeight() > (int) region.getHeight()))
 			throw new IllegalArgumentException(messages[4]);
 
 		// calculate target size
-		if (targetSize.getHeight() == 0 && targetSize.getHeight() == 0)
+		if (targetSize.getWidth() == 0 && targetSize.getHeight() == 0)
 		{
 			Dimension newTarget;
 			// choose the larger axis and scale to that maxSize
@@ -211,13 +211,13 @@ public class ResampleColormappedToRgbCommand extends ImageCommand {
 		int targetRows = destImage.getHeight();
 
 		int bufferHeight = rows > targetRows ? rows / targetRows + 1 : 16;
-		RowAccessor srcAccessor = new RowAccessor(srcReader, (int) region.getMinX(), (int) region.getMinY(), 1, 1, bufferHeight);
+		PositionedPixelAccessor srcAccessor = new PositionedPixelAccessor(srcReader, (int) region.getMinX(), (int) region.getMinY(), 1, 1, bufferHeight);
 
 		Palette srcPalette = sourceImage.getPalette();
 
 		IndexedResampleSource rs = new IndexedResampleSource((int) region.getWidth(), (int) region.getHeight(), destImage.getWidth(), destImage.getHeight(), srcPalette);
 		IndexedRowSource src = new IndexedRowSource(rs);
-		ResampleEngine.genericResample(targetRows, destImage.getWidth(), src, srcAccessor, dstWriter, 3, 3, progress, this);
+		GenericResampler.genericResample(targetRows, destImage.getWidth(), src, srcAccessor, dstWriter, 3, 3, progress, this);
 	}
 
 	private void resampleNearest(AtalaImage sourceImage, AtalaImage destImage, Rectangle region, PixelAccessor srcReader, PixelAccessor dstWriter, ProgressEventHandler progress)
@@ -226,13 +226,13 @@ public class ResampleColormappedToRgbCommand extends ImageCommand {
 		int targetRows = destImage.getHeight();
 
 		int bufferHeight = rows > targetRows ? rows / targetRows + 1 : 16;
-		RowAccessor srcAccessor = new RowAccessor(srcReader, (int) region.getMinX(), (int) region.getMinY(), 1, 1, bufferHeight);
+		PositionedPixelAccessor srcAccessor = new PositionedPixelAccessor(srcReader, (int) region.getMinX(), (int) region.getMinY(), 1, 1, bufferHeight);
 
 		Palette srcPalette = sourceImage.getPalette();
 
 		IndexedBgrSource rs = new IndexedBgrSource((int) region.getWidth(), (int) region.getHeight(), destImage.getWidth(), destImage.getHeight(), srcPalette);
 		BgrRowSource src = new BgrRowSource(rs);
-		ResampleEngine.genericResample(targetRows, destImage.getWidth(), src, srcAccessor, dstWriter, 3, 3, progress, this);
+		GenericResampler.genericResample(targetRows, destImage.getWidth(), src, srcAccessor, dstWriter, 3, 3, progress, this);
 	}
 
 	private void resampleFiltered(ResampleMethod method, AtalaImage sourceImage, AtalaImage destImage, Rectangle region, PixelAccessor srcReader, PixelAccessor dstWriter, ProgressEventHandler progress)
@@ -241,7 +241,7 @@ public class ResampleColormappedToRgbCommand extends ImageCommand {
 		int targetRows = destImage.getHeight();
 
 		int bufferHeight = rows > targetRows ? rows / targetRows + 1 : 16;
-		RowAccessor srcAccessor = new RowAccessor(srcReader, (int) region.getMinX(), (int) region.getMinY(), 1, 1, bufferHeight);
+		PositionedPixelAccessor srcAccessor = new PositionedPixelAccessor(srcReader, (int) region.getMinX(), (int) region.getMinY(), 1, 1, bufferHeight);
 
 		Palette srcPalette = sourceImage.getPalette();
 

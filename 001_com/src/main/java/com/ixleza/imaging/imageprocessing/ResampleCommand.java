@@ -5,7 +5,7 @@ import com.ixleza.imaging.IncompatiblePixelFormatException;
 import com.ixleza.imaging.PixelFormat;
 import com.ixleza.imaging.PixelFormatUtilities;
 import com.ixleza.imaging.internals.ImagingUtil;
-import com.ixleza.imaging.internals.SourceLineReader;
+import com.ixleza.imaging.internals.PositionedPixelAccessor;
 import com.ixleza.imaging.internals.resample.AreaAverageSampleMap;
 import com.ixleza.imaging.internals.resample.AreaAverageSampleMapper;
 import com.ixleza.imaging.internals.resample.BilinearMapColormapped;
@@ -308,7 +308,7 @@ public class ResampleCommand extends ImageCommand {
             int destHeight = dest.getHeight();
             maxLines = (maxLines > destHeight) ? ((maxLines / destHeight) + 1) : 16;
 
-            SourceLineReader srcReader = new SourceLineReader(outData, (int) sourceRect.getMinX(), (int) sourceRect.getMinY(), bpc, chc, maxLines);
+            PositionedPixelAccessor srcReader = new PositionedPixelAccessor(outData, (int) sourceRect.getMinX(), (int) sourceRect.getMinY(), bpc, chc, maxLines);
             ResampleMapper mapper = null;
 
             switch (method) {
@@ -353,7 +353,7 @@ public class ResampleCommand extends ImageCommand {
             int destHeight = dest.getHeight();
             maxLines = (maxLines > destHeight) ? ((maxLines / destHeight) + 1) : 16;
 
-            SourceLineReader srcReader = new SourceLineReader(outData, (int) sourceRect.getMinX(), (int) sourceRect.getMinY(), bpc, chc, maxLines);
+            PositionedPixelAccessor srcReader = new PositionedPixelAccessor(outData, (int) sourceRect.getMinX(), (int) sourceRect.getMinY(), bpc, chc, maxLines);
             if (method.isFilterFunction()) {
                 if (PixelFormatUtilities.isMultiByte(source.getPixelFormat())) {
                     throw new IllegalArgumentException(strings[6]);

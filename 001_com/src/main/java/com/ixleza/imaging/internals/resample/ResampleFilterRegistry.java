@@ -37,6 +37,9 @@ public class ResampleFilterRegistry {
 		filtersByMethod.put(ResampleMethod.SINC_FILTER, new SincFilter());
 		filtersByMethod.put(ResampleMethod.TRIANGLE_FILTER,
 				new TriangleFilter());
+		// the filters that do the work of the two plain methods
+		filtersByMethod.put(ResampleMethod.BILINEAR, new TriangleFilter());
+		filtersByMethod.put(ResampleMethod.AREA_AVERAGE, new BoxFilter());
 
 	}
 
