@@ -1,0 +1,11 @@
+package com.ixleza.imaging.internals.resample;
+
+/**
+ * Resamples by bilinear interpolation.
+ */
+public class BilinearSampleMapper extends ResampleMapper {
+
+	public BilinearSampleMapper(BilinearSampleMap map) {
+		super(map);
+	}
+}
