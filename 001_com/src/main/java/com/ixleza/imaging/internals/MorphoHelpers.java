@@ -5,6 +5,8 @@ import com.ixleza.imaging.imageprocessing.ImageCommand;
 import com.ixleza.imaging.imageprocessing.filters.IntegerMatrix;
 import com.ixleza.imaging.memory.PixelAccessor;
 
+import java.util.Arrays;
+
 /**
  * Binary morphology on 1-bit document images (first pixel in the high bit).  The foreground is black,
  * that is index 0 (a clear bit) under the black-and-white palette; the background is white.
@@ -57,7 +59,7 @@ public class MorphoHelpers {
 			ProgressEventHandler progress, ImageCommand command) {
 		byte[] out = new byte[(w + 7) / 8];
 		for (int y = 0; y < h; y++) {
-			java.util.Arrays.fill(out, (byte) 0xff);
+			Arrays.fill(out, (byte) 0xff);
 			for (int x = 0; x < w; x++)
 				if (matches(fg, true, src, x, y, w, h) && matches(bg, false, src, x, y, w, h))
 					out[x >> 3] &= (byte) ~(0x80 >> (x & 7));

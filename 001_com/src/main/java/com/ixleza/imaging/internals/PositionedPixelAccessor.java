@@ -2,6 +2,8 @@ package com.ixleza.imaging.internals;
 
 import com.ixleza.imaging.memory.PixelAccessor;
 
+import java.util.Arrays;
+
 /**
  * Reads the rows of a region of an image, starting at a given position.  The rows are copied
  * into a small cache of bufferRows rows, so a caller may hold that many rows at a time.
@@ -27,7 +29,7 @@ public class PositionedPixelAccessor {
 		this.y = y;
 		this.rows = new byte[Math.max(bufferRows, 1)][];
 		this.rowNumbers = new int[rows.length];
-		java.util.Arrays.fill(rowNumbers, -1);
+		Arrays.fill(rowNumbers, -1);
 	}
 
 	/**

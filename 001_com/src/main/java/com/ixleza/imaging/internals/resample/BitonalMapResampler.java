@@ -4,6 +4,8 @@ import com.ixleza.imaging.ProgressEventHandler;
 import com.ixleza.imaging.imageprocessing.ImageCommand;
 import com.ixleza.imaging.memory.PixelAccessor;
 
+import java.util.Arrays;
+
 /**
  * Resamples a 1-bit image (first pixel in the high bit) by the nearest source pixel.
  */
@@ -42,7 +44,7 @@ public class BitonalMapResampler {
 		byte[] out = new byte[(columns.length + 7) / 8];
 		for (int r = 0; r < rows.length; r++) {
 			byte[] line = src.acquireScanline(y + rows[r]);
-			java.util.Arrays.fill(out, (byte) 0);
+			Arrays.fill(out, (byte) 0);
 			for (int c = 0; c < columns.length; c++) {
 				int sx = x + columns[c];
 				if ((line[sx >> 3] & (0x80 >> (sx & 7))) != 0)
