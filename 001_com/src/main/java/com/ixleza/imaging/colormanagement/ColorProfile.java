@@ -3,6 +3,8 @@ package com.ixleza.imaging.colormanagement;
 import java.awt.color.ColorSpace;
 import java.awt.color.ICC_Profile;
 
+import com.ixleza.imaging.colormanagement.support.ICCProfileInfo;
+
 /**
  * An ICC colour profile attached to an image, kept as its bytes.
  */
@@ -22,5 +24,10 @@ public class ColorProfile {
 	/** A copy of the profile's bytes. */
 	public byte[] getProfileBytes() {
 		return profileBytes.clone();
+	}
+
+	/** The profile's header summary, or null when the bytes are not a valid profile. */
+	public ICCProfileInfo getProfileInfo() {
+		return ICCProfileInfo.fromBytes(profileBytes);
 	}
 }
