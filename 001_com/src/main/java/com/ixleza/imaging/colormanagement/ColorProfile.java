@@ -2,6 +2,8 @@ package com.ixleza.imaging.colormanagement;
 
 import java.awt.color.ColorSpace;
 import java.awt.color.ICC_Profile;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 
 import com.ixleza.imaging.colormanagement.support.ICCProfileInfo;
 
@@ -28,6 +30,10 @@ public class ColorProfile {
 
 	/** The profile's header summary, or null when the bytes are not a valid profile. */
 	public ICCProfileInfo getProfileInfo() {
-		return ICCProfileInfo.fromBytes(profileBytes);
+		try {
+			return ICCProfileInfo.fromBytes(profileBytes);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 }
