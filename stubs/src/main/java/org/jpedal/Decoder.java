@@ -1,3 +1,4 @@
+// Stand-in: part of the org.jpedal PDF renderer core (not in this repository), handing its work on to PDFBox.
 package org.jpedal;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for a printer (a device): a javax.print service that writes each printed page as a PNG file.
 package stubs.print;
 
 import java.awt.Color;

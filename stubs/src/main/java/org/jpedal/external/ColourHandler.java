@@ -1,3 +1,4 @@
+// Stand-in: a type of the org.jpedal PDF renderer core (not in this repository) that the project's code holds and hands on.
 package org.jpedal.external;
 
 /**
