@@ -16,6 +16,7 @@ public class BatchFieldDefinitionValidation {
 	public static void validateBatchFields(LinkedHashMap<String,BatchTypeBatchField> fields, Locale locale) {
 		List<String> keys = new ArrayList<String>(fields.keySet());
 		String invalidFields = "";
+		String separator = "";
 	
 		for (int key = 0; key < keys.size(); key++){
 			BatchTypeBatchField batchField =fields.get(keys.get(key));
@@ -23,11 +24,11 @@ public class BatchFieldDefinitionValidation {
 				validateField(batchField, locale);
 			}
 			catch(Exception e){
-				invalidFields += batchField.name + "";
+				invalidFields += batchField.name + separator;
 			}	
 		}
 		if (invalidFields.length() > 0){
-			invalidFields = invalidFields.substring(0, invalidFields.length() -1);
+			invalidFields = invalidFields.substring(0, invalidFields.length() - separator.length());
 			IllegalArgumentException ex = new IllegalArgumentException(strings[0] + invalidFields);
 			throw ex;
 		}	

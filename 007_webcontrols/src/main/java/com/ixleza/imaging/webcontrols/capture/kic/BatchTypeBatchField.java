@@ -54,7 +54,7 @@ public class BatchTypeBatchField {
 	}
 
 	private void checkDate(String date, Locale locale) throws ParseException{
-		if (date == null) return;
+		if (date == null || date.length() == 0) return;
 		DateFormat dfDate;
 		if (locale != null) dfDate = DateFormat.getDateInstance(DateFormat.SHORT, locale);
 		else dfDate = DateFormat.getDateInstance(DateFormat.SHORT, Locale.getDefault());

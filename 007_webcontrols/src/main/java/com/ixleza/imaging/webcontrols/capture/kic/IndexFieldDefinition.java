@@ -84,7 +84,7 @@ public class IndexFieldDefinition
 		throws ParseException
 	{
 		DateFormat shortFormat = null;
-		if (strDate == null)
+		if (strDate == null || strDate.length() == 0)
 		{
 			return;
 		}

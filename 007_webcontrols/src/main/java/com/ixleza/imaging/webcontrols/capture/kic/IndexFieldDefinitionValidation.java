@@ -27,6 +27,7 @@ public class IndexFieldDefinitionValidation
 		IndexFieldDefinition field = null;
 		int i = 0;
 		String invalidFields = "";
+		String separator = "";
 
 		for (i = 0; i < names.size(); i++)
 		{
@@ -37,12 +38,12 @@ public class IndexFieldDefinitionValidation
 			}
 			catch (Exception e)
 			{
-				invalidFields += field.name + "";
+				invalidFields += field.name + separator;
 			}
 		}
 		if (invalidFields.length() > 0)
 		{
-			invalidFields = invalidFields.substring(0, invalidFields.length() - 1);
+			invalidFields = invalidFields.substring(0, invalidFields.length() - separator.length());
 			throw new IllegalArgumentException(strings[0] + invalidFields);
 		}
 	}
