@@ -24,7 +24,7 @@ public class PdfErrors
         for (int index = 0; index < encoded.length; index++) {
             final char[] chars = encoded[index].toCharArray();
             int position = 0;
-            do {
+            if (chars.length > 0) do {
                 int key;
                 switch (position % 5) {
                     case 0:

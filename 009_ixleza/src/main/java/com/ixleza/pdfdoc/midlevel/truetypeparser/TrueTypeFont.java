@@ -155,7 +155,7 @@ public class TrueTypeFont {
 
         //Before attempting to lookup the glyph-id, we need to check the ranges to see
         //if the character is supported by our font instance.
-        if (ch < os2.usFirstCharIndex || ch >= os2.usLastCharIndex) {
+        if (ch < os2.usFirstCharIndex || ch > os2.usLastCharIndex) {
             result = 0; //Default glyph, reserved.
         }
         else {
