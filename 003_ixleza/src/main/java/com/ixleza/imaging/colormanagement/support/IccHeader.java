@@ -7,7 +7,7 @@ import javax.imageio.stream.ImageInputStream;
 /**
  * The 128-byte header of an ICC profile, signatures given as 4-character strings.
  */
-class IccHeader {
+public class IccHeader {
 
 	public String CmmId;
 	public int version;

@@ -1,5 +1,6 @@
 package com.ixleza.pdfdoc.midlevel.iccparser;
 
+import com.ixleza.imaging.colormanagement.support.IccHeader;
 import com.ixleza.pdfdoc.midlevel.truetypeparser.BinaryStreamReader;
 import com.ixleza.products.AtalaInternal;
 
@@ -12,7 +13,7 @@ import org.joda.time.DateTime;
 @AtalaInternal
 public class IccProfileParser
 {
-    private ProfileHeader header;
+    private IccHeader header;
     private String lastError;
     private static final String[] messages;
     private static final String[] knownDeviceClasses;
@@ -64,7 +65,7 @@ public class IccProfileParser
     public boolean parse(ImageInputStream istr) throws IOException
     {
         reset();
-        this.header = ProfileHeader.fromStream(istr);
+        this.header = IccHeader.fromStream(istr);
         if (this.header == null)
         {
             this.lastError = IccProfileParser.messages[4];
@@ -118,6 +119,7 @@ public class IccProfileParser
             
         if (!isKnownDeviceClass(this.header.deviceClass))
         {
+            error[0] = this.header.deviceClass;
             return false;
         }
             
@@ -140,7 +142,7 @@ public class IccProfileParser
      * Get the profile header.
      * @return The profile header.
      */
-    public final ProfileHeader getHeader()
+    public final IccHeader getHeader()
     {
         return this.header;
     }
