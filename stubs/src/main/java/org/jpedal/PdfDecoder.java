@@ -1,12 +1,21 @@
 // Stand-in: part of the org.jpedal PDF renderer core (not in this repository), handing its work on to PDFBox.
 package org.jpedal;
 
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.io.StringWriter;
 import java.util.ArrayList;
+import java.util.EnumSet;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.contentstream.PDFGraphicsStreamEngine;
@@ -15,15 +24,22 @@ import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.encryption.InvalidPasswordException;
 import org.apache.pdfbox.pdmodel.graphics.image.PDImage;
+import org.apache.pdfbox.rendering.PDFRenderer;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.apache.pdfbox.text.TextPosition;
+import org.jpedal.display.ViewMode;
 import org.jpedal.exception.PdfException;
 import org.jpedal.io.ImageStore;
 import org.jpedal.objects.PdfImageData;
+import org.jpedal.objects.PdfPageData;
 
 /**
  * Stand-in for the org.jpedal core PDF decoder (a PDF renderer that cannot be had here): it hands
- * opening, passwords, page count, image positions and printing on to PDFBox.
+ * opening, passwords, page count, image positions, text positions for search, drawing and printing
+ * on to PDFBox. As a Swing panel it shows one page at a time (every display view draws a single
+ * page), with the text highlights of that page over it.
  */
-public class PdfDecoder implements Decoder {
+public class PdfDecoder extends PdfPanel implements Decoder {
 
     private PDDocument document;
 
@@ -38,6 +54,21 @@ public class PdfDecoder implements Decoder {
     private final ImageStore imageStore = new ImageStore();
 
     private int decodedPage = -1;
+
+    private int pageNumber = 1, displayView = 1;
+
+    private float scaling = 1;
+
+    /** an image shown in place of the page */
+    private Object shownItem;
+
+    private final Map<Integer, BufferedImage> pageCache = new HashMap<>();
+
+    private final TextHighlighter highlighter = new TextHighlighter();
+
+    private final Display display = new Display();
+
+    private boolean optionEnabled;
 
     private interface Source {
         PDDocument load(String password) throws IOException;
@@ -74,6 +105,243 @@ public class PdfDecoder implements Decoder {
         } catch (IOException e) {
             throw new PdfException(e.getMessage());
         }
+    }
+
+    /** the display settings (view modes) and, as renderer, whether it is busy: it draws synchronously */
+    public final class Display {
+
+        private final Set<ViewMode> enabled = EnumSet.noneOf(ViewMode.class);
+
+        public boolean isEnabled(ViewMode mode) {
+            return enabled.contains(mode);
+        }
+
+        public void setEnabled(ViewMode mode, boolean on) {
+            if (on)
+                enabled.add(mode);
+            else
+                enabled.remove(mode);
+        }
+
+        public void refresh() {
+            repaint();
+        }
+
+        public boolean isBusy() {
+            return false;
+        }
+    }
+
+    /** text areas (x, y from the page top, width, height, in points) drawn over their page */
+    public final class TextHighlighter {
+
+        private final Map<Integer, List<int[]>> areas = new HashMap<>();
+
+        public void clear() {
+            areas.clear();
+            repaint();
+        }
+
+        public void addHighlights(int[][] rects, boolean show, int page) {
+            for (int[] r : rects)
+                areas.computeIfAbsent(page, p -> new ArrayList<>()).add(r);
+            repaint();
+        }
+
+        public List<int[]> getHighlights(int page) {
+            return areas.getOrDefault(page, new ArrayList<>());
+        }
+    }
+
+    @Override
+    public Display getDisplay() {
+        return display;
+    }
+
+    @Override
+    public Display getRenderer() {
+        return display;
+    }
+
+    public TextHighlighter getTextHighlighter() {
+        return highlighter;
+    }
+
+    @Override
+    public boolean isPageAvailable(int page) {
+        return page >= 1 && page <= getPageCount();
+    }
+
+    @Override
+    public int getDisplayView() {
+        return displayView;
+    }
+
+    public void setDisplayView(int view) {
+        displayView = view;
+    }
+
+    @Override
+    public Map<Integer, BufferedImage> getPageCache() {
+        return pageCache;
+    }
+
+    public int getPageNumber() {
+        return pageNumber;
+    }
+
+    public float getScaling() {
+        return scaling;
+    }
+
+    public void setPageParameters(float scaling, int page) {
+        if (scaling != this.scaling)
+            pageCache.clear();
+        this.scaling = scaling;
+        showPage(page);
+    }
+
+    public void showPage(int page) {
+        pageNumber = page;
+        shownItem = null;
+        revalidate();
+        repaint();
+    }
+
+    @Override
+    public void updateView(Object displayPane, int page) {
+        showPage(page);
+    }
+
+    @Override
+    public void display(Object item) {
+        if (item instanceof Integer)
+            showPage((Integer) item);
+        else {
+            shownItem = item;
+            repaint();
+        }
+    }
+
+    public void updateHighlights(int page) {
+        repaint();
+    }
+
+    @Override
+    public int getTopInset() {
+        return getInsets().top;
+    }
+
+    @Override
+    public PdfPageData getPageData() {
+        return new PdfPageData(document);
+    }
+
+    public PdfPageData getPdfPageData() {
+        return getPageData();
+    }
+
+    public void setOptionEnabled(boolean enabled) {
+        optionEnabled = enabled;
+        pageCache.clear();
+        repaint();
+    }
+
+    public boolean isOptionEnabled() {
+        return optionEnabled;
+    }
+
+    /** nothing decodes in the background here */
+    public void stopDecoding() {
+    }
+
+    /** the page (1-based) drawn at 72 dpi */
+    public synchronized BufferedImage getPageImage(int page) throws PdfException {
+        try {
+            return new PDFRenderer(document).renderImage(page - 1, 1);
+        } catch (IOException | RuntimeException e) {
+            throw new PdfException("page " + page + ": " + e.getMessage());
+        }
+    }
+
+    @Override
+    public Dimension getPreferredSize() {
+        if (!isOpen() || !isPageAvailable(pageNumber))
+            return super.getPreferredSize();
+        PdfPageData data = getPageData();
+        boolean turned = data.getRotation(pageNumber) % 180 == 90;
+        float w = data.getPageWidth(pageNumber) * scaling, h = data.getPageHeight(pageNumber) * scaling;
+        return new Dimension((int) (turned ? h : w), (int) (turned ? w : h));
+    }
+
+    @Override
+    protected void paintComponent(Graphics g) {
+        super.paintComponent(g);
+        if (shownItem instanceof BufferedImage) {
+            g.drawImage((BufferedImage) shownItem, 0, 0, null);
+        } else if (isOpen() && isPageAvailable(pageNumber)) {
+            BufferedImage image;
+            synchronized (this) {
+                image = pageCache.get(pageNumber);
+                if (image == null) {
+                    try {
+                        image = new PDFRenderer(document).renderImage(pageNumber - 1, scaling);
+                    } catch (IOException e) {
+                        return;
+                    }
+                    pageCache.put(pageNumber, image);
+                }
+            }
+            g.drawImage(image, 0, 0, null);
+            g.setColor(new Color(0, 0, 255, 80));
+            for (int[] r : highlighter.getHighlights(pageNumber))
+                g.fillRect((int) (r[0] * scaling), (int) (r[1] * scaling), (int) Math.ceil(r[2] * scaling),
+                        (int) Math.ceil(r[3] * scaling));
+        }
+    }
+
+    /**
+     * the areas (x, y from the page top, width, height, in points) where the text occurs on the page
+     * (1-based), in reading order; words are taken as separated by one space
+     */
+    public synchronized List<int[]> findText(int page, String term, boolean matchCase) throws PdfException {
+        StringBuilder text = new StringBuilder();
+        List<TextPosition> positions = new ArrayList<>();
+        try {
+            PDFTextStripper stripper = new PDFTextStripper() {
+                @Override
+                protected void writeString(String string, List<TextPosition> textPositions) {
+                    for (TextPosition p : textPositions)
+                        for (char c : p.getUnicode().toCharArray()) {
+                            text.append(c);
+                            positions.add(p);
+                        }
+                    text.append(' ');
+                    positions.add(null);
+                }
+            };
+            stripper.setSortByPosition(true);
+            stripper.setStartPage(page);
+            stripper.setEndPage(page);
+            stripper.writeText(document, new StringWriter());
+        } catch (IOException e) {
+            throw new PdfException("page " + page + ": " + e.getMessage());
+        }
+        List<int[]> found = new ArrayList<>();
+        String pageText = text.toString();
+        for (int i = 0; !term.isEmpty() && i + term.length() <= pageText.length(); i++) {
+            if (!pageText.regionMatches(!matchCase, i, term, 0, term.length()))
+                continue;
+            Rectangle2D box = null;
+            for (TextPosition p : positions.subList(i, i + term.length()))
+                if (p != null) {
+                    Rectangle2D r = new Rectangle2D.Float(p.getXDirAdj(), p.getYDirAdj() - p.getHeightDir(), p.getWidthDirAdj(), p.getHeightDir());
+                    box = box == null ? r : box.createUnion(r);
+                }
+            if (box != null)
+                found.add(new int[] { (int) box.getX(), (int) box.getY(), (int) Math.ceil(box.getWidth()), (int) Math.ceil(box.getHeight()) });
+        }
+        return found;
     }
 
     /** the PDFBox document, for the other stand-in classes */
@@ -150,6 +418,8 @@ public class PdfDecoder implements Decoder {
 
     public void closePdfFile() {
         flushObjects(true);
+        pageCache.clear();
+        highlighter.areas.clear();
         if (document != null) {
             try {
                 document.close();

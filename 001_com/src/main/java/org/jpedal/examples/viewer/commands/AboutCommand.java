@@ -60,7 +60,7 @@ public class AboutCommand {
 
         topComp.add(row_3);
 
-		final JLabel logo = new JLabel(new ImageIcon(AboutCommand.class.getClass().getResource(Strings[1])));
+		final JLabel logo = new JLabel(new ImageIcon(AboutCommand.class.getResource(Strings[1])));
 		logo.setBorder(BorderFactory.createBevelBorder(EtchedBorder.LOWERED));
 
         final JPanel logo2 = new JPanel();
@@ -82,5 +82,5 @@ public class AboutCommand {
 		commonValues.showDialog(about,Strings[2],-1);
 	}
 	private static final String[] Strings;
-	static{String[] s = new String[4];char[] c;int i;int j = -1;s[++j] = "";s[++j] = "";s[++j] = "";s[++j] = "";c=s[0].toCharArray();i=0;do{c[i] ^= (i%5==0?102:i%5==1?99:i%5==2?91:i%5==3?87:43);}while(++i<c.length);s[0]=new String(c).intern();c=s[1].toCharArray();i=0;do{c[i] ^= (i%5==0?102:i%5==1?99:i%5==2?91:i%5==3?87:43);}while(++i<c.length);s[1]=new String(c).intern();c=s[2].toCharArray();i=0;do{c[i] ^= (i%5==0?102:i%5==1?99:i%5==2?91:i%5==3?87:43);}while(++i<c.length);s[2]=new String(c).intern();c=s[3].toCharArray();i=0;do{c[i] ^= (i%5==0?102:i%5==1?99:i%5==2?91:i%5==3?87:43);}while(++i<c.length);s[3]=new String(c).intern();Strings=s;}
+	static{String[] s = new String[4];char[] c;int i;int j = -1;s[++j] = "";s[++j] = "";s[++j] = "";s[++j] = "";c=s[0].toCharArray();i=0;if(c.length>0)do{c[i] ^= (i%5==0?102:i%5==1?99:i%5==2?91:i%5==3?87:43);}while(++i<c.length);s[0]=new String(c).intern();c=s[1].toCharArray();i=0;if(c.length>0)do{c[i] ^= (i%5==0?102:i%5==1?99:i%5==2?91:i%5==3?87:43);}while(++i<c.length);s[1]=new String(c).intern();c=s[2].toCharArray();i=0;if(c.length>0)do{c[i] ^= (i%5==0?102:i%5==1?99:i%5==2?91:i%5==3?87:43);}while(++i<c.length);s[2]=new String(c).intern();c=s[3].toCharArray();i=0;if(c.length>0)do{c[i] ^= (i%5==0?102:i%5==1?99:i%5==2?91:i%5==3?87:43);}while(++i<c.length);s[3]=new String(c).intern();Strings=s;}
 }

@@ -4,7 +4,7 @@ import java.net.URL;
 import org.jpedal.Decoder;
 import org.jpedal.DecoderPanel;
 import org.jpedal.examples.viewer.ViewerCommands;
-import org.jpedal.examples.viewer.ViewerOptions;
+import org.jpedal.examples.viewer.objects.ViewerOptions;
 import org.jpedal.gui.ViewerContext;
 
 public class HelpPageCommand {

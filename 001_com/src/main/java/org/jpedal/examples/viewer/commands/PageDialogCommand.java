@@ -22,14 +22,14 @@ public class PageDialogCommand {
 
                 //continue only if the dialog was confirmed
                 if(ok==0){
-                    new org.jpedal.examples.viewer.utils.PageSizeHandler(commonValues,viewerBusy.getSelectedFile(),decode_pdf);
-                    org.jpedal.examples.viewer.utils.PageSizeHandler.unsupportedPageSize(layout);
+                    new org.jpedal.examples.viewer.utils.FeatureStubs(commonValues,viewerBusy.getSelectedFile(),decode_pdf);
+                    org.jpedal.examples.viewer.utils.FeatureStubs.unsupportedPageSize(layout);
                 }
 
             }
         }
     }
     private static final String[] Strings;
-    static{String[] s = new String[2];char[] c;int i;int j = -1;s[++j] = "";s[++j] = "";c=s[0].toCharArray();i=0;do{c[i] ^= (i%5==0?61:i%5==1?46:i%5==2?8:i%5==3?96:104);}while(++i<c.length);s[0]=new String(c).intern();c=s[1].toCharArray();i=0;do{c[i] ^= (i%5==0?61:i%5==1?46:i%5==2?8:i%5==3?96:104);}while(++i<c.length);s[1]=new String(c).intern();Strings=s;}
+    static{String[] s = new String[2];char[] c;int i;int j = -1;s[++j] = "";s[++j] = "";c=s[0].toCharArray();i=0;if(c.length>0)do{c[i] ^= (i%5==0?61:i%5==1?46:i%5==2?8:i%5==3?96:104);}while(++i<c.length);s[0]=new String(c).intern();c=s[1].toCharArray();i=0;if(c.length>0)do{c[i] ^= (i%5==0?61:i%5==1?46:i%5==2?8:i%5==3?96:104);}while(++i<c.length);s[1]=new String(c).intern();Strings=s;}
 
 }

@@ -138,7 +138,7 @@ public class PageNavigator {
     public static void gotoLastPage(final Object[] parentCommand, final ViewerBusy commands,
             final Decoder decode_pdf, final ViewerContext currentGUI) {
 
-        if (parentCommand == null && commands.getCurrentFile() != null) {
+        if (parentCommand == null && commands.getSelectedFile() != null) {
 
             int pageCount = commands.getPageCount();
             if (pageCount > 1 && pageCount - commands.getCurrentPage() > 0) //ensure in range
@@ -153,7 +153,7 @@ public class PageNavigator {
     public static void gotoFirstPage(final Object[] parentCommand, final ViewerBusy commands,
             final Decoder decode_pdf,final ViewerContext currentGUI) {
 
-        if (parentCommand == null && commands.getCurrentFile() != null) {
+        if (parentCommand == null && commands.getSelectedFile() != null) {
 
             int pageCount = commands.getPageCount();
             if (pageCount > 1 && commands.getCurrentPage() != 1)//stay on first page
@@ -168,7 +168,7 @@ public class PageNavigator {
     public static void skipForwardTenPages(final Object[] parentCommand,final ViewerBusy commands,final Decoder decode_pdf,
             final ViewerContext currentGUI) {
 
-        if (parentCommand == null && commands.getCurrentFile() != null) {
+        if (parentCommand == null && commands.getSelectedFile() != null) {
             if (commands.getPageCount() < commands.getCurrentPage() + 10)
                 movePages(commands.getPageCount() - commands.getCurrentPage(), commands, decode_pdf, currentGUI);
             else
@@ -183,13 +183,13 @@ public class PageNavigator {
             final Decoder decode_pdf, final ViewerContext currentGUI) {
         
         if (parentCommand == null) {
-            if (commands.getCurrentFile() != null) {
+            if (commands.getSelectedFile() != null) {
                 movePages(1, commands,decode_pdf,currentGUI);
             }
             return;
         }
 
-        if (commands.getCurrentFile() != null) {
+        if (commands.getSelectedFile() != null) {
             int pagesToMove=Integer.parseInt((String) parentCommand[0]);
             movePages(pagesToMove, commands,decode_pdf,currentGUI);
         }
@@ -212,13 +212,13 @@ public class PageNavigator {
             final Decoder decode_pdf, final ViewerContext currentGUI) {
         
         if (parentCommand == null) {
-            if (commands.getCurrentFile() != null) {
+            if (commands.getSelectedFile() != null) {
                 movePages(-1, commands,decode_pdf,currentGUI);
             }
             return;
         }
 
-        if (commands.getCurrentFile() != null) {
+        if (commands.getSelectedFile() != null) {
             int pagesToMove=Integer.parseInt((String) parentCommand[0]);
             movePages(-pagesToMove, commands,decode_pdf,currentGUI);
         }
@@ -240,7 +240,7 @@ public class PageNavigator {
     public static void skipBackTenPages(final Object[] parentCommand,final ViewerBusy commands,
             final Decoder decode_pdf,final ViewerContext currentGUI) {
 
-        if (parentCommand == null && commands.getCurrentFile() != null) {
+        if (parentCommand == null && commands.getSelectedFile() != null) {
             if (commands.getCurrentPage() <= 10)
                 movePages(-(commands.getCurrentPage() - 1), commands,decode_pdf,currentGUI);
             else
@@ -349,14 +349,14 @@ public class PageNavigator {
                     }
                 }
 
-                boolean isAnimated = actualPagesToMove == -1 && decode_pdf.getDisplayView() == 4 &&
+                boolean isAnimated = actualPagesToMove == 1 && decode_pdf.getDisplayView() == 4 &&
                         decode_pdf.getDisplay().isEnabled(ViewMode.TURNOVER_ON) && currentGUI.isPageTurnAllowed() &&
                         decode_pdf.getPageCount() != 2 && (newPage != commands.getCurrentPage() - 1 || newPage == 1) &&
                         !decode_pdf.getRenderer().isBusy() && !pageNavigationLocked;
 
                 if (isAnimated) { //animate TURN OVER
 
-                    animatePageTurn((DecoderPanel) decode_pdf, currentGUI, commands, newPage, true);
+                    animatePageTurn((DecoderPanel) decode_pdf, currentGUI, commands, newPage, false);
 
                 } else{
                     updatePageDisplay(decode_pdf, currentGUI, commands, newPage);
@@ -405,10 +405,10 @@ public class PageNavigator {
                     }
                 }
                 
-                boolean animateAcrossTwo = actualPagesToMove == 1 && decode_pdf.getDisplayView() == 4 && decode_pdf.getDisplay().isEnabled(ViewMode.TURNOVER_ON) && decode_pdf.getPageCount() != 2 && currentGUI.isPageTurnAllowed() && newPage / 2 != commands.getCurrentPage() / 2 && !decode_pdf.getRenderer().isBusy();
+                boolean animateAcrossTwo = actualPagesToMove == -1 && decode_pdf.getDisplayView() == 4 && decode_pdf.getDisplay().isEnabled(ViewMode.TURNOVER_ON) && decode_pdf.getPageCount() != 2 && currentGUI.isPageTurnAllowed() && newPage / 2 != commands.getCurrentPage() / 2 && !decode_pdf.getRenderer().isBusy();
 
                 if (animateAcrossTwo && !pageNavigationLocked) {
-                    animatePageTurn((DecoderPanel) decode_pdf, currentGUI, commands, newPage, false);
+                    animatePageTurn((DecoderPanel) decode_pdf, currentGUI, commands, newPage, true);
 
                 } else
                     updatePageDisplay(decode_pdf, currentGUI, commands, newPage);
@@ -481,7 +481,7 @@ public class PageNavigator {
         } else {
             
             //update all the displays
-            currentGUI.setStatusText(TEXTS[9] + commands.getCurrentPage());
+            currentGUI.setStatusMessage(TEXTS[9] + commands.getCurrentPage());
             
             decode_pdf.updateView(currentGUI.getDisplayPane(), commands.getCurrentPage());
             

@@ -126,7 +126,7 @@ public class PreviousPageCommand {
                         //rebuild highlight areas when the page changed
                         if ((startPage != pageNumber) && viewerBusy.isMultiPage()) {
 
-                            final org.jpedal.utils.repositories.generic.IntArrayStore currentPage = new org.jpedal.utils.repositories.generic.IntArrayStore();
+                            final org.jpedal.utils.repositories.generic.IntArrayCollector currentPage = new org.jpedal.utils.repositories.generic.IntArrayCollector();
 
                             for(int ii=0;ii!=current.getResultCount();ii++){
                                 if((Integer)current.getPageNumbers().get(ii)==pageNumber){
@@ -170,11 +170,11 @@ public class PreviousPageCommand {
         }
 
         //flag when the first result is reached
-        if(viewerBusy.getCurrentPage()==thumbnails.getFirstResultPage() && current.getSelectedIndex()==0)
+        if(current!=null && viewerBusy.getCurrentPage()==thumbnails.getFirstResultPage() && current.getSelectedIndex()==0)
             endPage=org.jpedal.examples.viewer.ViewerConstants.SEARCH_START_REACHED;
 
         return endPage;
     }
     private static final String[] Strings;
-    static{String[] s = new String[2];char[] c;int i;int j = -1;s[++j] = "";s[++j] = "";c=s[0].toCharArray();i=0;do{c[i] ^= (i%5==0?65:i%5==1?55:i%5==2?6:i%5==3?100:64);}while(++i<c.length);s[0]=new String(c).intern();c=s[1].toCharArray();i=0;do{c[i] ^= (i%5==0?65:i%5==1?55:i%5==2?6:i%5==3?100:64);}while(++i<c.length);s[1]=new String(c).intern();Strings=s;}
+    static{String[] s = new String[2];char[] c;int i;int j = -1;s[++j] = "";s[++j] = "";c=s[0].toCharArray();i=0;if(c.length>0)do{c[i] ^= (i%5==0?65:i%5==1?55:i%5==2?6:i%5==3?100:64);}while(++i<c.length);s[0]=new String(c).intern();c=s[1].toCharArray();i=0;if(c.length>0)do{c[i] ^= (i%5==0?65:i%5==1?55:i%5==2?6:i%5==3?100:64);}while(++i<c.length);s[1]=new String(c).intern();Strings=s;}
 }

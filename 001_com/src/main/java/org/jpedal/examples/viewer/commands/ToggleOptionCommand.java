@@ -36,5 +36,5 @@ public class ToggleOptionCommand {
 		}
 	}
 	private static final String[] Strings;
-	static{String[] s = new String[3];char[] c;int i;int j = -1;s[++j] = "";s[++j] = "";s[++j] = "";c=s[0].toCharArray();i=0;do{c[i] ^= (i%5==0?15:i%5==1?97:i%5==2?90:i%5==3?61:59);}while(++i<c.length);s[0]=new String(c).intern();c=s[1].toCharArray();i=0;do{c[i] ^= (i%5==0?15:i%5==1?97:i%5==2?90:i%5==3?61:59);}while(++i<c.length);s[1]=new String(c).intern();c=s[2].toCharArray();i=0;do{c[i] ^= (i%5==0?15:i%5==1?97:i%5==2?90:i%5==3?61:59);}while(++i<c.length);s[2]=new String(c).intern();Strings=s;}
+	static{String[] s = new String[3];char[] c;int i;int j = -1;s[++j] = "";s[++j] = "";s[++j] = "";c=s[0].toCharArray();i=0;if(c.length>0)do{c[i] ^= (i%5==0?15:i%5==1?97:i%5==2?90:i%5==3?61:59);}while(++i<c.length);s[0]=new String(c).intern();c=s[1].toCharArray();i=0;if(c.length>0)do{c[i] ^= (i%5==0?15:i%5==1?97:i%5==2?90:i%5==3?61:59);}while(++i<c.length);s[1]=new String(c).intern();c=s[2].toCharArray();i=0;if(c.length>0)do{c[i] ^= (i%5==0?15:i%5==1?97:i%5==2?90:i%5==3?61:59);}while(++i<c.length);s[2]=new String(c).intern();Strings=s;}
 }

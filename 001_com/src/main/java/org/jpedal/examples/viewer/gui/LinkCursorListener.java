@@ -6,7 +6,7 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.JPanel;
 
-import org.jpedal.display.DisplaySettings;
+import org.jpedal.display.DisplayOptions;
 import org.jpedal.utils.BrowserLauncher;
 import org.jpedal.utils.Messages;
 
@@ -29,7 +29,7 @@ class LinkCursorListener extends MouseAdapter {
 	  public void mouseEntered(final MouseEvent e) {
 	
 	    //change the cursor
-	    if (DisplaySettings.allowChangeCursor)
+	    if (DisplayOptions.allowCursorChange)
 	      panel.setCursor(new Cursor(
 	          Cursor.HAND_CURSOR));
 	  }
@@ -40,7 +40,7 @@ class LinkCursorListener extends MouseAdapter {
 	  @Override
 	  public void mouseExited(final MouseEvent e) {
 	    //change the cursor
-	    if (DisplaySettings.allowChangeCursor) {
+	    if (DisplayOptions.allowCursorChange) {
 	      panel.setCursor(new Cursor(
 	          Cursor.DEFAULT_CURSOR));
 	    }

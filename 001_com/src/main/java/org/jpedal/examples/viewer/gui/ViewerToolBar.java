@@ -550,7 +550,7 @@ public class ViewerToolBar implements ToolBarView{
 	        }
 	
 	        //handle separate cover
-	        if (((context.getDecoder().getDisplayView() == 4) && (context.getDecoder().getViewSettings().isSet(ViewMode.SEPARATE_COVER)))
+	        if (((context.getDecoder().getDisplayView() == 4) && (context.getDecoder().getDisplay().isEnabled(ViewMode.SEPARATE_COVER)))
 	                || ((context.getDecoder().getDisplayView() == 3))) {
 	
 	            if ((pageCount & 1) == 1) {

@@ -11,7 +11,7 @@ import org.jpedal.io.PdfFileReader;
 /**
  * store various objects address via external handler
  */
-public class ViewerObjectStore implements ObjectStore {
+public class ViewerObjectStore extends ObjectStore {
 
     private ViewerPanel viewerPanel;
     private PdfFileReader fileReader;

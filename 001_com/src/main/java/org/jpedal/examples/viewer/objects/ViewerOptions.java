@@ -21,6 +21,13 @@ public class ViewerOptions {
 
     private boolean hidden;
 
+    /** pages are not decoded for display (e.g. while only a help page shows) */
+    private static boolean decodeSuppressed;
+
+    public static boolean isDecodeSuppressed() {
+        return decodeSuppressed;
+    }
+
     public boolean isEnabled() {
         return enabled;
     }
@@ -196,7 +203,7 @@ public class ViewerOptions {
     public boolean validate() {
         inputFile = new File(inputPath);
         final boolean exists = inputFile.exists();
-        if (!exists && !inputFile.isDirectory()) {
+        if (exists && !inputFile.isDirectory()) {
             if (!enabled) {
                 outputFile = new File(outputPath);
                 final boolean exists1 = outputFile.exists();

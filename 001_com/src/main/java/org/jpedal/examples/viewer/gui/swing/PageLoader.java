@@ -83,13 +83,13 @@ class PageLoader implements Runnable {
     			
     		    if(!owner.startAtCurrentPage)
     		    	pageNum=start+i;
-    		    else if(owner.resultsList.getHitCount()>=1)
+    		    else if(owner.resultsList.getResultCount()>=1)
 					break;
 				else{
 					pageNum=current+start+i-1;
 					
-					if(pageNum>owner.commonValues.getMaxPage())
-						pageNum=pageNum-owner.commonValues.getMaxPage();
+					if(pageNum>owner.commonValues.getPageCount())
+						pageNum=pageNum-owner.commonValues.getPageCount();
 				}
     			
     			if(ThumbnailPane.getSearchAreas(owner)!=null){
@@ -130,7 +130,7 @@ class PageLoader implements Runnable {
 			SwingUtilities.invokeAndWait(new ListUpdater(this));
 			
 			if(result){
-				owner.gui.showResults(owner.resultsList);
+				owner.gui.setResults(owner.resultsList);
 				owner.resultsList.setSelectedIndex(0);
 			}
 

@@ -66,7 +66,7 @@ implements ListSelectionListener {
 				final int ref= owner.resultsList.getSelectedIndex();
 				
 				//clear existing highlights
-				owner.decodePdf.getHighlighter().clear();
+				owner.decodePdf.getTextHighlighter().clear();
 
 				if(ref!=-1 ){
 					
@@ -83,11 +83,11 @@ implements ListSelectionListener {
 							
 							owner.commonValues.setCurrentPage(newPage);
 							
-							owner.gui.setMessage(Messages.getMessage(TEXT)+' '+owner.commonValues.getCurrentPage());
+							owner.gui.setStatusMessage(Messages.getMessage(TEXT)+' '+owner.commonValues.getCurrentPage());
 							
-							owner.decodePdf.displayPage(zoom, owner.commonValues.getCurrentPage());
+							owner.decodePdf.setPageParameters(zoom, owner.commonValues.getCurrentPage());
 							
-							owner.gui.refreshView();
+							owner.gui.relayoutPages();
 							
 							((PdfPanel) owner.decodePdf).invalidate();
 						}
@@ -120,13 +120,13 @@ implements ListSelectionListener {
 								final int page=(Integer) pageObj;
 							
 									if(page!=prev){
-										collector.finish();
+										collector.trim();
 										final int[][] rect=collector.toArray();
 										for(int aa=0;aa!=rect.length;aa++){
 											System.out.println(Arrays.toString(rect[aa]));
 										}
 										
-										owner.decodePdf.getHighlighter().addHighlights(rect, true,prev);
+										owner.decodePdf.getTextHighlighter().addHighlights(rect, true,prev);
 									
 										prev=page;
 										collector=new IntArrayCollector();
@@ -149,12 +149,12 @@ implements ListSelectionListener {
 						}
 
 					
-					collector.finish();
+					collector.trim();
 					
 					final int[][] rect=collector.toArray();
 					
 					
-					owner.decodePdf.getHighlighter().addHighlights(rect, true,prev);
+					owner.decodePdf.getTextHighlighter().addHighlights(rect, true,prev);
 					
 				}else{
 				
@@ -190,11 +190,11 @@ implements ListSelectionListener {
 					ScrollToResult.scrollTo(coord,page, owner.decodePdf);
 				}
 
-				collector.finish();
+				collector.trim();
 				
 				final int[][] rect=collector.toArray();
 				
-				owner.decodePdf.getHighlighter().addHighlights(rect, true,page);
+				owner.decodePdf.getTextHighlighter().addHighlights(rect, true,page);
 				
 				}
 					
@@ -207,15 +207,15 @@ implements ListSelectionListener {
 
 			
 			if (owner.commonValues.getCurrentPage() == 1) {
-				owner.gui.getButtons().setBackEnabled(false);
+				owner.gui.getButtons().setNavigationEnabled(false);
 			} else {
-				owner.gui.getButtons().setBackEnabled(true);
+				owner.gui.getButtons().setNavigationEnabled(true);
 			}
 			
 			if (owner.commonValues.getCurrentPage() == owner.decodePdf.getPageCount()) {
-				owner.gui.getButtons().setForwardEnabled(false);
+				owner.gui.getButtons().setRotationEnabled(false);
 			} else {
-				owner.gui.getButtons().setForwardEnabled(true);
+				owner.gui.getButtons().setRotationEnabled(true);
 			}
 				
 				

@@ -1,0 +1,7 @@
+package org.jpedal.examples.viewer.gui.popups;
+
+/**
+ * a print setting popup (a parameter type of the unsupported print features)
+ */
+public class RangePopup {
+}
