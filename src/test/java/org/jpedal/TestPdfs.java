@@ -11,6 +11,8 @@ import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
 import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.apache.pdfbox.pdmodel.graphics.image.LosslessFactory;
 
 /** makes the PDFs the org.jpedal tests read, with PDFBox */
@@ -42,5 +44,22 @@ public class TestPdfs {
         doc.save(file);
         doc.close();
         return file;
+    }
+
+    /** one 200 x 200 page per text, the text in Helvetica 12 at (20, 150) */
+    public static File textPages(File file, String... texts) throws IOException {
+        PDDocument doc = new PDDocument();
+        for (String text : texts) {
+            PDPage page = new PDPage(new PDRectangle(200, 200));
+            doc.addPage(page);
+            try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
+                cs.beginText();
+                cs.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 12);
+                cs.newLineAtOffset(20, 150);
+                cs.showText(text);
+                cs.endText();
+            }
+        }
+        return save(doc, file, null);
     }
 }
