@@ -3,6 +3,8 @@ package org.jpedal;
 
 import java.util.Map;
 
+import org.jpedal.objects.PdfPageData;
+
 /**
  * Stand-in for the org.jpedal core's decoder type, which the viewers program against;
  * PdfDecoder is the implementation.
@@ -25,4 +27,9 @@ public interface Decoder {
     void updateView(Object displayPane, int page);
 
     Map<Integer, ?> getPageCache();
+
+    PdfPageData getPdfPageData();
+
+    /** draws the page at the scaling from now on */
+    void setScaling(float scaling, int page);
 }

@@ -16,6 +16,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.contentstream.PDFGraphicsStreamEngine;
@@ -237,8 +239,14 @@ public class PdfDecoder extends PdfPanel implements Decoder {
         return new PdfPageData(document);
     }
 
+    @Override
     public PdfPageData getPdfPageData() {
         return getPageData();
+    }
+
+    @Override
+    public void setScaling(float scaling, int page) {
+        setPageParameters(scaling, page);
     }
 
     public void setOptionEnabled(boolean enabled) {
@@ -256,9 +264,14 @@ public class PdfDecoder extends PdfPanel implements Decoder {
     }
 
     /** the page (1-based) drawn at 72 dpi */
-    public synchronized BufferedImage getPageImage(int page) throws PdfException {
+    public BufferedImage getPageImage(int page) throws PdfException {
+        return getPageImage(page, 1);
+    }
+
+    /** the page (1-based) drawn at 72 dpi times the scaling */
+    public synchronized BufferedImage getPageImage(int page, float scaling) throws PdfException {
         try {
-            return new PDFRenderer(document).renderImage(page - 1, 1);
+            return new PDFRenderer(document).renderImage(page - 1, scaling);
         } catch (IOException | RuntimeException e) {
             throw new PdfException("page " + page + ": " + e.getMessage());
         }
@@ -305,8 +318,27 @@ public class PdfDecoder extends PdfPanel implements Decoder {
      * (1-based), in reading order; words are taken as separated by one space
      */
     public synchronized List<int[]> findText(int page, String term, boolean matchCase) throws PdfException {
-        StringBuilder text = new StringBuilder();
         List<TextPosition> positions = new ArrayList<>();
+        String pageText = pageText(page, positions);
+        List<int[]> found = new ArrayList<>();
+        for (int i = 0; !term.isEmpty() && i + term.length() <= pageText.length(); i++)
+            if (pageText.regionMatches(!matchCase, i, term, 0, term.length()))
+                addArea(found, positions.subList(i, i + term.length()));
+        return found;
+    }
+
+    /** the areas (as findText gives them) of the pattern's matches in the page's text */
+    public synchronized List<int[]> findText(int page, Pattern pattern) throws PdfException {
+        List<TextPosition> positions = new ArrayList<>();
+        List<int[]> found = new ArrayList<>();
+        for (Matcher m = pattern.matcher(pageText(page, positions)); m.find();)
+            addArea(found, positions.subList(m.start(), m.end()));
+        return found;
+    }
+
+    /** the text of the page, one position (null between words) for each character */
+    private String pageText(int page, List<TextPosition> positions) throws PdfException {
+        StringBuilder text = new StringBuilder();
         try {
             PDFTextStripper stripper = new PDFTextStripper() {
                 @Override
@@ -327,21 +359,18 @@ public class PdfDecoder extends PdfPanel implements Decoder {
         } catch (IOException e) {
             throw new PdfException("page " + page + ": " + e.getMessage());
         }
-        List<int[]> found = new ArrayList<>();
-        String pageText = text.toString();
-        for (int i = 0; !term.isEmpty() && i + term.length() <= pageText.length(); i++) {
-            if (!pageText.regionMatches(!matchCase, i, term, 0, term.length()))
-                continue;
-            Rectangle2D box = null;
-            for (TextPosition p : positions.subList(i, i + term.length()))
-                if (p != null) {
-                    Rectangle2D r = new Rectangle2D.Float(p.getXDirAdj(), p.getYDirAdj() - p.getHeightDir(), p.getWidthDirAdj(), p.getHeightDir());
-                    box = box == null ? r : box.createUnion(r);
-                }
-            if (box != null)
-                found.add(new int[] { (int) box.getX(), (int) box.getY(), (int) Math.ceil(box.getWidth()), (int) Math.ceil(box.getHeight()) });
-        }
-        return found;
+        return text.toString();
+    }
+
+    private static void addArea(List<int[]> found, List<TextPosition> positions) {
+        Rectangle2D box = null;
+        for (TextPosition p : positions)
+            if (p != null) {
+                Rectangle2D r = new Rectangle2D.Float(p.getXDirAdj(), p.getYDirAdj() - p.getHeightDir(), p.getWidthDirAdj(), p.getHeightDir());
+                box = box == null ? r : box.createUnion(r);
+            }
+        if (box != null)
+            found.add(new int[] { (int) box.getX(), (int) box.getY(), (int) Math.ceil(box.getWidth()), (int) Math.ceil(box.getHeight()) });
     }
 
     /** the PDFBox document, for the other stand-in classes */

@@ -101,7 +101,7 @@ public class PngPrintService implements PrintService {
         try {
             Object data = doc.getPrintData();
             Pageable pageable = data instanceof Pageable ? (Pageable) data : null;
-            for (int i = 0; i < last && (pageable == null || i < pageable.getNumberOfPages()); i++) {
+            for (int i = 0; i < last && (pageable == null || pageable.getNumberOfPages() == Pageable.UNKNOWN_NUMBER_OF_PAGES || i < pageable.getNumberOfPages()); i++) {
                 if (ranges != null && !ranges.contains(i + 1))
                     continue;
                 PageFormat format = pageable != null ? pageable.getPageFormat(i) : new PageFormat();

@@ -1,14 +1,20 @@
 package org.jpedal.gui;
 
+import java.awt.image.BufferedImage;
 import java.net.URL;
 
 import javax.swing.Icon;
 
 import org.jpedal.Decoder;
+import org.jpedal.PdfDecoder;
 import org.jpedal.examples.viewer.gui.ScrollPolicy;
+import org.jpedal.examples.viewer.gui.generic.ToolBarView;
+import org.jpedal.examples.viewer.gui.generic.ViewerActions;
+import org.jpedal.examples.viewer.gui.popups.PrintSettingsDialog;
 
 /**
- * what the viewer's commands and toolbar use of the viewer window
+ * what the viewer's commands and toolbar use of the viewer window (Swing or JavaFX); each window
+ * overrides what it has
  */
 public interface ViewerContext {
 
@@ -61,45 +67,108 @@ public interface ViewerContext {
         Icon getIcon(String name);
     }
 
-    Panes getPanes();
+    /** how the JavaFX viewer lays its pages out */
+    interface Layout {
+        /** 4: every button on the top toolbar */
+        int getLayoutMode();
 
-    GuiItems getGuiItems();
+        boolean isMultiPage();
 
-    ViewerData getViewerData();
+        int getPagesPerRow();
 
-    MenuItems getMenuItems();
+        int getCurrentPage();
+    }
 
-    Values getValues();
+    /** the JavaFX viewer's page view */
+    interface PageView {
+        int getPageCount();
 
-    IconLoader getIconLoader();
+        /** as Decoder.getDisplayView */
+        int getViewMode();
 
-    Decoder getDecoder();
+        PdfDecoder.Display getSettings();
+    }
 
-    Object getFrame();
+    /** text for a key (e.g. a button's icon) */
+    interface Resources {
+        String getString(String key);
+    }
 
-    void showMessage(String message);
+    /** the page preview shown while the page scroll bar is dragged */
+    interface PagePreview {
+        int getPageCount();
 
-    void showMessageDialog(String message);
+        void showPreview(BufferedImage page, String label);
 
-    String showInputDialog(String message, String title, int type);
+        void setPreviewPage(int page);
 
-    void setText(int item, String text);
+        void hidePreview();
+    }
 
-    void updatePageNumber();
+    default Panes getPanes() { return null; }
 
-    void setStatusMessage(String message);
+    default GuiItems getGuiItems() { return null; }
 
-    Object getPageSelector();
+    default ViewerData getViewerData() { return null; }
 
-    void selectPage(int index);
+    default MenuItems getMenuItems() { return null; }
 
-    boolean isPageTurnAllowed();
+    default Values getValues() { return null; }
 
-    void resetView();
+    default IconLoader getIconLoader() { return null; }
 
-    Object getDisplayPane();
+    default Decoder getDecoder() { return null; }
 
-    void setScrollPolicy(ScrollPolicy policy);
+    default Object getFrame() { return null; }
 
-    void setFixedScrolling(boolean fixed);
+    default void showMessage(String message) { }
+
+    default void showMessageDialog(String message) { }
+
+    default String showInputDialog(String message, String title, int type) { return null; }
+
+    default void setText(int item, String text) { }
+
+    default void updatePageNumber() { }
+
+    default void setStatusMessage(String message) { }
+
+    default Object getPageSelector() { return null; }
+
+    default void selectPage(int index) { }
+
+    default boolean isPageTurnAllowed() { return false; }
+
+    default void resetView() { }
+
+    default Object getDisplayPane() { return null; }
+
+    default void setScrollPolicy(ScrollPolicy policy) { }
+
+    default void setFixedScrolling(boolean fixed) { }
+
+    default Layout getLayout() { return null; }
+
+    default PageView getPageView() { return null; }
+
+    default Resources getResources() { return null; }
+
+    /** the bar with the page number, hidden for a single page */
+    default ToolBarView getToolBar() { return null; }
+
+    default Object getScrollPane() { return null; }
+
+    default void setCentered(boolean centered) { }
+
+    default PrintSettingsDialog createPrintDialog(String[] printers, String defaultPrinter) { return null; }
+
+    default ViewerActions getCommands() { return null; }
+
+    default PagePreview getPagePreview() { return null; }
+
+    /** the page display (a DisplayPageRenderer) */
+    default Object getDisplay() { return null; }
+
+    /** draws the current page again */
+    default void refreshPage() { }
 }

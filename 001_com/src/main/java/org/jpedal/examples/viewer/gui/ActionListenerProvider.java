@@ -5,5 +5,9 @@ package org.jpedal.examples.viewer.gui;
  */
 public interface ActionListenerProvider {
 
-    Object getActionListener();
+    /** Swing: an ActionListener */
+    default Object getActionListener() { return null; }
+
+    /** JavaFX: an EventHandler of ActionEvents */
+    default Object getHandler() { return null; }
 }

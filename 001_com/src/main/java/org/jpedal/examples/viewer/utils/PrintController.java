@@ -152,7 +152,7 @@ public class PrintController implements PrintHandler {
                 printerJob.printPage(pageInfo);
             }
 		}
-		printerJob.endJob();
+		complete = printerJob.endJob();
 		}
 		if(!complete&&showErrors) {
 			context.showMessageDialog(Messages.getMessage(STRINGS[0]));

@@ -27,10 +27,10 @@ import org.jpedal.utils.DebugLog;
 public class CertificateView extends Pane {
 
 	private static final String[] strings;
-	private static TextField commonNameField;
-	private static TextField issuerField;
-	private static TextField dateField;
-	private static TextField serialField;
+	private TextField commonNameField;
+	private TextField issuerField;
+	private TextField dateField;
+	private TextField serialField;
 	private final Stage stage;
 	private final SignatureObject rawSource;
 
@@ -41,10 +41,6 @@ public class CertificateView extends Pane {
 		for (int i = 0; i < encoded.length; i++)
 			strings[i] = decode(encoded[i]);
 
-		commonNameField = new TextField();
-		issuerField = new TextField();
-		dateField = new TextField();
-		serialField = new TextField();
 	}
 
 	private static String decode(final String value) {
@@ -151,7 +147,7 @@ public class CertificateView extends Pane {
 		
 		//example format: D:20080806104252+01'00'
 		//remove the first two characters
-		final String date2StringBuilder = rawSource.getTextValue(29);
+		final String date2StringBuilder = rawSource.getTextStreamValue(29);
 		final StringBuilder dateStringBuilder = new StringBuilder(date2StringBuilder);
 		dateStringBuilder.delete(0, 2);
 		
@@ -204,7 +200,7 @@ public class CertificateView extends Pane {
 			final String SHA1Fingerprint = toHex(digest(encodedCert, strings[1]));
 			final String MD5Fingerprint = toHex(digest(encodedCert, strings[5]));
 
-			certView.display(rawSource.getTextValue(506543413), cert.getVersion(),
+			certView.display(rawSource.getTextStreamValue(506543413), cert.getVersion(),
 					cert.getSigAlgName(), cert.getSubjectX500Principal().toString(), cert.getIssuerX500Principal()
 					.toString(), cert.getSerialNumber(), timeFormat
 					.format(startDate), timeFormat.format(expDate), algorithm,

@@ -11,6 +11,9 @@ public interface ViewerButton {
 
     void setName(String name);
 
-    /** sets the icon, the command number and the tool tip */
-    void init(Icon icon, int id, String tip);
+    /** Swing: sets the icon, the command number and the tool tip */
+    default void init(Icon icon, int id, String tip) { }
+
+    /** JavaFX: sets the icon (a resource path), the command number and the tool tip */
+    default void setup(String icon, int id, String tip) { }
 }

@@ -55,8 +55,7 @@ public class FxToolBarView implements ToolBarView {
 		for (int k = 0; k < literals.length; k++) {
 			char[] chars = literals[k].toCharArray();
 			int p = 0;
-			// the first character is decoded before the length is checked
-			do {
+			if (chars.length > 0) do {
 				chars[p] ^= (p%5==0?93:(p%5==1?101:(p%5==2?35:(p%5==3?116:10))));
 				p++;
 			} while (p < chars.length);
@@ -202,13 +201,6 @@ public class FxToolBarView implements ToolBarView {
         lastPageButton.setEnabled(isMultiFileInUse);
         
         firstButton.setEnabled(isMultiFileInUse);
-        
-        for(int i=60; i<62; i++){
-        	if(i==61)
-        		continue;
-        	else
-        		disableButton(i);
-        }
         
         /**first check menu item stays enabled, the others follow the new state*/
         Iterator iterator = checkMenuItems.iterator();

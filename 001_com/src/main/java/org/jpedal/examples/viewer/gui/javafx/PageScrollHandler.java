@@ -13,7 +13,7 @@ import javafx.scene.input.MouseEvent;
 import javafx.util.Duration;
 
 import org.jpedal.display.DisplayPageRenderer;
-import org.jpedal.examples.viewer.gui.ViewerContext;
+import org.jpedal.gui.ViewerContext;
 import org.jpedal.utils.DebugLog;
 
 public class PageScrollHandler implements ChangeListener<Number>, EventHandler<MouseEvent> {

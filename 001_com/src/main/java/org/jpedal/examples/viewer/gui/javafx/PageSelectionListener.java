@@ -58,7 +58,7 @@ class PageSelectionListener implements ChangeListener<Number> {
                                 int ptemp = (Integer) temp;
                                 if (ptemp != p) {
                                     collector.trim();
-                                    final int[][] rects = collector.get();
+                                    final int[][] rects = collector.toArray();
 
                                     for (int i = 0; i != rects.length; i++) {
                                         System.out.println(Arrays.toString(rects[i]));
@@ -84,7 +84,7 @@ class PageSelectionListener implements ChangeListener<Number> {
                         }
 
                         collector.trim();
-                        final int[][] rects = collector.get();
+                        final int[][] rects = collector.toArray();
 
                         panel.decoder.getHighlights().addHighlights(rects, true, p);
                     } else {
@@ -106,7 +106,7 @@ class PageSelectionListener implements ChangeListener<Number> {
                         }
 
                         collector.trim();
-                        final int[][] rects = collector.get();
+                        final int[][] rects = collector.toArray();
 
                         panel.decoder.getHighlights().addHighlights(rects, true, p);
                     }

@@ -1,0 +1,26 @@
+package org.jpedal.examples.viewer.gui.javafx;
+
+import javafx.event.ActionEvent;
+import javafx.event.EventHandler;
+
+import org.jpedal.examples.viewer.gui.generic.ViewerActions;
+
+/**
+ * a toolbar button's own action: the next page (command 53)
+ */
+class NextPageHandler implements EventHandler<ActionEvent> {
+
+    final FxToolBarView toolBar;
+
+    final ViewerActions actions;
+
+    NextPageHandler(FxToolBarView toolBar, ViewerActions actions) {
+        this.toolBar = toolBar;
+        this.actions = actions;
+    }
+
+    @Override
+    public void handle(ActionEvent event) {
+        actions.executeCommand(53, null);
+    }
+}
