@@ -233,4 +233,37 @@ class FxViewerTest {
         Thread.sleep(300);
         assertEquals(1, (long) fx(() -> Window.getWindows().size()));
     }
+
+    @Test
+    void searchTypesAndPageButtons() throws Exception {
+        final SearchPanel panel = fx(() -> {
+            final FxViewer viewer = new FxViewer();
+            viewer.decoder.openPdfFile(pdf.getPath());
+            return viewer.searchPanel;
+        });
+        final Object[][] cases = { { "apple", 0, 1 }, { "APPLE", 0x1, 0 }, { "app", 0, 1 }, { "app", 0x2, 0 }, { "a.ple", 0, 0 },
+                { "a.ple", 0x20, 1 }, { "gamma|pie", 0x20, 2 } };
+        for (Object[] c : cases) {
+            panel.searchTerms = new String[] { (String) c[0] };
+            panel.searchTypes = (Integer) c[1];
+            assertEquals(c[2], SearchPanel.searchPage(panel, 3).size(), c[0] + " " + c[1]);
+        }
+        // each word: the results in reading order
+        panel.searchTerms = new String[] { "pie", "Gamma" };
+        panel.searchTypes = 0;
+        assertEquals(Arrays.asList("Gamma", "pie"), SearchPanel.searchPage(panel, 3).stream().map(h -> h[0]).collect(java.util.stream.Collectors.toList()));
+
+        // the resource table loads (its strings are empty)
+        assertEquals(null, FxResources.getImage(1));
+
+        // the page buttons for several files all follow the new state, the last page button too
+        final FxToolBarView bar = fx(() -> {
+            final FxToolBarView b = new FxToolBarView();
+            b.createButtons(true);
+            b.setPageButtonsEnabled(true);
+            return b;
+        });
+        assertEquals(Arrays.asList(false, false, false, false), fx(() -> Arrays.asList(((Button) bar.getButton(58)).isDisabled(),
+                ((Button) bar.getButton(59)).isDisabled(), ((Button) bar.getButton(60)).isDisabled(), ((Button) bar.getButton(61)).isDisabled())));
+    }
 }

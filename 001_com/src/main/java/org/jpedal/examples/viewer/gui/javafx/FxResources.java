@@ -29,8 +29,7 @@ public class FxResources {
 		for (int k = 0; k < literals.length; k++) {
 			char[] chars = literals[k].toCharArray();
 			int p = 0;
-			// the first character is decoded before the length is checked
-			do {
+			if (chars.length > 0) do {
 				chars[p] ^= (p%5==0?44:(p%5==1?120:(p%5==2?94:(p%5==3?117:109))));
 				p++;
 			} while (p < chars.length);
