@@ -28,6 +28,7 @@ public class FormObject {
 
     private String layerName, groupName;
 
+    /** the scaling it is displayed at */
     private float scaling = 1;
 
     /** bounds: x, y of the lower left corner, width and height, in points */
@@ -101,9 +102,5 @@ public class FormObject {
 
     public void updateScaling(float scaling) {
         this.scaling = scaling;
-    }
-
-    public float getScaling() {
-        return scaling;
     }
 }
