@@ -22,7 +22,7 @@ class PageFileOutput {
          char[] chars = encoded[index].toCharArray();
          int position = 0;
 
-         do {
+         if (chars.length > 0) do {
             int key;
             switch(position % 5) {
             case 0:

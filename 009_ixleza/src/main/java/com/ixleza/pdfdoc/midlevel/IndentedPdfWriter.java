@@ -311,7 +311,7 @@ public class IndentedPdfWriter
             int limit = chars.length;
             char[] workspace = chars;
             int i = 0;
-            boolean running = limit > 1;
+            boolean running = limit != 1;
             while (true)
             {
                 if (!running)
