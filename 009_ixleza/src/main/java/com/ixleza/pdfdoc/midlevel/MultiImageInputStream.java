@@ -132,7 +132,7 @@ public class MultiImageInputStream extends ImageInputStreamImpl
         ImageInputStream current = streams.get(currentIndex);
         do
         {
-            int numRead = current.read(b, off, len);
+            int numRead = Math.max(current.read(b, off, len), 0);
             totalRead += numRead;
             off += numRead;
             this.streamPos += numRead;
@@ -143,7 +143,7 @@ public class MultiImageInputStream extends ImageInputStreamImpl
             if (len > 0 && current.getStreamPosition() == current.length())
             {
                 if (currentIndex == streams.size() - 1)
-                    return totalRead;
+                    return totalRead > 0 ? totalRead : -1;
 
                 current = streams.get(++currentIndex);
                 current.seek(0);

@@ -80,7 +80,7 @@ public abstract class PushStage
         }
         finally
         {
-            end();
+            totalBytes += end();
         }
         return totalBytes;
     }
