@@ -70,6 +70,7 @@ class PageFileOutput {
          throw new PdfException(strings[0] + file.getAbsolutePath() + strings[1] + index + strings[2]);
       }
 
+      file.delete();
       return new FileImageOutputStream(file);
    }
 }

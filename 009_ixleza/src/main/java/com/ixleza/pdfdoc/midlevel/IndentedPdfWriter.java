@@ -119,7 +119,6 @@ public class IndentedPdfWriter
         print(new String(c));
         println();
         atLineStart = true;
-        writeIndentation();
     }
     
     public void println(char c) throws IOException
