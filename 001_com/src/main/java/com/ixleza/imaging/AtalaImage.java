@@ -11,6 +11,7 @@ import com.ixleza.imaging.memory.PixelMemory;
 import com.ixleza.shared.Disposable;
 
 import java.awt.Dimension;
+import java.awt.color.ColorSpace;
 import java.awt.image.BufferedImage;
 import java.awt.image.IndexColorModel;
 import java.awt.image.WritableRaster;
@@ -228,13 +229,17 @@ public class AtalaImage implements Disposable {
 
     /**
      * Makes an image from a BufferedImage: indexed images keep their colour
-     * map, 8 and 16-bit gray stay gray, others become PIXEL_24BPP_BGR, or
+     * map, 8 and 16-bit gray stay gray, gray with alpha becomes
+     * PIXEL_16BPP_GRAYSCALE_ALPHA, 16-bit RGB PIXEL_48BPP_BGR (PIXEL_64BPP_BGRA
+     * with alpha) with the samples as stored, others become PIXEL_24BPP_BGR, or
      * PIXEL_32BPP_BGRA when they have alpha.
      */
     public static AtalaImage fromBufferedImage(BufferedImage source) {
         int w = source.getWidth();
         int h = source.getHeight();
         WritableRaster raster = source.getRaster();
+        int size = raster.getSampleModel().getSampleSize(0);
+        int space = source.getColorModel().getColorSpace().getType();
         PixelFormat format;
         if (source.getColorModel() instanceof IndexColorModel && source.getColorModel().getPixelSize() <= 8) {
             int bits = source.getColorModel().getPixelSize();
@@ -243,6 +248,10 @@ public class AtalaImage implements Disposable {
             format = PixelFormat.PIXEL_8BPP_GRAYSCALE;
         } else if (source.getType() == BufferedImage.TYPE_USHORT_GRAY) {
             format = PixelFormat.PIXEL_16BPP_GRAYSCALE;
+        } else if (space == ColorSpace.TYPE_GRAY && raster.getNumBands() == 2) {
+            format = PixelFormat.PIXEL_16BPP_GRAYSCALE_ALPHA;
+        } else if (space == ColorSpace.TYPE_RGB && size == 16) {
+            format = source.getColorModel().hasAlpha() ? PixelFormat.PIXEL_64BPP_BGRA : PixelFormat.PIXEL_48BPP_BGR;
         } else {
             format = source.getColorModel().hasAlpha() ? PixelFormat.PIXEL_32BPP_BGRA : PixelFormat.PIXEL_24BPP_BGR;
         }
@@ -270,6 +279,12 @@ public class AtalaImage implements Disposable {
                         int v = raster.getSample(x, y, 0);
                         row[2 * x] = (byte) v;
                         row[2 * x + 1] = (byte) (v >> 8);
+                    } else if (format == PixelFormat.PIXEL_16BPP_GRAYSCALE_ALPHA) {
+                        row[2 * x] = (byte) (raster.getSample(x, y, 0) * 255 / ((1 << size) - 1));
+                        row[2 * x + 1] = (byte) (raster.getSample(x, y, 1) * 255 / ((1 << size) - 1));
+                    } else if (bits >= 48) {
+                        pixels[x] = StandardPixelFormatChanger.pack(bits == 64 ? raster.getSample(x, y, 3) : 0xFFFF,
+                                raster.getSample(x, y, 0), raster.getSample(x, y, 1), raster.getSample(x, y, 2));
                     } else {
                         int argb = source.getRGB(x, y);
                         pixels[x] = StandardPixelFormatChanger.pack(((argb >>> 24) & 0xFF) * 257, ((argb >> 16) & 0xFF) * 257,

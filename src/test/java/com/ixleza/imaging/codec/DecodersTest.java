@@ -7,7 +7,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.ixleza.imaging.AtalaImage;
 import com.ixleza.imaging.PixelFormat;
 
+import java.awt.Transparency;
+import java.awt.color.ColorSpace;
 import java.awt.image.BufferedImage;
+import java.awt.image.ComponentColorModel;
+import java.awt.image.DataBuffer;
 import java.awt.image.IndexColorModel;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -222,6 +226,27 @@ class DecodersTest {
         assertSameRgb(second, decoder.read(stream(tif), 1, null));
         assertSameRgb(first, decoder.read(stream(tif), null));
         assertThrows(CodecException.class, () -> decoder.getImageInfo(stream(tif), 2));
+    }
+
+    @Test
+    void tiffKeepsDeepAndGrayAlphaSamples() throws Exception {
+        ComponentColorModel deep = new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_sRGB), false, false,
+                Transparency.OPAQUE, DataBuffer.TYPE_USHORT);
+        ComponentColorModel grayAlpha = new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_GRAY), true, false,
+                Transparency.TRANSLUCENT, DataBuffer.TYPE_BYTE);
+        int[][] samples = { { 0x1234, 0x5678, 0x9ABC }, { 100, 200 } };
+        int[][] expected = { { 0xBC, 0x9A, 0x78, 0x56, 0x34, 0x12 }, { 100, 200 } };
+        ComponentColorModel[] models = { deep, grayAlpha };
+        for (int i = 0; i < 2; i++) {
+            BufferedImage bi = new BufferedImage(models[i], models[i].createCompatibleWritableRaster(1, 1), false, null);
+            bi.getRaster().setPixel(0, 0, samples[i]);
+            byte[] tif = write("tiff", null, false, bi);
+            AtalaImage image = new TiffDecoder().read(stream(tif), null);
+            assertEquals(new TiffDecoder().getImageInfo(stream(tif)).getPixelFormat(), image.getPixelFormat());
+            byte[] row = image.getPixelMemory().acquirePixelAccessor().acquireScanline(0);
+            for (int b = 0; b < expected[i].length; b++)
+                assertEquals(expected[i][b], row[b] & 0xFF, i + ":" + b);
+        }
     }
 
     @Test

@@ -69,6 +69,7 @@ class PixelMemoryTest {
 
 		ArrayPixelMemory unlocked = new ArrayPixelMemory(1, 1);
 		assertThrows(PixelMemoryException.class, unlocked::unlock);
+		unlocked.acquirePixelAccessor().release(); // the refused unlock left the count at 0
 		unlocked.dispose();
 	}
 

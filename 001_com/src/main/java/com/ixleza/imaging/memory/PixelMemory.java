@@ -120,15 +120,15 @@ public abstract class PixelMemory
 	}
 
 	private final void decrementLock() throws PixelMemoryException {
+		if (lockCount < 1) {
+			throw new PixelMemoryException(errorMessages[2]);
+		}
+
 		if (lockCount == 1) {
 			llUnlock();
 		}
 
 		lockCount--;
-
-		if (lockCount < 0) {
-			throw new PixelMemoryException(errorMessages[2]);
-		}
 	}
 
 	/// Release rights to read/write to pixel bits.

@@ -29,11 +29,11 @@ class RleDecoderTest {
     @Test
     void rle8RunsAbsoluteDeltaAndEnd() throws Exception {
         // row 0: run of 3 x 7, absolute 3 bytes (padded), end of line
-        // row 1: delta +1 x, 0 y; run 2 x 9; delta +0 x, +2 rows with pending offset 4
+        // row 1: delta +1 x, 0 y; run 2 x 9; delta +1 x, +2 rows (to x = 4)
         // row 3: (starts at x=4) run 1 x 5; end of bitmap
         Rle8Decoder d = new Rle8Decoder(stream(
                 3, 7, 0, 3, 1, 2, 3, 0, 0, 0,
-                0, 2, 1, 0, 2, 9, 0, 2, 4, 2,
+                0, 2, 1, 0, 2, 9, 0, 2, 1, 2,
                 1, 5, 0, 1), 6, 5);
         assertArrayEquals(new byte[] { 7, 7, 7, 1, 2, 3 }, row(d, 6));
         assertArrayEquals(new byte[] { 0, 9, 9, 0, 0, 0 }, row(d, 6));
@@ -58,5 +58,26 @@ class RleDecoderTest {
         assertArrayEquals(new byte[8], next);
 
         assertThrows(CodecException.class, () -> new Rle4Decoder(stream(17, 0x11), 8, 1).decodeNextScanline(new byte[8]));
+    }
+
+    @Test
+    void deltaDownKeepsTheColumn() throws Exception {
+        Rle8Decoder d8 = new Rle8Decoder(stream(2, 1, 0, 2, 1, 1, 1, 3, 0, 0, 0, 1), 4, 3);
+        row(d8, 4);
+        assertArrayEquals(new byte[] { 0, 0, 0, 3 }, row(d8, 4));
+        Rle4Decoder d4 = new Rle4Decoder(stream(2, 0, 0, 2, 1, 1, 1, 0x33, 0, 0, 0, 1), 4, 3);
+        d4.decodeNextScanline(new byte[2]);
+        byte[] r = new byte[2];
+        d4.decodeNextScanline(r);
+        assertArrayEquals(new byte[] { 0, 3 }, r);
+    }
+
+    @Test
+    void rle4SkippedPixelsAreZero() throws Exception {
+        Rle4Decoder d = new Rle4Decoder(stream(4, 0x11, 0, 0, 1, 0x22, 0, 2, 2, 0, 1, 0x33, 0, 0, 0, 1), 4, 2);
+        d.decodeNextScanline(new byte[2]);
+        byte[] r = new byte[2];
+        d.decodeNextScanline(r);
+        assertArrayEquals(new byte[] { 0x20, 0x03 }, r);
     }
 }

@@ -41,6 +41,7 @@ class Rle4Decoder {
         }
         int start = this.pendingOffset;
         this.pendingOffset = 0;
+        java.util.Arrays.fill(this.pixels, (byte) 0);
         while (start <= this.width * 2) {
             try {
                 final int c1 = this.input.readUnsignedByte();
@@ -79,7 +80,7 @@ class Rle4Decoder {
                             }
                             if (dy > 0) {
                                 this.skipUntilRow = this.row + dy;
-                                this.pendingOffset = dx;
+                                this.pendingOffset = start + dx;
                                 ++this.row;
                                 this.packNibbles(dst, start);
                                 return;

@@ -67,7 +67,7 @@ class Rle8Decoder {
                             final int dy = this.input.readUnsignedByte();
                             if (dy > 0) {
                                 this.skipUntilRow = this.row + dy;
-                                this.pendingOffset = dx;
+                                this.pendingOffset = start + dx;
                                 ++this.row;
                                 return;
                             }
