@@ -2,6 +2,7 @@ package org.jpedal.examples.images;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -68,6 +69,28 @@ class ClippedImageExporterTest {
         assertEquals(25, small.getHeight());
         assertEquals(50, small.getWidth());
         assertEquals(25, ImageIO.read(new File(out, "small/doc_1_2.png")).getHeight());
+    }
+
+    /** a merged image that held the other's origin is drawn at its own place and size, not stretched */
+    @Test
+    void drawsEachMergedImageAtItsOwnPlace() throws Exception {
+        PDDocument doc = new PDDocument();
+        PDPage page = new PDPage(PDRectangle.A4);
+        doc.addPage(page);
+        try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
+            TestPdfs.drawImage(doc, cs, Color.RED, 200, 100, 50, 500, 200, 100);
+            TestPdfs.drawImage(doc, cs, Color.BLUE, 100, 100, 150, 550, 100, 100);
+        }
+        File pdf = TestPdfs.save(doc, tmp.resolve("two.pdf").toFile(), null);
+        File out = tmp.resolve("out").toFile();
+
+        ClippedImageExporter.export(pdf.getPath(), out.getPath(), "png", new String[] { "0", "full" });
+
+        BufferedImage merged = ImageIO.read(new File(out, "full/two_1_0.png"));
+        assertEquals(150, merged.getHeight());
+        assertNotEquals(Color.RED.getRGB(), merged.getRGB(10, 10));
+        assertEquals(Color.RED.getRGB(), merged.getRGB(10, 100));
+        assertEquals(Color.BLUE.getRGB(), merged.getRGB(150, 10));
     }
 
     @Test

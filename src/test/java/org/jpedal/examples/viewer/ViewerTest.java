@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Cursor;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -205,6 +206,16 @@ class ViewerTest {
                 .filter(l -> "Web site".equals(l.getText())).findFirst().get().getParent();
         edt(() -> { link.dispatchEvent(new MouseEvent(link, MouseEvent.MOUSE_ENTERED, 0, 0, 1, 1, 0, false)); return null; });
         assertEquals(Cursor.HAND_CURSOR, link.getCursor().getType());
+    }
+
+    /** every toolbar button, shown with its label, lies inside the window as it opens */
+    @Test
+    void toolbarButtonsFitTheWindow() throws Exception {
+        v = edt(Viewer::new);
+        final List<JButton> buttons = find(v.toolBar.getToolBar(), JButton.class);
+        assertEquals(13, buttons.size());
+        for (JButton b : buttons)
+            assertTrue(edt(() -> !b.getText().isEmpty() && b.getVisibleRect().equals(new Rectangle(b.getSize()))), b.getText());
     }
 
     @Test

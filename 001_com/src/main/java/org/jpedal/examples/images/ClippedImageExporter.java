@@ -171,9 +171,9 @@ public class ClippedImageExporter extends BaseImageExporter {
                             for (Object oo : o) {
                                 int m = (Integer) oo;
                                 if (last != m) {
-                                    int ox = (int) (x1[m] - minx);
-                                    int oy = mergedImage.getHeight() + (int) (-y1[m] + miny - h1[m]);
-                                    g.drawImage(imgs[m], ox, oy, (int) w1[m], (int) h1[m], null);
+                                    int ox = (int) (x2[m] - minx);
+                                    int oy = mergedImage.getHeight() + (int) (-y2[m] + miny - h2[m]);
+                                    g.drawImage(imgs[m], ox, oy, (int) imageData.getImageWidth(m), (int) h2[m], null);
                                     last = m;
                                     imgs[m] = null;
                                 }

@@ -71,6 +71,7 @@ public class SwingGui implements ViewerGui, ViewerPanel, ViewerContext.Panes, Vi
         panes.put(31, searchPane);
         pageField.addActionListener(e -> actions.executeCommand(gotoCommand, new Object[] { pageField.getText() }));
         final JPanel top = new JPanel(new BorderLayout());
+        toolBar.getToolBar().setLayout(new java.awt.GridLayout(2, 0));
         top.add(toolBar.getToolBar(), BorderLayout.CENTER);
         final JPanel page = new JPanel();
         page.add(pageField);
