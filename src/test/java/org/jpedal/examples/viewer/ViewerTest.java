@@ -100,14 +100,16 @@ class ViewerTest {
         return found;
     }
 
-    /** waits for a modal dialog, presses its first button (OK / Yes), returns what it showed */
-    static JDialog answer() throws Exception {
+    /** waits for a modal dialog, presses its first button (OK / Yes), returns the labels it showed */
+    static List<JLabel> answer() throws Exception {
         for (int i = 0; i < 200; i++) {
             for (Window w : Window.getWindows())
-                if (w instanceof JDialog && w.isShowing()) {
-                    edt(() -> { find((JDialog) w, JButton.class).get(0).doClick(); return null; });
-                    return (JDialog) w;
-                }
+                if (w instanceof JDialog && w.isShowing())
+                    return edt(() -> {
+                        List<JLabel> shown = find((JDialog) w, JLabel.class);
+                        find((JDialog) w, JButton.class).get(0).doClick();
+                        return shown;
+                    });
             Thread.sleep(50);
         }
         throw new AssertionError("no dialog");
@@ -189,7 +191,7 @@ class ViewerTest {
 
         // About, page size (its OK reaches the unsupported-feature stub), help
         CompletableFuture<Object> about = later(ViewerCommands.ABOUT, null);
-        assertFalse(find(answer(), JLabel.class).isEmpty());
+        assertFalse(answer().isEmpty());
         about.get();
         CompletableFuture<Object> size = later(ViewerCommands.PAGESIZE, null);
         answer();
