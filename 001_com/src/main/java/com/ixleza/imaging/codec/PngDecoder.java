@@ -194,7 +194,7 @@ public class PngDecoder implements ImageDecoder {
         }
     }
 
-    private static void unfilter(int filter, byte[] cur, byte[] prev, int bpp) throws CodecException {
+    public static void unfilter(int filter, byte[] cur, byte[] prev, int bpp) throws CodecException {
         for (int i = 0; i < cur.length; i++) {
             int a = i >= bpp ? cur[i - bpp] & 0xFF : 0;
             int b = prev[i] & 0xFF;

@@ -54,6 +54,7 @@ class PdfLiteralStringParser
             setDone(true);
             setFailed(true);
             setError(errorMessage);
+            return;
         }
 
         char ch = (char)c;
@@ -163,7 +164,7 @@ class PdfLiteralStringParser
         char[] chars = "".toCharArray();
         int limit = chars.length;
         int i = 0;
-        boolean checkFirst = limit > 1;
+        boolean checkFirst = limit != 1;
         while (true)
         {
             if (!checkFirst)

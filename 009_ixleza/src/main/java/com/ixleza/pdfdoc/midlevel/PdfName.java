@@ -114,7 +114,7 @@ public class PdfName implements com.ixleza.pdfdoc.midlevel.PdfWritable
                 xlen = ca.length;
                 int c = 0;
                 // each character is XOR-ed with a five-value key selected by its position
-                do
+                while (c < xlen)
                 {
                     int kx = c % 5;
                     int k = (int)ca[c];
@@ -139,7 +139,6 @@ public class PdfName implements com.ixleza.pdfdoc.midlevel.PdfWritable
                     ca[c] = (char)k;
                     c++;
                 }
-                while (c < xlen);
                 o1 = new String(ca);
                 o1 = o1.intern();
                 switch (xi)

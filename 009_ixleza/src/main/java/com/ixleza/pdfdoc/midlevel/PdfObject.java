@@ -15,11 +15,11 @@ public abstract class PdfObject
 
     public static PdfObject fromToken(PdfToken pdfToken, PdfObjectResolver resolverProc)
     {
-        switch (PdfTokenTypeMap.ordinals[pdfToken.getTokenType().ordinal()])
+        switch (pdfToken.getTokenType())
         {
-        case 2:
-            return PdfName2.fromString(pdfToken.getText().substring(1));
-        case 3:
+        case NAME:
+            return new PdfDictionaryEntry(pdfToken.getText().substring(1));
+        case NUMBER:
             {
                 // integer or decimal
                 if (pdfToken.getText().indexOf('.') >= 0)
@@ -33,20 +33,20 @@ public abstract class PdfObject
                     return new PdfNumber(iValue);
                 }
             }
-        case 4:
+        case STRING:
             // strip the opening and closing delimiters
             return new PdfLiteralString(pdfToken.getText().substring(1, pdfToken.getText().length() - 1));
-        case 5:
+        case HEX_ARRAY:
             return new PdfHexString(pdfToken.getText().substring(1, pdfToken.getText().length() - 1));
-        case 6:
-        case 7:
-        case 8:
-        case 9:
-        case 10:
-        case 11:
-        case 12:
-        case 13:
-        case 14:
+        case DICT_BEGIN:
+        case DICT_END:
+        case L_ANGLE:
+        case L_BRACE:
+        case L_BRACKET:
+        case R_ANGLE:
+        case R_BRACE:
+        case R_BRACKET:
+        case WORD:
             {
                 if (
                         (!pdfToken.getText().equals(strings[1]))
@@ -77,7 +77,7 @@ public abstract class PdfObject
     		char[] decStr = encodedStrings[idx].toCharArray();
     		int j = 0;
     		
-    		do {
+    		while (j < decStr.length) {
     			int decodeChar;
     			switch (j % 5) {
     				case 0:
@@ -97,7 +97,7 @@ public abstract class PdfObject
     			}
     			decStr[j] ^= (char) decodeChar;
     			j++;
-    		} while (j < decStr.length);
+    		}
     		
     		decodedStrings[idx] = String.valueOf(decStr).intern();
     	}

@@ -6,7 +6,7 @@ import javax.imageio.stream.ImageInputStream;
 
 
 @AtalaInternal
-public class PdfStackParser
+public class PdfStackParser implements com.ixleza.pdfdoc.repair.ScannerProvider
 {
     private java.util.ArrayList<com.ixleza.pdfdoc.midlevel.PdfObject> stack;
     int execProcDepth;
@@ -397,6 +397,7 @@ public class PdfStackParser
         return xEntry.getObj();
     }
     
+    @Override
     public PdfCharUtil getScanner()
     {
         return this.scanner;
@@ -480,7 +481,7 @@ public class PdfStackParser
                 xlen = ca.length;
                 int c = 0;
                 // each character is XOR-ed with a five-value key selected by its position
-                do
+                while (c < xlen)
                 {
                     int kx = c % 5;
                     int k = (int)ca[c];
@@ -505,7 +506,6 @@ public class PdfStackParser
                     ca[c] = (char)k;
                     c++;
                 }
-                while (c < xlen);
                 o1 = new String(ca);
                 o1 = o1.intern();
                 switch (xi)

@@ -113,7 +113,7 @@ public class PdfToken
         char[] chars = "".toCharArray();
         int limit = chars.length;
         int i = 0;
-        boolean checkFirst = limit > 1;
+        boolean checkFirst = limit != 1;
         while (true)
         {
             if (!checkFirst)

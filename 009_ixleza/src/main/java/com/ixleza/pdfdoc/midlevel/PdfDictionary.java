@@ -1,0 +1,60 @@
+package com.ixleza.pdfdoc.midlevel;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * A parsed dictionary; when it heads a stream it also knows where the stream data starts.
+ */
+public class PdfDictionary extends PdfObject
+{
+    private final LinkedHashMap<PdfDictionaryEntry, PdfObject> entries = new LinkedHashMap<PdfDictionaryEntry, PdfObject>();
+    private boolean isStream;
+    private long streamStart = -1;
+
+    public final PdfObject get(String key)
+    {
+        return entries.get(new PdfDictionaryEntry(key));
+    }
+
+    public final void put(PdfDictionaryEntry key, PdfObject value)
+    {
+        entries.put(key, value);
+    }
+
+    public final void put(String key, PdfObject value)
+    {
+        put(new PdfDictionaryEntry(key), value);
+    }
+
+    public final Map<PdfDictionaryEntry, PdfObject> getValue()
+    {
+        return entries;
+    }
+
+    public final boolean getIsStream()
+    {
+        return isStream;
+    }
+
+    public final void setIsStream(boolean value)
+    {
+        isStream = value;
+    }
+
+    public final long getStreamStart()
+    {
+        return streamStart;
+    }
+
+    public final void setStreamStart(long value)
+    {
+        streamStart = value;
+    }
+
+    @Override
+    public PdfObjectType getType()
+    {
+        return PdfObjectType.DICTIONARY;
+    }
+}

@@ -1,0 +1,133 @@
+package com.ixleza.pdfdoc.midlevel;
+
+import com.ixleza.pdfdoc.repair.RepairOptions;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.imageio.stream.FileImageInputStream;
+import javax.imageio.stream.ImageInputStream;
+
+/**
+ * A PDF file opened for reading: its cross-reference sections and trailer, and its objects, read
+ * when first asked for.
+ */
+public class PdfDocument
+{
+    private final ImageInputStream stream;
+    private final PdfFileParser parser;
+    private final ProxyCache proxyCache = new ProxyCache(this);
+    private final HashMap<XrefEntry, Object> typedObjects = new HashMap<XrefEntry, Object>();
+    private final RepairOptions repairOptions;
+
+    public PdfDocument(ImageInputStream stream, String password)
+    {
+        this(stream, (RepairOptions)null);
+    }
+
+    private PdfDocument(ImageInputStream stream, RepairOptions repairOptions)
+    {
+        this.stream = stream;
+        this.repairOptions = repairOptions;
+        this.parser = new PdfFileParser(this, stream, repairOptions != null);
+        parser.parsePdfFile();
+    }
+
+    /**
+     * Opens a document; with repair options the parser also accepts a cross-reference stream in a
+     * file whose header says an older version.
+     * @param inputPath the file to read when no stream is given
+     * @param outputPath where a repaired copy would go (not used when reading)
+     * @param options the repair options, or null
+     * @param stream the data, or null to read inputPath
+     * @param pwd the password
+     */
+    public static PdfDocument open(String inputPath, String outputPath, RepairOptions options, ImageInputStream stream,
+            AtomicReference pwd) throws IOException
+    {
+        if (stream == null)
+            stream = new FileImageInputStream(new File(inputPath));
+        return new PdfDocument(stream, options);
+    }
+
+    final ImageInputStream getStream()
+    {
+        return stream;
+    }
+
+    public final PdfXrefTable getXrefTable()
+    {
+        return parser.getXrefTable();
+    }
+
+    public final PdfTrailer getTrailer()
+    {
+        return parser.getTrailer();
+    }
+
+    public final ProxyCache getProxyCache()
+    {
+        return proxyCache;
+    }
+
+    public final RepairOptions getRepairOptions()
+    {
+        return repairOptions;
+    }
+
+    /**
+     * The parsed object of that number and generation, or null when the file has none.
+     */
+    public final PdfObject getFileObject(int id, int generation)
+    {
+        return parser.parse(id, generation);
+    }
+
+    /**
+     * The object of that number and generation as the given type (a parsed object, a value, or a
+     * typed object read from its dictionary); a typed object is made once.
+     */
+    public final Object getObject(int id, int generation, Class<?> type)
+    {
+        XrefEntry entry = getXrefTable().get(id, generation);
+        if (entry == null || entry.getIsFree())
+            return null;
+        Object known = typedObjects.get(entry);
+        if (type.isInstance(known))
+            return known;
+        Object obj = PdfObjectWriter.fromFilePdfObject(this, parser.parse(entry), type, true, entry);
+        if (!(obj instanceof PdfObject))
+            typedObjects.put(entry, obj);
+        return obj;
+    }
+
+    /**
+     * Follows a reference to the object it names, setting xref to that object's entry; any other
+     * object is returned as it is.
+     */
+    public final PdfObject dereferenceFileObjectIfNeeded(PdfObject obj, AtomicReference<XrefEntry> xref)
+    {
+        if (!(obj instanceof IndirectObject))
+            return obj;
+        IndirectObject ref = (IndirectObject)obj;
+        XrefEntry entry = getXrefTable().get(ref.getId(), ref.getGeneration());
+        if (entry == null || entry.getIsFree())
+            return null;
+        xref.set(entry);
+        return parser.parse(entry);
+    }
+
+    /**
+     * The /Count of the page tree that the catalog names.
+     */
+    public final int getPageCount()
+    {
+        AtomicReference<XrefEntry> xref = new AtomicReference<XrefEntry>();
+        PdfObject catalog = dereferenceFileObjectIfNeeded(getTrailer().getRootObject(), xref);
+        PdfObject pages = catalog instanceof PdfDictionary ? dereferenceFileObjectIfNeeded(((PdfDictionary)catalog).get("Pages"), xref) : null;
+        PdfObject count = pages instanceof PdfDictionary ? dereferenceFileObjectIfNeeded(((PdfDictionary)pages).get("Count"), xref) : null;
+        return count instanceof PdfNumber ? ((PdfNumber)count).getIValue() : 0;
+    }
+}

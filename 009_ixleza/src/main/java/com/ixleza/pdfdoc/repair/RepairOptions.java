@@ -1,0 +1,2 @@
+package com.ixleza.pdfdoc.repair;
+public class RepairOptions {}
