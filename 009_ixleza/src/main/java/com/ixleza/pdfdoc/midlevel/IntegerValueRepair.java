@@ -34,7 +34,7 @@ class IntegerValueRepair extends ReparationMechanism<PdfDocument, RepairDetail>
         char[] chars = "".toCharArray();
         int limit = chars.length;
         int i = 0;
-        boolean checkFirst = limit > 1;
+        boolean checkFirst = limit != 1;
         while (true)
         {
             if (!checkFirst)

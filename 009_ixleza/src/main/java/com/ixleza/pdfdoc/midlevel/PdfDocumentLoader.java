@@ -50,7 +50,7 @@ final class PdfDocumentLoader extends ReparationMechanism<PdfDocument, RepairDet
         char[] chars = "".toCharArray();
         int limit = chars.length;
         int i = 0;
-        boolean checkFirst = limit > 1;
+        boolean checkFirst = limit != 1;
         while (true)
         {
             if (!checkFirst)

@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc.midlevel.repair;
 
-import static com.ixleza.internals.reflection.Casting.as;
+import static com.ixleza.internals.reflection.TypeCast.as;
 
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.generating.validation.PdfRepairConsequences;

@@ -1,0 +1,11 @@
+package com.ixleza.validation;
+
+import java.util.ArrayList;
+
+/**
+ * The problems that a validation reports.
+ */
+public class ProblemList extends ArrayList<BaseProblem>
+{
+    private static final long serialVersionUID = 1L;
+}
