@@ -49,6 +49,31 @@ public final class PropertyInfo {
 		}
 	}
 
+	/**
+	 * The name the property was found under, without "get" or "is".
+	 */
+	public String getName() {
+		if (getter == null) {
+			return field.getName();
+		}
+		return getter.getName().substring(getter.getName().startsWith("is") ? 2 : 3);
+	}
+
+	public Class<?> getType() {
+		return getter != null ? getter.getReturnType() : field.getType();
+	}
+
+	public boolean isWritable() {
+		return getter == null || setter != null;
+	}
+
+	/**
+	 * The annotation of the getter (or field), or null.
+	 */
+	public <A extends java.lang.annotation.Annotation> A getAnnotation(Class<A> type) {
+		return getter != null ? getter.getAnnotation(type) : field.getAnnotation(type);
+	}
+
 	public Object getValue(Object owner) {
 		try {
 			return getter != null ? getter.invoke(owner) : field.get(owner);

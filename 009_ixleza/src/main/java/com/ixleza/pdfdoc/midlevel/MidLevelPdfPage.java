@@ -7,9 +7,51 @@ import java.util.Map;
 /**
  * A page of a document, with the resources its content uses.
  */
-public class MidLevelPdfPage extends PdfObjectBase implements ResourceSource
+public class MidLevelPdfPage extends CryptFilterDict implements ResourceSource
 {
     private final EnumMap<ResourceType, Map<String, Object>> resources = new EnumMap<ResourceType, Map<String, Object>>(ResourceType.class);
+    private PdfPageTree parent;
+    private java.awt.geom.Rectangle2D.Float mediaBox;
+    private PdfObjectBase contents;
+
+    @PdfProperty(flags = 8)
+    public final PdfTypeEnum getType()
+    {
+        return PdfTypeEnum.PAGE;
+    }
+
+    @PdfProperty(flags = 9)
+    public final PdfPageTree getParent()
+    {
+        return parent;
+    }
+
+    public final void setParent(PdfPageTree value)
+    {
+        parent = value;
+    }
+
+    @PdfProperty(flags = 4)
+    public final java.awt.geom.Rectangle2D.Float getMediaBox()
+    {
+        return mediaBox;
+    }
+
+    public final void setMediaBox(java.awt.geom.Rectangle2D.Float value)
+    {
+        mediaBox = value;
+    }
+
+    @PdfProperty(flags = 5)
+    public final PdfObjectBase getContents()
+    {
+        return contents;
+    }
+
+    public final void setContents(PdfObjectBase value)
+    {
+        contents = value;
+    }
 
     @Override
     public Object getResource(ResourceType type, String name)

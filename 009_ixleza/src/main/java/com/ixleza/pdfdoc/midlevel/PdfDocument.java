@@ -19,7 +19,7 @@ public class PdfDocument
     private final ImageInputStream stream;
     private final PdfFileParser parser;
     private final ProxyCache proxyCache = new ProxyCache(this);
-    private final HashMap<XrefEntry, Object> typedObjects = new HashMap<XrefEntry, Object>();
+    private final BiDirectionalMap typedObjects = new BiDirectionalMap();
     private final RepairOptions repairOptions;
 
     public PdfDocument(ImageInputStream stream, String password)
@@ -98,9 +98,46 @@ public class PdfDocument
         if (type.isInstance(known))
             return known;
         Object obj = PdfObjectWriter.fromFilePdfObject(this, parser.parse(entry), type, true, entry);
-        if (!(obj instanceof PdfObject))
-            typedObjects.put(entry, obj);
+        if (obj != null && !(obj instanceof PdfObject))
+            typedObjects.add(entry, obj);
         return obj;
+    }
+
+    /**
+     * The catalog of the document, read once.
+     */
+    public final PdfCatalog getCatalog()
+    {
+        Object root = getTrailer().getRootObject();
+        if (!(root instanceof IndirectObject))
+            return null;
+        return (PdfCatalog)getObject(((IndirectObject)root).getId(), ((IndirectObject)root).getGeneration(), PdfCatalog.class);
+    }
+
+    /**
+     * Whether the object was read from this document.
+     */
+    public final boolean isReferencedObject(Object obj)
+    {
+        return typedObjects.contains(obj);
+    }
+
+    /**
+     * The entry of an object read from this document, or null.
+     */
+    public final XrefEntry getXrefEntry(Object obj)
+    {
+        return typedObjects.get(obj);
+    }
+
+    /**
+     * Adds the objects read from this document, with their entries, to a writer's references, so
+     * that an update refers to them instead of writing them again.
+     */
+    public final void copyReferencedObjects(HashMap<Object, XrefEntry> references)
+    {
+        for (Object obj : typedObjects.keySet())
+            references.put(obj, typedObjects.get(obj));
     }
 
     /**
@@ -125,7 +162,7 @@ public class PdfDocument
     public final int getPageCount()
     {
         AtomicReference<XrefEntry> xref = new AtomicReference<XrefEntry>();
-        PdfObject catalog = dereferenceFileObjectIfNeeded(getTrailer().getRootObject(), xref);
+        PdfObject catalog = dereferenceFileObjectIfNeeded((PdfObject)getTrailer().getRootObject(), xref);
         PdfObject pages = catalog instanceof PdfDictionary ? dereferenceFileObjectIfNeeded(((PdfDictionary)catalog).get("Pages"), xref) : null;
         PdfObject count = pages instanceof PdfDictionary ? dereferenceFileObjectIfNeeded(((PdfDictionary)pages).get("Count"), xref) : null;
         return count instanceof PdfNumber ? ((PdfNumber)count).getIValue() : 0;

@@ -76,7 +76,7 @@ public class PdfDocumentWriter {
     /**
      * Characters written after the '%' on the line following the version string
      */
-    private static char[] binaryHeaderBytes = {};
+    private static char[] binaryHeaderBytes = { '\u00e2', '\u00e3', '\u00cf', '\u00d3' };
     private List<PdfDocument> peerDocuments;
     private CloneServices cloneServices;
 
@@ -623,7 +623,7 @@ public class PdfDocumentWriter {
         trailer = new PdfTrailer();
         trailer.generateAndAssignDocumentID();
         encryption = createEncryptionDictionary();
-        EncryptionKeyGenerator.computeEncryptionKeys(ownerPassword, userPassword, encryption,
+        PdfEncryptionUtils.computeEncryptionKeys(ownerPassword, userPassword, encryption,
                 trailer);
         trailer.setEncrypt(encryption);
     }
@@ -794,7 +794,7 @@ public class PdfDocumentWriter {
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int mask;
             switch (index % 5) {
             case 0:
@@ -815,7 +815,7 @@ public class PdfDocumentWriter {
             }
             chars[index] = (char) (chars[index] ^ mask);
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 }

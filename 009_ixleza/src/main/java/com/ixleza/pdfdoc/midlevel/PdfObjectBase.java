@@ -13,30 +13,55 @@ import java.util.zip.Inflater;
 import javax.imageio.stream.ImageInputStream;
 
 /**
- * Base of the typed objects read from a file; a stream object also keeps where its data lies.
+ * Base of the typed stream objects: a dictionary with data. The data come from the file the object
+ * was read from, or from a stream set here; they are written as they are, with the dictionary's
+ * filters.
  */
-public class PdfObjectBase
+public class PdfObjectBase extends CryptFilterDict
 {
     private PdfDictionary streamDictionary;
     private ImageInputStream source;
+    private ImageInputStream data;
+
+    public PdfObjectBase()
+    {
+    }
 
     /**
-     * The stream data as it stands in the file, or null when this object is no stream.
+     * A stream object over the given data.
+     */
+    public PdfObjectBase(ImageInputStream data)
+    {
+        this.data = data;
+    }
+
+    /**
+     * The stream data as they stand in the file (still encoded), or null when there are none.
      */
     public ImageInputStream getStream()
     {
+        if (data != null)
+            return data;
         if (source == null)
             return null;
         return new ByteRangeSlice(source, streamDictionary.getStreamStart(), declaredLength(streamDictionary));
     }
 
+    public void setStream(ImageInputStream value)
+    {
+        data = value;
+        source = null;
+    }
+
     /**
-     * The stream data with its filters undone.
+     * The stream data with the filters of the file undone.
      */
     public PullStage buildDecodableStream()
     {
         try
         {
+            if (source == null)
+                return new ImageInputStreamPullStage(getStream());
             return new ImageInputStreamPullStage(new ByteArrayImageInputStream(decodeStreamData(streamDictionary, source)));
         }
         catch (IOException e)
@@ -51,6 +76,33 @@ public class PdfObjectBase
         source = stream;
     }
 
+    @Override
+    protected void writeProperties(XrefEntry xrefEntry, PdfDocumentWriter writer) throws IOException
+    {
+        ImageInputStream stream = getStream();
+        if (stream == null)
+        {
+            super.writeProperties(xrefEntry, writer);
+            return;
+        }
+        byte[] bytes = new byte[(int)stream.length()];
+        stream.seek(0);
+        stream.readFully(bytes);
+        bytes = encrypt(bytes, xrefEntry, writer);
+        getExtraEntries().put("Length", bytes.length);
+        try
+        {
+            super.writeProperties(xrefEntry, writer);
+        }
+        finally
+        {
+            getExtraEntries().remove("Length");
+        }
+        writer.getWriter().print("\nstream\n");
+        writer.getWriter().getBaseStream().write(bytes);
+        writer.getWriter().print("\nendstream");
+    }
+
     private static long declaredLength(PdfDictionary dict)
     {
         PdfObject length = dict.get("Length");
@@ -60,7 +112,8 @@ public class PdfObjectBase
     }
 
     /**
-     * Reads the data of a stream dictionary from the file and undoes its filters.
+     * Reads the data of a stream dictionary from the file and undoes its filters (Flate, with or
+     * without PNG predictors).
      */
     static byte[] decodeStreamData(PdfDictionary dict, ImageInputStream stream) throws IOException
     {
@@ -111,8 +164,8 @@ public class PdfObjectBase
         int predictor = intEntry(parms, "Predictor", 1);
         if (predictor < 10)
             return data;
-        int bpp = Math.max(1, intEntry(parms, "Colors", 1) * intEntry(parms, "BitsPerComponent", 8) / 8);
-        int rowSize = (intEntry(parms, "Columns", 1) * intEntry(parms, "Colors", 1) * intEntry(parms, "BitsPerComponent", 8) + 7) / 8;
+        int bitsPerPixel = intEntry(parms, "Colors", 1) * intEntry(parms, "BitsPerComponent", 8);
+        int rowSize = (intEntry(parms, "Columns", 1) * bitsPerPixel + 7) / 8;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] prev = new byte[rowSize];
         for (int at = 0; at + rowSize < data.length; at += rowSize + 1)
@@ -120,7 +173,7 @@ public class PdfObjectBase
             byte[] row = java.util.Arrays.copyOfRange(data, at + 1, at + 1 + rowSize);
             try
             {
-                PngDecoder.unfilter(data[at], row, prev, bpp);
+                PngDecoder.unfilter(data[at], row, prev, Math.max(1, bitsPerPixel / 8));
             }
             catch (CodecException e)
             {

@@ -2,22 +2,224 @@ package com.ixleza.pdfdoc.midlevel;
 
 import com.ixleza.pdfdoc.PdfException;
 
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
+import java.awt.geom.Rectangle2D;
+import java.io.IOException;
+import java.lang.reflect.Array;
 import java.nio.charset.StandardCharsets;
+import java.util.Collection;
+import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Moves typed objects to and from their PDF form: a typed object's entries are the getters marked
- * with {@link PdfProperty}, each set through the setter of the same name.
+ * Base of the objects that write themselves to a PDF file, with the writers of plain values and
+ * the reader that turns parsed objects into values and typed objects.
  */
-public class PdfObjectWriter
+public abstract class PdfObjectWriter implements PdfWritable
 {
+    /**
+     * Writes a value: a reference when the writer holds the value as another indirect object than
+     * the one being written, else the value itself.
+     */
+    public static void writeObject(Object value, XrefEntry xrefEntry, PdfDocumentWriter writer, PdfPropertyContext context)
+        throws IOException
+    {
+        IndentedPdfWriter out = writer.getWriter();
+        if (value != null && writer.hasReference(value) && writer.getReference(value) != xrefEntry)
+        {
+            writeReferencedObject(value, xrefEntry, writer);
+            return;
+        }
+        if (value == null || value instanceof PdfNull)
+            out.print("null ");
+        else if (value instanceof PdfWritable)
+            ((PdfWritable)value).toStream(xrefEntry, writer);
+        else if (value instanceof PdfObjectProxy)
+            writeReferencedObject(((PdfObjectProxy)value).getPage(), xrefEntry, writer);
+        else if (value instanceof Boolean || value instanceof PdfBoolean)
+            out.print(value.toString().equals("true") || (value instanceof PdfBoolean && ((PdfBoolean)value).getValue()) ? "true " : "false ");
+        else if (value instanceof Integer || value instanceof Long || value instanceof Short || value instanceof Byte)
+            out.print(value + " ");
+        else if (value instanceof Number)
+            out.print(realString(((Number)value).doubleValue()) + " ");
+        else if (value instanceof PdfNumber)
+            out.print(value + " ");
+        else if (value instanceof String)
+            stringWriter((String)value, xrefEntry, writer, context);
+        else if (value instanceof PdfLiteralString)
+            stringWriter(((PdfLiteralString)value).getValue(), xrefEntry, writer, context);
+        else if (value instanceof PdfHexString)
+            new PdfHexStringWriter(((PdfHexString)value).getBytes()).toStream(xrefEntry, writer);
+        else if (value instanceof byte[])
+            new PdfHexStringWriter((byte[])value).toStream(xrefEntry, writer);
+        else if (value instanceof PdfDictionaryEntry)
+            writeName(((PdfDictionaryEntry)value).getValue(), xrefEntry, writer);
+        else if (value instanceof Enum)
+            writeName(enumName((Enum<?>)value), xrefEntry, writer);
+        else if (value instanceof java.net.URI)
+            stringWriter(value.toString(), xrefEntry, writer, context);
+        else if (value instanceof org.joda.time.DateTime)
+            stringWriter(((org.joda.time.DateTime)value).toString("'D:'yyyyMMddHHmmssZ").replaceFirst("([+-]\\d\\d)(\\d\\d)$", "$1'$2'"),
+                xrefEntry, writer, context);
+        else if (value instanceof Rectangle2D.Float)
+            rectangleFloatWriter((Rectangle2D.Float)value, xrefEntry, writer, context);
+        else if (value instanceof double[])
+            writeArray((double[])value, xrefEntry, writer, context);
+        else if (value instanceof IndirectObject && ((IndirectObject)value).getObject(null) == null)
+            throw new PdfException("Cannot write a reference into another file: " + value);
+        else if (value instanceof IndirectObject)
+            writeObject(((IndirectObject)value).getObject(null), xrefEntry, writer, context);
+        else if (value instanceof PdfArray)
+        {
+            out.print("[");
+            for (int i = 0; i < ((PdfArray)value).length(); i++)
+                writeObject(((PdfArray)value).get(i), xrefEntry, writer, context);
+            out.print("] ");
+        }
+        else if (value instanceof Collection || value.getClass().isArray())
+        {
+            out.print("[");
+            Object[] items = value instanceof Collection ? ((Collection<?>)value).toArray() : boxed(value);
+            for (Object item : items)
+                writeObject(item, xrefEntry, writer, context);
+            out.print("] ");
+        }
+        else if (value instanceof PdfDictionary || value instanceof Map)
+        {
+            Map<?, ?> entries = value instanceof Map ? (Map<?, ?>)value : ((PdfDictionary)value).getValue();
+            out.print("<<");
+            for (Map.Entry<?, ?> entry : entries.entrySet())
+            {
+                Object key = entry.getKey();
+                writeName(key instanceof PdfDictionaryEntry ? ((PdfDictionaryEntry)key).getValue() : key.toString(), xrefEntry, writer);
+                writeObject(entry.getValue(), xrefEntry, writer, context);
+            }
+            out.print(">> ");
+        }
+        else
+            throw new PdfException("Cannot write " + value.getClass().getName());
+    }
+
+    private static Object[] boxed(Object array)
+    {
+        Object[] items = new Object[Array.getLength(array)];
+        for (int i = 0; i < items.length; i++)
+            items[i] = Array.get(array, i);
+        return items;
+    }
+
+    /**
+     * A number in the fixed-point form PDF wants (no exponent, at most five decimals).
+     */
+    static String realString(double d)
+    {
+        if (d == Math.rint(d) && Math.abs(d) < 1e15)
+            return Long.toString((long)d);
+        String s = String.format(Locale.ROOT, "%.5f", d);
+        return s.replaceFirst("0+$", "");
+    }
+
+    /**
+     * The PDF name of an enum constant: its {@code nameString()} where it has one, else its name.
+     */
+    static String enumName(Enum<?> value)
+    {
+        try
+        {
+            return (String)value.getClass().getMethod("nameString").invoke(value);
+        }
+        catch (ReflectiveOperationException e)
+        {
+            return value.name();
+        }
+    }
+
+    /**
+     * Writes {@code /name }, escaping with {@code #xx} what a name may not hold.
+     */
+    public static void writeName(String name, XrefEntry xrefEntry, PdfDocumentWriter writer) throws IOException
+    {
+        StringBuilder b = new StringBuilder("/");
+        for (char c : name.toCharArray())
+        {
+            if (c < 33 || c > 126 || c == '#' || PdfSyntax.isDelimiter(c))
+                b.append(String.format("#%02X", c & 0xFF));
+            else
+                b.append(c);
+        }
+        writer.getWriter().print(b.append(' ').toString());
+    }
+
+    /**
+     * Writes {@code id gen R} for the object, registering it with the writer when it is new.
+     */
+    public static void writeReferencedObject(Object value, XrefEntry xrefEntry, PdfDocumentWriter writer) throws IOException
+    {
+        XrefEntry entry = writer.getReference(value);
+        writer.getWriter().print(entry.getID() + " " + entry.getGeneration() + " R ");
+    }
+
+    /**
+     * Starts the definition of an indirect object: records its offset and writes {@code id gen obj}.
+     */
+    public static void writeReferenceDefinitionBegin(Object value, XrefEntry xrefEntry, PdfDocumentWriter writer) throws IOException
+    {
+        writer.beginWritingReferenceableObject(value);
+        XrefEntry entry = writer.getReference(value);
+        writer.getWriter().print(entry.getID() + " " + entry.getGeneration() + " obj\n");
+    }
+
+    public static void writeReferenceDefinitionEnd(Object value, XrefEntry xrefEntry, PdfDocumentWriter writer) throws IOException
+    {
+        writer.getWriter().print("\nendobj\n");
+    }
+
+    /**
+     * Writes a literal string, encrypted when the writer encrypts.
+     */
+    public static void stringWriter(String value, XrefEntry xrefEntry, PdfDocumentWriter writer, PdfPropertyContext context)
+        throws IOException
+    {
+        byte[] data = encrypt(value.getBytes(StandardCharsets.ISO_8859_1), xrefEntry, writer);
+        writer.getWriter().print(PdfHexStringWriter.toPdfString(data, true) + " ");
+    }
+
+    /**
+     * The data as they go into the file: encrypted with the key of the object being written when
+     * the writer encrypts.
+     */
+    static byte[] encrypt(byte[] data, XrefEntry xrefEntry, PdfDocumentWriter writer)
+    {
+        if (!writer.isEncrypting() || xrefEntry == null)
+            return data;
+        EncryptionDictionary encryption = (EncryptionDictionary)writer.getEncryption();
+        return PdfEncryptionUtils.getCryptographer(encryption, null, xrefEntry.getID(), xrefEntry.getGeneration())
+            .encrypt(data);
+    }
+
+    /**
+     * Writes a rectangle as {@code [llx lly urx ury]}.
+     */
+    public static void rectangleFloatWriter(Rectangle2D.Float rect, XrefEntry xrefEntry, PdfDocumentWriter writer, PdfPropertyContext context)
+        throws IOException
+    {
+        writeArray(new double[] { rect.getMinX(), rect.getMinY(), rect.getMaxX(), rect.getMaxY() }, xrefEntry, writer, context);
+    }
+
+    public static void writeArray(double[] values, XrefEntry xrefEntry, PdfDocumentWriter writer, PdfPropertyContext context)
+        throws IOException
+    {
+        StringBuilder b = new StringBuilder("[");
+        for (double v : values)
+            b.append(realString(v)).append(' ');
+        writer.getWriter().print(b.append("] ").toString());
+    }
+
     /**
      * Reads a parsed object as the given type.
      * @param document the document the object comes from
      * @param obj the parsed object
-     * @param type the type wanted; null for the object's natural value (number, boolean, string)
+     * @param type the type wanted; null for the object's natural value
      * @param resolve whether a reference is followed first
      * @param xref the entry of the object, where it is an indirect one
      * @return the value, or null for null
@@ -29,8 +231,10 @@ public class PdfObjectWriter
             obj = document.dereferenceFileObjectIfNeeded(obj, entry);
         if (obj == null || obj instanceof PdfNull)
             return null;
-        if (type == null || type.isInstance(obj))
-            return type == null ? naturalValue(obj) : obj;
+        if (type == null || type == Object.class || (type == PdfName.class && obj instanceof PdfDictionaryEntry))
+            return naturalValue(document, obj, entry.get());
+        if (type.isInstance(obj))
+            return obj;
         if (obj instanceof PdfNumber)
         {
             PdfNumber number = (PdfNumber)obj;
@@ -45,14 +249,51 @@ public class PdfObjectWriter
         }
         if ((type == boolean.class || type == Boolean.class) && obj instanceof PdfBoolean)
             return ((PdfBoolean)obj).getValue();
-        if (type == String.class && obj.getType() != PdfObjectType.DICTIONARY && obj.getType() != PdfObjectType.ARRAY)
-            return naturalValue(obj).toString();
-        if (obj instanceof PdfDictionary)
-            return fromFilePdfDict(document, (PdfDictionary)obj, type, entry.get());
+        if (type == String.class && obj instanceof PdfDictionaryEntry)
+            return ((PdfDictionaryEntry)obj).getValue();
+        if (type == String.class && obj.getType() == PdfObjectType.STRING)
+            return obj instanceof PdfHexString ? new String(((PdfHexString)obj).getBytes(), StandardCharsets.ISO_8859_1)
+                : ((PdfLiteralString)obj).getValue();
+        if (type.isEnum() && obj instanceof PdfDictionaryEntry)
+        {
+            for (Object constant : type.getEnumConstants())
+                if (enumName((Enum<?>)constant).equals(((PdfDictionaryEntry)obj).getValue()))
+                    return constant;
+        }
+        if (type == Rectangle2D.Float.class && obj instanceof PdfArray)
+        {
+            double[] c = doubleArrayFromArrayOfPdfNumber(obj);
+            return new Rectangle2D.Float((float)Math.min(c[0], c[2]), (float)Math.min(c[1], c[3]),
+                (float)Math.abs(c[2] - c[0]), (float)Math.abs(c[3] - c[1]));
+        }
+        if (type == double[].class && obj instanceof PdfArray)
+            return doubleArrayFromArrayOfPdfNumber(obj);
+        if (type == PdfObjectProxy.class && entry.get() != null)
+            return document.getProxyCache().getProxy(entry.get());
+        if (obj instanceof PdfDictionary && CryptFilterDict.class.isAssignableFrom(type))
+            return CryptFilterDict.fromFilePdfDict(document, (PdfDictionary)obj, type.asSubclass(CryptFilterDict.class), entry.get());
         throw new PdfException("Cannot read " + obj.getType() + " as " + type.getName());
     }
 
-    private static Object naturalValue(PdfObject obj)
+    /**
+     * The numbers of a parsed array (or of a list of numbers).
+     */
+    public static double[] doubleArrayFromArrayOfPdfNumber(Object array)
+    {
+        if (array instanceof Collection)
+            return ((Collection<?>)array).stream().mapToDouble(n -> ((Number)n).doubleValue()).toArray();
+        PdfArray items = (PdfArray)array;
+        double[] values = new double[items.length()];
+        for (int i = 0; i < values.length; i++)
+            values[i] = ((PdfNumber)items.get(i)).getValue();
+        return values;
+    }
+
+    /**
+     * A parsed object as the value it stands for: a number, boolean, name, string, byte string,
+     * array of values, or dictionary.
+     */
+    private static Object naturalValue(PdfDocument document, PdfObject obj, XrefEntry xref)
     {
         switch (obj.getType())
         {
@@ -61,47 +302,20 @@ public class PdfObjectWriter
             case BOOLEAN:
                 return ((PdfBoolean)obj).getValue();
             case NAME:
-                return ((PdfDictionaryEntry)obj).getValue();
+                return PdfName.fromString(((PdfDictionaryEntry)obj).getValue());
             case STRING:
                 if (obj instanceof PdfHexString)
-                    return new String(((PdfHexString)obj).getBytes(), StandardCharsets.ISO_8859_1);
+                    return new PdfHexStringWriter(((PdfHexString)obj).getBytes());
                 return ((PdfLiteralString)obj).getValue();
+            case ARRAY:
+                com.ixleza.pdfdoc.internals.PdfArray values = new com.ixleza.pdfdoc.internals.PdfArray();
+                for (int i = 0; i < ((PdfArray)obj).length(); i++)
+                    values.add(fromFilePdfObject(document, ((PdfArray)obj).get(i), null, true, xref));
+                return values;
+            case DICTIONARY:
+                return CryptFilterDict.fromFilePdfDict(document, (PdfDictionary)obj, CryptFilterDict.class, xref);
             default:
                 return obj;
-        }
-    }
-
-    /**
-     * Makes a typed object from a dictionary: each entry that a {@link PdfProperty} getter names is
-     * read as that getter's type and set through the matching setter.
-     */
-    static <T> T fromFilePdfDict(PdfDocument document, PdfDictionary dict, Class<T> type, XrefEntry xref)
-    {
-        try
-        {
-            T result = type.getDeclaredConstructor().newInstance();
-            for (Method getter : type.getMethods())
-            {
-                if (!getter.isAnnotationPresent(PdfProperty.class) || !getter.getName().startsWith("get"))
-                    continue;
-                String key = getter.getName().substring(3);
-                PdfObject value = dict.get(key);
-                if (value == null)
-                    continue;
-                Method setter = type.getMethod("set" + key, getter.getReturnType());
-                setter.invoke(result, fromFilePdfObject(document, value, getter.getReturnType(), true, xref));
-            }
-            if (dict.getIsStream() && result instanceof PdfObjectBase)
-                ((PdfObjectBase)result).setStreamSource(dict, document.getStream());
-            return result;
-        }
-        catch (InvocationTargetException e)
-        {
-            throw new PdfException("Cannot read " + type.getName() + ": " + e.getCause());
-        }
-        catch (ReflectiveOperationException e)
-        {
-            throw new PdfException("Cannot read " + type.getName() + ": " + e);
         }
     }
 }

@@ -11,7 +11,10 @@ public class PdfTrailer implements Cloneable
 {
     private int size;
     private long prev;
-    private PdfObject root;
+    private Object root;
+    private DocumentInformation info;
+    private PdfHexStringWriter[] id;
+    private EncryptionDictionary encrypt;
     private LinkedHashMap<String, Object> extraEntries = new LinkedHashMap<String, Object>();
 
     /**
@@ -31,10 +34,19 @@ public class PdfTrailer implements Cloneable
                 trailer.prev = (long)((PdfNumber)value).getValue();
             else if (key.equals("Root"))
                 trailer.root = value;
+            else if (key.equals("ID") && value instanceof PdfArray && ((PdfArray)value).length() == 2)
+                trailer.id = new PdfHexStringWriter[] { hexString(((PdfArray)value).get(0)), hexString(((PdfArray)value).get(1)) };
             else
                 trailer.extraEntries.put(key, value);
         }
         return trailer;
+    }
+
+    private static PdfHexStringWriter hexString(PdfObject value)
+    {
+        if (value instanceof PdfHexString)
+            return new PdfHexStringWriter(((PdfHexString)value).getBytes());
+        return new PdfHexStringWriter(((PdfLiteralString)value).getValue().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
     }
 
     /**
@@ -61,11 +73,89 @@ public class PdfTrailer implements Cloneable
     }
 
     /**
-     * The /Root entry as read (a reference to the catalog).
+     * The /Root entry as read (a reference to the catalog), or the catalog to write.
      */
-    final PdfObject getRootObject()
+    final Object getRootObject()
     {
         return root;
+    }
+
+    public final void setRoot(PdfCatalog value)
+    {
+        root = value;
+    }
+
+    public final DocumentInformation getInfo()
+    {
+        return info;
+    }
+
+    public final void setInfo(DocumentInformation value)
+    {
+        info = value;
+    }
+
+    /**
+     * The two parts of the file identifier, or null.
+     */
+    public final PdfHexStringWriter[] getID()
+    {
+        return id;
+    }
+
+    /**
+     * Gives the document a new random identifier (both parts alike, as for a new file).
+     */
+    public final void generateAndAssignDocumentID()
+    {
+        byte[] bytes = new byte[16];
+        new java.security.SecureRandom().nextBytes(bytes);
+        id = new PdfHexStringWriter[] { new PdfHexStringWriter(bytes), new PdfHexStringWriter(bytes.clone()) };
+    }
+
+    public final void setEncrypt(EncryptionDictionary value)
+    {
+        encrypt = value;
+    }
+
+    /**
+     * Writes the trailer dictionary; the catalog, information and encryption as references.
+     */
+    public void toStream(XrefEntry xrefEntry, PdfDocumentWriter writer) throws java.io.IOException
+    {
+        writer.getWriter().print("<<");
+        writeEntries(writer);
+        writer.getWriter().print(">>\n");
+    }
+
+    final void writeEntries(PdfDocumentWriter writer) throws java.io.IOException
+    {
+        IndentedPdfWriter out = writer.getWriter();
+        out.print("/Size " + size + " ");
+        if (prev > 0)
+            out.print("/Prev " + prev + " ");
+        if (root != null)
+        {
+            out.print("/Root ");
+            PdfObjectWriter.writeReferencedObject(root, null, writer);
+        }
+        if (info != null)
+        {
+            out.print("/Info ");
+            PdfObjectWriter.writeReferencedObject(info, null, writer);
+        }
+        if (encrypt != null)
+        {
+            out.print("/Encrypt ");
+            PdfObjectWriter.writeReferencedObject(encrypt, null, writer);
+        }
+        if (id != null)
+            out.print("/ID [" + PdfHexStringWriter.toPdfString(id[0].getData(), false) + PdfHexStringWriter.toPdfString(id[1].getData(), false) + "] ");
+        for (Map.Entry<String, Object> entry : extraEntries.entrySet())
+        {
+            PdfObjectWriter.writeName(entry.getKey(), null, writer);
+            PdfObjectWriter.writeObject(entry.getValue(), null, writer, new PdfPropertyContext());
+        }
     }
 
     /**

@@ -9,10 +9,57 @@ import javax.imageio.stream.ImageInputStream;
 /**
  * A cross-reference stream: the section it lists and the trailer entries its dictionary holds.
  */
-public class PdfXrefSection
+public class PdfXrefSection extends PdfObjectWriter
 {
     private final PdfXrefTable table;
     private final PdfTrailer trailer;
+
+    /**
+     * The section that a writer appends to a file whose sections are cross-reference streams.
+     */
+    public static PdfXrefSection createFrom(PdfDocumentWriter writer, PdfTrailer trailer)
+    {
+        return new PdfXrefSection(writer.getXrefTable(), trailer);
+    }
+
+    /**
+     * Writes the section as a cross-reference stream object (rows of type, offset, generation in
+     * 1, 4 and 2 bytes) and tells the writer where it starts.
+     */
+    @Override
+    public void toStream(XrefEntry xrefEntry, PdfDocumentWriter writer) throws IOException
+    {
+        XrefEntry own = writer.getReference(this);
+        writer.setXrefOffset(writer.getWriter().getBaseStream().getStreamPosition());
+        own.setOffset(writer.getXrefOffset());
+        java.io.ByteArrayOutputStream rows = new java.io.ByteArrayOutputStream();
+        StringBuilder index = new StringBuilder();
+        int first = -1;
+        int previous = -2;
+        for (XrefEntry entry : table.getEntries())
+        {
+            if (entry.getID() != previous + 1)
+            {
+                if (first >= 0)
+                    index.append(first).append(' ').append(previous - first + 1).append(' ');
+                first = entry.getID();
+            }
+            previous = entry.getID();
+            long offset = entry.getIsFree() ? 0 : entry.getOffset();
+            rows.write(entry.getIsFree() ? 0 : 1);
+            for (int shift = 24; shift >= 0; shift -= 8)
+                rows.write((int)(offset >> shift));
+            rows.write(entry.getGeneration() >> 8);
+            rows.write(entry.getGeneration());
+        }
+        index.append(first).append(' ').append(previous - first + 1);
+        IndentedPdfWriter out = writer.getWriter();
+        out.print(own.getID() + " " + own.getGeneration() + " obj\n<</Type /XRef /W [1 4 2] /Index [" + index + "] ");
+        trailer.writeEntries(writer);
+        out.print("/Length " + rows.size() + ">>\nstream\n");
+        out.getBaseStream().write(rows.toByteArray());
+        out.print("\nendstream\nendobj\n");
+    }
 
     private PdfXrefSection(PdfXrefTable table, PdfTrailer trailer)
     {

@@ -94,6 +94,44 @@ public class PdfXrefTable
         return next == null ? count : Math.max(count, next.getCount());
     }
 
+    /**
+     * Drops the head of the free list (row 0), which a cross-reference stream of an update leaves out.
+     */
+    public final void removeRootLink()
+    {
+        entries.remove(0);
+    }
+
+    final java.util.Collection<XrefEntry> getEntries()
+    {
+        return entries.values();
+    }
+
+    /**
+     * Writes this section as a classic table and tells the writer where it starts.
+     */
+    public void toStream(XrefEntry xrefEntry, PdfDocumentWriter writer) throws IOException
+    {
+        writer.setXrefOffset(writer.getWriter().getBaseStream().getStreamPosition());
+        StringBuilder b = new StringBuilder("xref\n");
+        XrefEntry[] rows = entries.values().toArray(new XrefEntry[0]);
+        for (int first = 0; first < rows.length;)
+        {
+            int last = first;
+            while (last + 1 < rows.length && rows[last + 1].getID() == rows[last].getID() + 1)
+                last++;
+            b.append(rows[first].getID()).append(' ').append(last - first + 1).append('\n');
+            for (int i = first; i <= last; i++)
+            {
+                boolean free = rows[i].getID() == 0 || rows[i].getIsFree();
+                b.append(String.format("%010d %05d %c\r\n", free ? 0 : rows[i].getOffset(),
+                    rows[i].getID() == 0 ? 65535 : rows[i].getGeneration(), free ? 'f' : 'n'));
+            }
+            first = last + 1;
+        }
+        writer.getWriter().print(b.toString());
+    }
+
     public final PdfXrefTable getNext()
     {
         return next;

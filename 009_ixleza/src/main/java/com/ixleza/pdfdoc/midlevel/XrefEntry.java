@@ -41,6 +41,14 @@ public class XrefEntry
         offset = value;
     }
 
+    /**
+     * Whether the object has no place in the output yet.
+     */
+    public final boolean isUnwritten()
+    {
+        return offset < 0;
+    }
+
     public final boolean getIsFree()
     {
         return isFree;
