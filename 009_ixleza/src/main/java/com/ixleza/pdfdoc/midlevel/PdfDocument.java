@@ -136,6 +136,7 @@ public class PdfDocument
      */
     public final void copyReferencedObjects(HashMap<Object, XrefEntry> references)
     {
+        getCatalog();
         for (Object obj : typedObjects.keySet())
             references.put(obj, typedObjects.get(obj));
     }

@@ -17,6 +17,9 @@ public class PdfTrailer implements Cloneable
     private EncryptionDictionary encrypt;
     private LinkedHashMap<String, Object> extraEntries = new LinkedHashMap<String, Object>();
 
+    /** The entries of a cross-reference stream's dictionary that describe the stream, not the file. */
+    private static final java.util.List<String> XREF_STREAM_KEYS = java.util.Arrays.asList("Type", "W", "Index", "Length", "Filter", "DecodeParms");
+
     /**
      * Reads a trailer dictionary (or the dictionary of a cross-reference stream).
      * @param isMainTrailer whether this is the trailer of the newest section
@@ -36,7 +39,7 @@ public class PdfTrailer implements Cloneable
                 trailer.root = value;
             else if (key.equals("ID") && value instanceof PdfArray && ((PdfArray)value).length() == 2)
                 trailer.id = new PdfHexStringWriter[] { hexString(((PdfArray)value).get(0)), hexString(((PdfArray)value).get(1)) };
-            else
+            else if (!XREF_STREAM_KEYS.contains(key))
                 trailer.extraEntries.put(key, value);
         }
         return trailer;

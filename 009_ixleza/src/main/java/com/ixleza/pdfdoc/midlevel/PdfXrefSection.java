@@ -30,6 +30,7 @@ public class PdfXrefSection extends PdfObjectWriter
     public void toStream(XrefEntry xrefEntry, PdfDocumentWriter writer) throws IOException
     {
         XrefEntry own = writer.getReference(this);
+        trailer.setSize(table.getCount());
         writer.setXrefOffset(writer.getWriter().getBaseStream().getStreamPosition());
         own.setOffset(writer.getXrefOffset());
         java.io.ByteArrayOutputStream rows = new java.io.ByteArrayOutputStream();

@@ -1,0 +1,101 @@
+package com.ixleza.pdfdoc.midlevel;
+
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ixleza.io.ByteArrayImageInputStream;
+import com.ixleza.io.MemoryImageOutputStream;
+
+import java.awt.geom.Rectangle2D;
+import java.io.IOException;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The header, "trailer", "startxref" and the numbers printed through IndentedPdfWriter come from
+ * hidden tables, so the written bytes are checked object by object through the xref table.
+ */
+class PdfDocumentWriterTest {
+    /** The object at the offset the table gives, parsed back. */
+    static IndirectObject objectAt(byte[] file, XrefEntry entry) {
+        PdfStackParser parser = new PdfStackParser(null, new ByteArrayImageInputStream(file));
+        try {
+            parser.getScanner().seekTo(entry.getOffset());
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        assertTrue(parser.run());
+        IndirectObject obj = (IndirectObject) parser.pop();
+        assertEquals(entry.getID(), obj.getId());
+        return obj;
+    }
+
+    @Test
+    void writesCatalogPagesAndXrefTable() throws IOException {
+        PdfCatalog catalog = new PdfCatalog();
+        PdfObjectProxy proxy = PdfObjectProxy.emptyPage(null);
+        MidLevelPdfPage page = proxy.getPage();
+        page.setMediaBox(new Rectangle2D.Float(0, 0, 200, 100.5f));
+        page.setParent(catalog.getPages());
+        page.setContents(new PdfObjectBase(new ByteArrayImageInputStream("0 0 1 rg 10 10 50 50 re f".getBytes(ISO_8859_1))));
+        catalog.getPages().getKids().add(proxy);
+        DocumentInformation info = new DocumentInformation();
+        info.setTitle("A (b)");
+        MemoryImageOutputStream out = new MemoryImageOutputStream();
+        PdfDocumentWriter writer = new PdfDocumentWriter(out);
+        writer.setDocumentInformation(info);
+        writer.writeDocument(catalog, true);
+        byte[] file = out.toArray();
+
+        PdfXrefTable table = new PdfXrefTable(writer.getXrefOffset(), new ByteArrayImageInputStream(file));
+        assertTrue(table.get(0, 65535).getIsFree());
+        PdfDictionary root = (PdfDictionary) objectAt(file, table.get(1, 0)).getObject(null);
+        assertEquals("Catalog", ((PdfDictionaryEntry) root.get("Type")).getValue());
+        IndirectObject pagesRef = (IndirectObject) root.get("Pages");
+        PdfDictionary pages = (PdfDictionary) objectAt(file, table.get(pagesRef.getId(), 0)).getObject(null);
+        assertEquals(1, ((PdfNumber) pages.get("Count")).getIValue());
+        IndirectObject pageRef = (IndirectObject) ((PdfArray) pages.get("Kids")).get(0);
+        PdfDictionary written = (PdfDictionary) objectAt(file, table.get(pageRef.getId(), 0)).getObject(null);
+        assertEquals(100.5, ((PdfNumber) ((PdfArray) written.get("MediaBox")).get(3)).getValue());
+        assertEquals(pagesRef.getId(), ((IndirectObject) written.get("Parent")).getId());
+        IndirectObject contentRef = (IndirectObject) written.get("Contents");
+        PdfDictionary content = (PdfDictionary) objectAt(file, table.get(contentRef.getId(), 0)).getObject(null);
+        assertTrue(content.getIsStream());
+        assertEquals(25, ((PdfNumber) content.get("Length")).getIValue());
+
+        String text = new String(file, ISO_8859_1);
+        String trailer = text.substring(text.indexOf("<</Size"));
+        assertTrue(trailer.startsWith("<</Size " + table.getCount() + " /Root 1 0 R /Info "), trailer);
+        assertTrue(text.contains("/Title (A \\(b\\))"));
+    }
+
+    @Test
+    void appendsAnUpdateWithPrev() throws IOException {
+        byte[] original = PdfParsingTest.pdf("1.5", false, PdfParsingTest.PAGES);
+        PdfDocument doc = PdfParsingTest.open(original);
+        MemoryImageOutputStream out = new MemoryImageOutputStream();
+        out.write(original);
+        PdfDocumentWriter writer = new PdfDocumentWriter(out, doc.getXrefTable());
+        writer.addNewXrefTable();
+        DocumentInformation info = new DocumentInformation();
+        info.setAuthor("me");
+        writer.setDocumentInformation(info);
+        writer.getReference(info);
+        writer.appendNewObjects(doc);
+        byte[] file = out.toArray();
+
+        // the appended section is a cross-reference stream that chains to the original one
+        PdfStackParser parser = new PdfStackParser(doc, new ByteArrayImageInputStream(file));
+        parser.getScanner().seekTo(writer.getXrefOffset());
+        assertTrue(parser.run());
+        PdfDictionary xref = (PdfDictionary) ((IndirectObject) parser.pop()).getObject(null);
+        PdfXrefSection section = PdfXrefSection.createFrom(xref, new ByteArrayImageInputStream(file), true);
+        assertEquals(doc.getXrefTable().getOriginalStreamOffset(), section.getMLPdfTrailer().getPrev());
+        XrefEntry added = writer.getReference(info);
+        assertEquals(added.getOffset(), section.getMLPdfXrefTable().get(added.getID(), 0).getOffset());
+        PdfDictionary written = (PdfDictionary) objectAt(file, added).getObject(null);
+        assertEquals("me", ((PdfLiteralString) written.get("Author")).getValue());
+        assertEquals(1, ((IndirectObject) xref.get("Root")).getId());
+    }
+}
