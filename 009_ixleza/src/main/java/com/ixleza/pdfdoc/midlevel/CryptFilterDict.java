@@ -196,13 +196,23 @@ public class CryptFilterDict extends PdfObjectWriter
             xrefEntry = writer.getReference(this);
             writeReferenceDefinitionBegin(this, xrefEntry, writer);
         }
+        writer.getWriter().print("<<");
         writeProperties(xrefEntry, writer);
+        writer.getWriter().print(">>");
+        writeStreamData(xrefEntry, writer);
         if (indirect)
             writeReferenceDefinitionEnd(this, xrefEntry, writer);
     }
 
     /**
-     * Writes the dictionary: each property with a value, then the extra entries.
+     * Writes what follows the dictionary (the data of a stream object).
+     */
+    void writeStreamData(XrefEntry xrefEntry, PdfDocumentWriter writer) throws IOException
+    {
+    }
+
+    /**
+     * Writes the entries of the dictionary: each property with a value, then the extra entries.
      */
     protected void writeProperties(XrefEntry xrefEntry, PdfDocumentWriter writer) throws IOException
     {
@@ -213,7 +223,6 @@ public class CryptFilterDict extends PdfObjectWriter
             context.setFlags(property.getAnnotation(PdfProperty.class).flags());
             values.put(property.getName(), new PdfPropertyValue(property, property.getValue(this), context));
         }
-        writer.getWriter().print("<<");
         for (Map.Entry<String, PdfPropertyValue> entry : values.entrySet())
         {
             String name = entry.getKey();
@@ -228,7 +237,6 @@ public class CryptFilterDict extends PdfObjectWriter
             writeName(entry.getKey(), xrefEntry, writer);
             writeObject(entry.getValue(), xrefEntry, writer, new PdfPropertyContext());
         }
-        writer.getWriter().print(">>");
     }
 
     /**

@@ -29,28 +29,19 @@ public class PdfHexStringWriter implements PdfWritable
     }
 
     /**
-     * The bytes as {@code <hex digits>}, or with literal set as a literal string.
+     * The bytes as hex digits, inside {@code < >} when delimited.
      */
-    public static String toPdfString(byte[] data, boolean literal)
+    public static String toPdfString(byte[] data, boolean delimited)
     {
-        StringBuilder b = new StringBuilder(literal ? "(" : "<");
+        StringBuilder b = new StringBuilder(delimited ? "<" : "");
         for (byte d : data)
-        {
-            if (!literal)
-                b.append(String.format("%02X", d & 0xFF));
-            else if (d == '(' || d == ')' || d == '\\')
-                b.append('\\').append((char)d);
-            else if (d < 32 || d > 126)
-                b.append(String.format("\\%03o", d & 0xFF));
-            else
-                b.append((char)d);
-        }
-        return b.append(literal ? ")" : ">").toString();
+            b.append(String.format("%02X", d & 0xFF));
+        return b.append(delimited ? ">" : "").toString();
     }
 
     @Override
     public void toStream(XrefEntry xrefEntry, PdfDocumentWriter writer) throws IOException
     {
-        writer.getWriter().print(toPdfString(PdfObjectWriter.encrypt(data, xrefEntry, writer), false));
+        writer.getWriter().print(toPdfString(PdfObjectWriter.encrypt(data, xrefEntry, writer), true));
     }
 }

@@ -76,31 +76,37 @@ public class PdfObjectBase extends CryptFilterDict
         source = stream;
     }
 
+    private byte[] writtenData;
+
+    /**
+     * Writes the entries, /Length of the data included.
+     */
     @Override
     protected void writeProperties(XrefEntry xrefEntry, PdfDocumentWriter writer) throws IOException
     {
         ImageInputStream stream = getStream();
-        if (stream == null)
+        writtenData = null;
+        if (stream != null)
         {
-            super.writeProperties(xrefEntry, writer);
+            byte[] bytes = new byte[(int)stream.length()];
+            stream.seek(0);
+            stream.readFully(bytes);
+            writtenData = encrypt(bytes, xrefEntry, writer);
+            writeName("Length", xrefEntry, writer);
+            writer.getWriter().print(writtenData.length + " ");
+        }
+        super.writeProperties(xrefEntry, writer);
+    }
+
+    @Override
+    void writeStreamData(XrefEntry xrefEntry, PdfDocumentWriter writer) throws IOException
+    {
+        if (writtenData == null)
             return;
-        }
-        byte[] bytes = new byte[(int)stream.length()];
-        stream.seek(0);
-        stream.readFully(bytes);
-        bytes = encrypt(bytes, xrefEntry, writer);
-        getExtraEntries().put("Length", bytes.length);
-        try
-        {
-            super.writeProperties(xrefEntry, writer);
-        }
-        finally
-        {
-            getExtraEntries().remove("Length");
-        }
         writer.getWriter().print("\nstream\n");
-        writer.getWriter().getBaseStream().write(bytes);
+        writer.getWriter().getBaseStream().write(writtenData);
         writer.getWriter().print("\nendstream");
+        writtenData = null;
     }
 
     private static long declaredLength(PdfDictionary dict)

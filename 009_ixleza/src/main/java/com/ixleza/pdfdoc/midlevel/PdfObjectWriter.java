@@ -180,8 +180,17 @@ public abstract class PdfObjectWriter implements PdfWritable
     public static void stringWriter(String value, XrefEntry xrefEntry, PdfDocumentWriter writer, PdfPropertyContext context)
         throws IOException
     {
-        byte[] data = encrypt(value.getBytes(StandardCharsets.ISO_8859_1), xrefEntry, writer);
-        writer.getWriter().print(PdfHexStringWriter.toPdfString(data, true) + " ");
+        StringBuilder b = new StringBuilder("(");
+        for (byte d : encrypt(value.getBytes(StandardCharsets.ISO_8859_1), xrefEntry, writer))
+        {
+            if (d == '(' || d == ')' || d == '\\')
+                b.append('\\').append((char)d);
+            else if (d < 32 || d > 126)
+                b.append(String.format("\\%03o", d & 0xFF));
+            else
+                b.append((char)d);
+        }
+        writer.getWriter().print(b.append(") ").toString());
     }
 
     /**
@@ -249,6 +258,9 @@ public abstract class PdfObjectWriter implements PdfWritable
         }
         if ((type == boolean.class || type == Boolean.class) && obj instanceof PdfBoolean)
             return ((PdfBoolean)obj).getValue();
+        if (type == byte[].class && obj.getType() == PdfObjectType.STRING)
+            return obj instanceof PdfHexString ? ((PdfHexString)obj).getBytes()
+                : ((PdfLiteralString)obj).getValue().getBytes(StandardCharsets.ISO_8859_1);
         if (type == String.class && obj instanceof PdfDictionaryEntry)
             return ((PdfDictionaryEntry)obj).getValue();
         if (type == String.class && obj.getType() == PdfObjectType.STRING)

@@ -153,7 +153,7 @@ public class PdfTrailer implements Cloneable
             PdfObjectWriter.writeReferencedObject(encrypt, null, writer);
         }
         if (id != null)
-            out.print("/ID [" + PdfHexStringWriter.toPdfString(id[0].getData(), false) + PdfHexStringWriter.toPdfString(id[1].getData(), false) + "] ");
+            out.print("/ID [" + PdfHexStringWriter.toPdfString(id[0].getData(), true) + PdfHexStringWriter.toPdfString(id[1].getData(), true) + "] ");
         for (Map.Entry<String, Object> entry : extraEntries.entrySet())
         {
             PdfObjectWriter.writeName(entry.getKey(), null, writer);
