@@ -2,6 +2,7 @@ package com.ixleza.pdfdoc.midlevel;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * A parsed dictionary; when it heads a stream it also knows where the stream data starts.
@@ -15,6 +16,15 @@ public class PdfDictionary extends PdfObject
     public final PdfObject get(String key)
     {
         return entries.get(new PdfDictionaryEntry(key));
+    }
+
+    /**
+     * The value of the entry with a reference followed, or null when it is missing or not of the type.
+     */
+    public final <T> T getAndDereference(Class<T> type, PdfDocument document, String key, XrefEntry entry)
+    {
+        PdfObject value = document.dereferenceFileObjectIfNeeded(get(key), new AtomicReference<XrefEntry>(entry));
+        return type.isInstance(value) ? type.cast(value) : null;
     }
 
     public final void put(PdfDictionaryEntry key, PdfObject value)

@@ -177,7 +177,7 @@ public class PdfSignatureProperty extends PdfSignatureBase
 
 			streams.add(new ByteRangeSlice(seekableStream, offset, length));
 		}
-		return new MultiImageInputStream(streams);
+		return new MultiImageInputStream((List)streams);
 	}
 
 	private byte[] computeSignatureBytes(byte[] data, ImageInputStream dataStream)

@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc.midlevel;
 
-import com.ixleza.internals.reflection.TypeInfo;
+import com.ixleza.internals.reflection.PropertyInfo;
 import com.ixleza.products.AtalaInternal;
 
 @AtalaInternal
@@ -10,7 +10,7 @@ public class SignatureReference extends CryptFilterDict
 	private TransformParams transformParams;
 	
 	@Override
-	protected Class<?> getSuggestedType(PdfDocument document, String propName, TypeInfo t, PdfObject value, PdfDictionary dict,
+	protected Class<?> getSuggestedType(PdfDocument document, String propName, PropertyInfo t, PdfObject value, PdfDictionary dict,
 			XrefEntry entry)
 	{
 		if (!propName.equals(strings[3])) { return super.getSuggestedType(document, propName, t, value, dict, entry); }
@@ -32,13 +32,13 @@ public class SignatureReference extends CryptFilterDict
 		return super.getSuggestedType(document, propName, t, value, dict, entry);
 	}
 	
-	@PdfPropertyOptions(flags = 8)
+	@PdfProperty(flags = 8)
 	public final PdfTypeEnum getType()
 	{
 		return PdfTypeEnum.SIG_REF;
 	}
 
-	@PdfPropertyOptions(flags = 8)
+	@PdfProperty(flags = 8)
 	public final TransformMethod getTransformMethod()
 	{
 		return transformMethod;
@@ -47,7 +47,7 @@ public class SignatureReference extends CryptFilterDict
 	{
 		this.transformMethod = transformMethod;
 	}
-	@PdfPropertyOptions(flags = 4)
+	@PdfProperty(flags = 4)
 	public final TransformParams getTransformParams()
 	{
 		return transformParams;
