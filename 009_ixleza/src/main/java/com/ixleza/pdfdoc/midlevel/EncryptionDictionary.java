@@ -129,6 +129,23 @@ public class EncryptionDictionary extends CryptFilterDict implements Encryption
         key = value;
     }
 
+    /**
+     * The strings of the encryption dictionary itself are not encrypted (ISO 32000-1 7.6.1).
+     */
+    @Override
+    public void toStream(XrefEntry xrefEntry, PdfDocumentWriter writer) throws java.io.IOException
+    {
+        writer.suspendEncryption();
+        try
+        {
+            super.toStream(xrefEntry, writer);
+        }
+        finally
+        {
+            writer.resumeEncryption();
+        }
+    }
+
     @Override
     protected boolean writeCustomProperty(String name, Object value, PdfPropertyContext context,
             java.util.HashMap<String, PdfPropertyValue> rawProperties, XrefEntry ofObject, PdfDocumentWriter toDocument) throws java.io.IOException
