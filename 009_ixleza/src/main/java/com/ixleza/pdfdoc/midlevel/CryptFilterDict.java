@@ -27,6 +27,8 @@ public class CryptFilterDict extends PdfObjectWriter
 
     /** Flag of {@link PdfProperty}: the value is written as an indirect object. */
     static final int INDIRECT = 0x1;
+    /** Flag of {@link PdfProperty}: the entry is written only by {@link #writeCustomProperty}. */
+    static final int CUSTOM = 0x2;
     /** Flag of {@link PdfProperty}: the entry is left out when it has no value. */
     static final int OPTIONAL = 0x4;
 
@@ -140,6 +142,12 @@ public class CryptFilterDict extends PdfObjectWriter
             if (array instanceof PdfArray)
                 for (int i = 0; i < ((PdfArray)array).length(); i++)
                     items.add(fromFilePdfObject(document, ((PdfArray)array).get(i), element == Object.class ? null : element, true, resolved.get()));
+            else if (array instanceof PdfNumber && element.isEnum())
+            {
+                for (Object constant : element.getEnumConstants())
+                    if ((((PdfNumber)array).getIValue() & intValue(constant)) != 0)
+                        items.add(constant);
+            }
             else
                 items.add(fromFilePdfObject(document, array, element == Object.class ? null : element, true, resolved.get()));
             realized = items;
@@ -243,13 +251,13 @@ public class CryptFilterDict extends PdfObjectWriter
 
     /**
      * Writes one entry: its key and value, the value as a reference where the property is indirect;
-     * an optional entry without a value is left out.
+     * an optional entry without a value is left out, and so is an entry only the subclass writes.
      * @return whether anything was written
      */
     protected boolean writeProperty(String name, Object value, PdfPropertyContext context,
             HashMap<String, PdfPropertyValue> rawProperties, XrefEntry ofObject, PdfDocumentWriter toDocument) throws IOException
     {
-        if (!hasOptionalValue(name, value, context))
+        if ((context.getFlags() & CUSTOM) != 0 || !hasOptionalValue(name, value, context))
             return false;
         writeName(name, ofObject, toDocument);
         if ((context.getFlags() & INDIRECT) != 0)

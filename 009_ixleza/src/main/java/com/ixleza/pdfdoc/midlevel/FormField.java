@@ -1,7 +1,7 @@
 package com.ixleza.pdfdoc.midlevel;
 
-import com.ixleza.internals.reflection.ReflectedProperty;
-import com.ixleza.internals.reflection.ReflectionHelper;
+import com.ixleza.internals.reflection.PropertyInfo;
+import com.ixleza.internals.reflection.TypeCast;
 import com.ixleza.products.AtalaInternal;
 
 import java.io.IOException;
@@ -38,10 +38,10 @@ public class FormField extends PdfAnnotationBase {
     }
 
     @Override
-    protected boolean initializePropertyFromRealizedObject(PdfDocument document, String name, ReflectedProperty rp, PdfPropertyContext context, Object value) {
+    protected boolean initializePropertyFromRealizedObject(PdfDocument document, String name, PropertyInfo rp, PdfPropertyContext context, Object value) {
         Class cls = this.getClass();
         if (name.equals(lookupNames[0])) {
-            return PdfObjectWriter.setStringOrStreamProperty(ReflectedProperty.fromName(cls, lookupNames[1]), ReflectedProperty.fromName(cls, lookupNames[2]), this, value);
+            return PdfObjectWriter.setStringOrStreamProperty(PropertyInfo.fromName(cls, lookupNames[1]), PropertyInfo.fromName(cls, lookupNames[2]), this, value);
         }
         return super.initializePropertyFromRealizedObject(document, name, rp, context, value);
     }
@@ -190,7 +190,7 @@ public class FormField extends PdfAnnotationBase {
         }
 
         // Check parents for names, add if applicable
-        PdfFormParent parent = (PdfFormParent) ReflectionHelper.as(field.getParent(), PdfFormParent.class);
+        PdfFormParent parent = (PdfFormParent) TypeCast.as(field.getParent(), PdfFormParent.class);
         if ( parent != null ) {
             appendParentNames(parent, sb);
         }
@@ -205,7 +205,7 @@ public class FormField extends PdfAnnotationBase {
             sb.insert(0, pField.getT());
         }
         // Check for parent of the parent that may have name
-        PdfFormParent parent = (PdfFormParent) ReflectionHelper.as(pField.getParent(), PdfFormParent.class);
+        PdfFormParent parent = (PdfFormParent) TypeCast.as(pField.getParent(), PdfFormParent.class);
         if ( parent != null ) {
             appendParentNames(parent, sb);
         }

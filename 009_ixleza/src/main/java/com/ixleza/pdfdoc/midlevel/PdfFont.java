@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.List;
 
 @AtalaInternal
-public abstract class PdfFont extends PdfDictionaryObject
+public abstract class PdfFont extends CryptFilterDict
 {
     private FontSubtype subtype;
     private Object encoding = null;
@@ -102,7 +102,7 @@ public abstract class PdfFont extends PdfDictionaryObject
     /**
      * (Required) The type of PDF object that this dictionary describes; must be {@code Font} for a font dictionary.
      */
-    @PdfPropertyHints(flags = 8)
+    @PdfProperty(flags = 8)
     public final PdfTypeEnum getType() 
     {
         return PdfTypeEnum.FONT;
@@ -165,7 +165,7 @@ public abstract class PdfFont extends PdfDictionaryObject
     /**
      * (Required) the font subtype for <b>this</b> <i>PdfFont</i> instance.
      */
-    @PdfPropertyHints(flags = 8)
+    @PdfProperty(flags = 8)
     public final FontSubtype getSubtype()
     {
         return subtype;
@@ -180,7 +180,7 @@ public abstract class PdfFont extends PdfDictionaryObject
      * predefined encoding.
      * <p>See "Table 114 – Values of Base Encoding" in the PDF Specification for predefined encodings.</p>
      */
-    @PdfPropertyHints(flags = 14)
+    @PdfProperty(flags = 14)
     public final Object getEncoding()
     {
         return encoding;
@@ -196,7 +196,7 @@ public abstract class PdfFont extends PdfDictionaryObject
      */
     public final void setEncoding(Object value)
     {
-        if (value instanceof FontEncoding || value instanceof PdfDictionaryObject || value instanceof String || value instanceof PdfObjectBase || value == null)
+        if (value instanceof FontEncoding || value instanceof CryptFilterDict || value instanceof String || value instanceof PdfObjectBase || value == null)
         {
             encoding = value;
         }

@@ -1,12 +1,15 @@
 package com.ixleza.pdfdoc.midlevel;
 
+import com.ixleza.internals.reflection.PropertyInfo;
 import com.ixleza.pdfdoc.PdfException;
 
+import java.awt.Color;
 import java.awt.geom.Rectangle2D;
 import java.io.IOException;
 import java.lang.reflect.Array;
 import java.nio.charset.StandardCharsets;
 import java.util.Collection;
+import java.util.EnumSet;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -17,6 +20,9 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public abstract class PdfObjectWriter implements PdfWritable
 {
+    /** Flag of {@link PdfProperty}: an enum or a set of flags is written as a number. */
+    static final int AS_INT = 0x200;
+
     /**
      * Writes a value: a reference when the writer holds the value as another indirect object than
      * the one being written, else the value itself.
@@ -32,6 +38,13 @@ public abstract class PdfObjectWriter implements PdfWritable
         }
         if (value == null || value instanceof PdfNull)
             out.print("null ");
+        else if (context != null && (context.getFlags() & AS_INT) != 0 && (value instanceof Enum || value instanceof EnumSet))
+        {
+            int bits = 0;
+            for (Object constant : value instanceof Enum ? java.util.Collections.singleton(value) : (EnumSet<?>)value)
+                bits |= intValue(constant);
+            out.print(bits + " ");
+        }
         else if (value instanceof PdfWritable)
             ((PdfWritable)value).toStream(xrefEntry, writer);
         else if (value instanceof PdfObjectProxy)
@@ -131,6 +144,22 @@ public abstract class PdfObjectWriter implements PdfWritable
         catch (ReflectiveOperationException e)
         {
             return value.name();
+        }
+    }
+
+    /**
+     * The number an enum constant stands for: the bit of a flag (its {@code getMask()}), else its
+     * position.
+     */
+    static int intValue(Object constant)
+    {
+        try
+        {
+            return (Integer)constant.getClass().getMethod("getMask").invoke(constant);
+        }
+        catch (ReflectiveOperationException e)
+        {
+            return ((Enum<?>)constant).ordinal();
         }
     }
 
@@ -247,6 +276,12 @@ public abstract class PdfObjectWriter implements PdfWritable
             if (type == float.class || type == Float.class)
                 return (float)number.getValue();
         }
+        if (type.isEnum() && obj instanceof PdfNumber)
+        {
+            for (Object constant : type.getEnumConstants())
+                if (intValue(constant) == ((PdfNumber)obj).getIValue())
+                    return constant;
+        }
         if ((type == boolean.class || type == Boolean.class) && obj instanceof PdfBoolean)
             return ((PdfBoolean)obj).getValue();
         if (type == String.class && obj instanceof PdfDictionaryEntry)
@@ -273,6 +308,51 @@ public abstract class PdfObjectWriter implements PdfWritable
         if (obj instanceof PdfDictionary && CryptFilterDict.class.isAssignableFrom(type))
             return CryptFilterDict.fromFilePdfDict(document, (PdfDictionary)obj, type.asSubclass(CryptFilterDict.class), entry.get());
         throw new PdfException("Cannot read " + obj.getType() + " as " + type.getName());
+    }
+
+    /**
+     * Reads a parsed object as its natural value.
+     */
+    public static Object fromFilePdfObject(PdfDocument document, PdfObject obj, boolean resolve, XrefEntry xref)
+    {
+        return fromFilePdfObject(document, obj, null, resolve, xref);
+    }
+
+    /**
+     * Sets a value that may be a string or a stream on the property of its kind.
+     * @return false when the value is neither
+     */
+    public static boolean setStringOrStreamProperty(PropertyInfo stringProperty, PropertyInfo streamProperty, Object owner, Object value)
+    {
+        if (value == null || value instanceof String)
+            stringProperty.setValue(owner, value);
+        else if (value instanceof PdfObjectBase)
+            streamProperty.setValue(owner, value);
+        else
+            return false;
+        return true;
+    }
+
+    /**
+     * Writes {@code /name [r g b]} for the colour when asked to.
+     * @return whether it was written
+     */
+    public static boolean writeColorOptional(String name, Color color, XrefEntry xrefEntry, PdfDocumentWriter writer, boolean write,
+            PdfPropertyContext context) throws IOException
+    {
+        if (!write)
+            return false;
+        writeName(name, xrefEntry, writer);
+        writeArray(new double[] { color.getRed() / 255.0, color.getGreen() / 255.0, color.getBlue() / 255.0 }, xrefEntry, writer, context);
+        return true;
+    }
+
+    /**
+     * Whether a number cannot be written: NaN or infinite.
+     */
+    public static boolean isInvalid(double value)
+    {
+        return Double.isNaN(value) || Double.isInfinite(value);
     }
 
     /**

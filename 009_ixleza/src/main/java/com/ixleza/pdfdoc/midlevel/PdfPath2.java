@@ -170,7 +170,10 @@ public class PdfPath2 extends ArrayList<PdfPathOperation>
 	public void curveTo(PdfPoint point1, PdfPoint point2, PdfPoint point3)
 	{
         if (this.currentPoint != null)
+        {
             add(PdfPathOperation.curveTo(point1, point2, point3));
+            this.currentPoint = point3;
+        }
         else
             throw new PdfException(PdfPath2.messages[1]);
 	}

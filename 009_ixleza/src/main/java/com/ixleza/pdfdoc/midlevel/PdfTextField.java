@@ -8,7 +8,7 @@ import java.util.EnumSet;
 import java.util.HashMap;
 
 @AtalaInternal
-public class PdfTextField extends PdfFormField
+public class PdfTextField extends FormField
 {
 	public PdfTextField()
 	{
@@ -58,7 +58,7 @@ public class PdfTextField extends PdfFormField
 			
 			if ((propertyContext.getFlags() & 1) != 0
 					|| writer.hasReference(value))
-				writeReferencedObject(value, entry, writer);
+				writeReferencedObject((this.value != null ? this.value : valueStream), entry, writer);
 			else
 				PdfObjectWriter.writeObject((this.value != null ? this.value : valueStream), entry, writer, propertyContext);
 			
@@ -98,7 +98,7 @@ public class PdfTextField extends PdfFormField
      * 
 	 * @return The value represented by this field if it is a string.
 	 */
-	@PdfPropertyHints(flags = 6)
+	@PdfProperty(flags = 6)
 	public final String getV()
 	{
 		return value;
@@ -134,14 +134,14 @@ public class PdfTextField extends PdfFormField
 	/**
 	 * The default value to which the field reverts when a reset-form action is executed.
 	 */
-	@PdfPropertyHints(flags = 4)
+	@PdfProperty(flags = 4)
 	public final String getDV() { return defaultValue; }
 	public final void setDV(String value) { this.defaultValue = value; }
 	
 	/**
 	 * The maximum length of the field’s text, in characters.
 	 */
-	@PdfPropertyHints(flags = 36)
+	@PdfProperty(flags = 36)
 	public final int getMaxLen() { return maxLength; }
 	public final void setMaxLen(int value) { this.maxLength = value; }
 	

@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc.midlevel;
 
-import com.ixleza.internals.reflection.ReflectedProperty;
+import com.ixleza.internals.reflection.PropertyInfo;
 import com.ixleza.products.AtalaInternal;
 
 import java.awt.Color;
@@ -13,7 +13,7 @@ import java.util.HashMap;
  * 
  */
 @AtalaInternal
-public class ShapeAnnotation extends PdfAnnotation {
+public class ShapeAnnotation extends PdfAnnotationBase {
 
     private boolean drawAsEllipse = false;
     private double[] icArray;
@@ -115,7 +115,7 @@ public class ShapeAnnotation extends PdfAnnotation {
     }
 
     @Override
-    protected void initializeProperty(PdfDocument document, String name, ReflectedProperty rp, PdfPropertyContext context, PdfObject value, boolean inObjectStream, PdfDictionary owner, XrefEntry indirectEntry) {
+    protected void initializeProperty(PdfDocument document, String name, PropertyInfo rp, PdfPropertyContext context, PdfObject value, boolean inObjectStream, PdfDictionary owner, XrefEntry indirectEntry) {
         if (name.equals(lookupNames[3])) {
             Object realized = PdfObjectWriter.fromFilePdfObject(document, value, inObjectStream, indirectEntry);
             if (realized instanceof Object[]) {

@@ -3,7 +3,7 @@ package com.ixleza.pdfdoc.midlevel;
 import com.ixleza.products.AtalaInternal;
 
 @AtalaInternal
-public class StampAnnotation extends PdfAnnotation {
+public class StampAnnotation extends PdfAnnotationBase {
 
         String name = lookupNames[0];
         private static final String[] lookupNames = { 

@@ -3,7 +3,7 @@ package com.ixleza.pdfdoc.midlevel;
 import com.ixleza.products.AtalaInternal;
 
 @AtalaInternal
-public class TextAnnotation extends PdfAnnotation {
+public class TextAnnotation extends PdfAnnotationBase {
 
     private boolean open;
     private String name = defaultName;

@@ -111,15 +111,15 @@ class PageDrawingSurface extends PdfDrawingSurface {
 		// Then write the actual path with the current matrix.
 		for (PdfPathOperation pathOperation : path) {
 			switch (pathOperation.getAction()) {
-			case MOVE_TO:
+			case MOVE:
 				page.getGraphics().moveTo(pathOperation.getPoints().get(0).getX(),
 						pathOperation.getPoints().get(0).getY());
 				break;
-			case LINE_TO:
+			case LINE:
 				page.getGraphics().lineTo(pathOperation.getPoints().get(0).getX(),
 						pathOperation.getPoints().get(0).getY());
 				break;
-			case CURVE_TO:
+			case CURVE:
 				page.getGraphics().curveTo(pathOperation.getPoints().get(0).getX(),
 						pathOperation.getPoints().get(0).getY(),
 						pathOperation.getPoints().get(1).getX(),
@@ -127,7 +127,7 @@ class PageDrawingSurface extends PdfDrawingSurface {
 						pathOperation.getPoints().get(2).getX(),
 						pathOperation.getPoints().get(2).getY());
 				break;
-			case CLOSE_PATH:
+			case CLOSE:
 				page.getGraphics().closePath();
 				break;
 			default:

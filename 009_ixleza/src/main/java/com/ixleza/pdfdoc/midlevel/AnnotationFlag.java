@@ -1,0 +1,25 @@
+package com.ixleza.pdfdoc.midlevel;
+
+/**
+ * The annotation flags of the /F entry (ISO 32000-1 table 165), by bit position (1-based).
+ */
+public enum AnnotationFlag
+{
+    INVISIBLE(1), HIDDEN(2), PRINT(3), NO_ZOOM(4), NO_ROTATE(5), NO_VIEW(6), READ_ONLY(7), LOCKED(8),
+    TOGGLE_NO_VIEW(9), LOCKED_CONTENTS(10);
+
+    private final int bit;
+
+    AnnotationFlag(int bit)
+    {
+        this.bit = bit;
+    }
+
+    /**
+     * The bit of this flag in /F.
+     */
+    public final int getMask()
+    {
+        return 1 << (bit - 1);
+    }
+}
