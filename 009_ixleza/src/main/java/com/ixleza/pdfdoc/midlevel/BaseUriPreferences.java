@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc.midlevel;
 
-import com.ixleza.internals.reflection.FieldInfo;
+import com.ixleza.internals.reflection.PropertyInfo;
 import com.ixleza.products.AtalaInternal;
 
 import java.net.URI;
@@ -27,7 +27,7 @@ public class BaseUriPreferences extends CryptFilterDict {
     
     // The named property only counts as initialized when a value is present.
     @Override
-    protected boolean initializePropertyFromRealizedObject(PdfDocument doc, String name, FieldInfo fi, PdfPropertyContext ctx, Object val) {
+    protected boolean initializePropertyFromRealizedObject(PdfDocument doc, String name, PropertyInfo fi, PdfPropertyContext ctx, Object val) {
         if (name.equals(propertyName))
             return val != null;
         return super.initializePropertyFromRealizedObject(doc, name, fi, ctx, val);

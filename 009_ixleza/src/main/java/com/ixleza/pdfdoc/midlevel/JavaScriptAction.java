@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc.midlevel;
 
-import com.ixleza.internals.reflection.PropertyReflection;
+import com.ixleza.internals.reflection.PropertyInfo;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.products.AtalaInternal;
 
@@ -92,7 +92,7 @@ public class JavaScriptAction extends PdfAction
      */
     @Override
     protected void initializeProperty(PdfDocument document,
-            String name, PropertyReflection reflect,
+            String name, PropertyInfo reflect,
             PdfPropertyContext context,
             PdfObject value,
             boolean indirect,

@@ -3,7 +3,7 @@ package com.ixleza.pdfdoc.midlevel;
 // Points a destination at the matching page of the catalog once the catalog is complete
 class PageResolveTask implements CloneTask<ActionHolder>
 {
-    private PageResolveTask(ActionHolder memo) { this.memo = memo; }
+    PageResolveTask(ActionHolder memo) { this.memo = memo; }
 
     final ActionHolder memo;
 

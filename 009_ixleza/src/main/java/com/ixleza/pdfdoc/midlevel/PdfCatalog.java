@@ -3,6 +3,8 @@ package com.ixleza.pdfdoc.midlevel;
 import com.ixleza.pdfdoc.internals.OutputIntentArray;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The document catalog: the root of a document's objects.
@@ -13,6 +15,9 @@ public class PdfCatalog extends CryptFilterDict
     private OutputIntentArray outputIntents;
     private DocumentMetadata metadata;
     private PdfPermissions perms;
+    private NamedDestinations dests;
+    private PdfNameDictionary names;
+    private final List<DestinationResolver> toDo = new ArrayList<DestinationResolver>();
 
     @PdfProperty(flags = 8)
     public final PdfTypeEnum getType()
@@ -64,12 +69,46 @@ public class PdfCatalog extends CryptFilterDict
         perms = value;
     }
 
+    @PdfProperty(flags = 5, version = 1.1)
+    public final NamedDestinations getDests()
+    {
+        return dests;
+    }
+
+    public final void setDests(NamedDestinations value)
+    {
+        dests = value;
+    }
+
+    @PdfProperty(flags = 4, version = 1.2)
+    public final PdfNameDictionary getNames()
+    {
+        return names;
+    }
+
+    public final void setNames(PdfNameDictionary value)
+    {
+        names = value;
+    }
+
+    /**
+     * Destinations waiting to be pointed at a page given by number; done before the catalog is
+     * written.
+     */
+    public final List<DestinationResolver> getToDo()
+    {
+        return toDo;
+    }
+
     /**
      * Writes the catalog, then tells the tasks waiting for it.
      */
     @Override
     public void toStream(XrefEntry xrefEntry, PdfDocumentWriter writer) throws IOException
     {
+        for (DestinationResolver resolver : toDo)
+            resolver.resolve();
+        toDo.clear();
         super.toStream(xrefEntry, writer);
         writer.getCloneServices().fireEvent(CloneEventType.CATALOG_COMPLETE, this);
     }

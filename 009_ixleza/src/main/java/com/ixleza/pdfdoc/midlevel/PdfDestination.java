@@ -87,35 +87,37 @@ public class PdfDestination implements PdfWritable {
       String fitTypeString = null;
       if (nameObject == null) {
         PdfLiteralString stringObject = (PdfLiteralString)TypeCast.as(arrayObject.get(1), PdfLiteralString.class);
-        if (nameObject == null)
+        if (stringObject == null)
         {
           try {
             throw new PdfException(strings[4]);
           } catch (PdfException exc) { throw exc; }
         }
+        fitTypeString = stringObject.getValue();
       } else {
         fitTypeString = nameObject.getValue();
       }
       try {
         setFitMode((FitType)FitType.XYZ.valueof(fitTypeString));
-        switch (FitTypeMap.switchMap[getFitMode().ordinal()]) {
-          case 1:
+        switch (getFitMode()) {
+          case XYZ:
             setLeft(parseCoordinate(arrayObject.get(2)));
             setTop(parseCoordinate(arrayObject.get(3)));
             setZoom(parseCoordinate(arrayObject.get(4)));
             break;
-          case 2:
-          case 3:
+          case FIT:
+          case FIT_B:
             // nothing to be done here
             break;
-          case 4:
-          case 5:
+          case FIT_H:
+          case FIT_BH:
             setTop(parseCoordinate(arrayObject.get(2)));
             break;
-          case 6:
+          case FIT_V:
+          case FIT_BV:
             setLeft(parseCoordinate(arrayObject.get(2)));
             break;
-          case 7:
+          case FIT_R:
             setLeft(parseCoordinate(arrayObject.get(2)));
             setTop(parseCoordinate(arrayObject.get(5)));
             setRight(parseCoordinate(arrayObject.get(4)));
@@ -130,8 +132,8 @@ public class PdfDestination implements PdfWritable {
     } else if (destinationParametersObject instanceof PdfDictionaryEntry) {
       PdfDictionaryEntry entry = (PdfDictionaryEntry)destinationParametersObject;
       setDestName(entry.getValue());
-    } else if (destinationParametersObject instanceof HexUtil) {
-      HexUtil hex = (HexUtil)destinationParametersObject;
+    } else if (destinationParametersObject instanceof PdfHexString) {
+      PdfHexString hex = (PdfHexString)destinationParametersObject;
       PdfHexStringWriter writer = (PdfHexStringWriter)PdfObjectWriter.fromFilePdfObject(document, hex, null, true, xref);
       setDestBytes(writer.getData());
     } else if (destinationParametersObject instanceof PdfLiteralString) {
@@ -258,24 +260,25 @@ public class PdfDestination implements PdfWritable {
             PdfErrors.exception(strings[10], t);
           }
           try {
-            switch(FitTypeMap.switchMap[getFitMode().ordinal()])
+            switch(getFitMode())
             {
-              case 1:
+              case XYZ:
                 PdfObjectWriter.writeObject(getLeft().get(), xref, writer, new PdfPropertyContext());
                 PdfObjectWriter.writeObject(getTop().get(), xref, writer, new PdfPropertyContext());
                 PdfObjectWriter.writeObject(getZoom().get(), xref, writer, new PdfPropertyContext());
                 break;
-              case 2:
-              case 3:
+              case FIT:
+              case FIT_B:
                 break;
-              case 4:
-              case 5:
+              case FIT_H:
+              case FIT_BH:
                 PdfObjectWriter.writeObject(getTop().get(), xref, writer, new PdfPropertyContext());
                 break;
-              case 6:
+              case FIT_V:
+              case FIT_BV:
                 PdfObjectWriter.writeObject(getLeft().get(), xref, writer, new PdfPropertyContext());
                 break;
-              case 7:
+              case FIT_R:
                 PdfObjectWriter.writeObject(getLeft().get(), xref, writer, new PdfPropertyContext());
                 PdfObjectWriter.writeObject(getBottom().get(), xref, writer, new PdfPropertyContext());
                 PdfObjectWriter.writeObject(getRight().get(), xref, writer, new PdfPropertyContext());
@@ -422,12 +425,12 @@ public class PdfDestination implements PdfWritable {
       char[] buf = s.toCharArray();
       int len = buf.length;
       int i = 0;
-      do {
+      while (len > i) {
         char c = buf[i];
         char k = key[i % key.length];
         buf[i] = (char)(c ^ k);
         i++;
-      } while (len > i);
+      }
 
       s = new String(buf);
 

@@ -239,7 +239,7 @@ public class PdfNameTreeNode {
 			char[] decStr = encodedStrings[idx].toCharArray();
 			int j = 0;
 
-			do {
+			while (j < decStr.length) {
 				int decodeChar;
 				switch (j % 5) {
 				case 0:
@@ -259,7 +259,7 @@ public class PdfNameTreeNode {
 				}
 				decStr[j] ^= (char) decodeChar;
 				j++;
-			} while (j < decStr.length);
+			}
 
 			decodedStrings[idx] = String.valueOf(decStr).intern();
 		}

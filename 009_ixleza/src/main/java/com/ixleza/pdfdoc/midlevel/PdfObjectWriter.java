@@ -22,6 +22,8 @@ public abstract class PdfObjectWriter implements PdfWritable
 {
     /** Flag of {@link PdfProperty}: an enum or a set of flags is written as a number. */
     static final int AS_INT = 0x200;
+    /** Flag of {@link PdfProperty}: a string is written as a name. */
+    static final int NAME = 0x8;
 
     /**
      * Writes a value: a reference when the writer holds the value as another indirect object than
@@ -57,6 +59,8 @@ public abstract class PdfObjectWriter implements PdfWritable
             out.print(realString(((Number)value).doubleValue()) + " ");
         else if (value instanceof PdfNumber)
             out.print(value + " ");
+        else if (value instanceof String && context != null && (context.getFlags() & NAME) != 0)
+            writeName((String)value, xrefEntry, writer);
         else if (value instanceof String)
             stringWriter((String)value, xrefEntry, writer, context);
         else if (value instanceof PdfLiteralString)
@@ -303,6 +307,12 @@ public abstract class PdfObjectWriter implements PdfWritable
         }
         if (type == double[].class && obj instanceof PdfArray)
             return doubleArrayFromArrayOfPdfNumber(obj);
+        if (type == int[].class && obj instanceof PdfArray)
+            return java.util.Arrays.stream(doubleArrayFromArrayOfPdfNumber(obj)).mapToInt(d -> (int)d).toArray();
+        if (type == java.net.URI.class && obj.getType() == PdfObjectType.STRING)
+            return java.net.URI.create((String)fromFilePdfObject(document, obj, String.class, false, entry.get()));
+        if (type == PdfDestination.class)
+            return new PdfDestination(obj, document, entry.get());
         if (type == PdfObjectProxy.class && entry.get() != null)
             return document.getProxyCache().getProxy(entry.get());
         if (obj instanceof PdfDictionary && CryptFilterDict.class.isAssignableFrom(type))

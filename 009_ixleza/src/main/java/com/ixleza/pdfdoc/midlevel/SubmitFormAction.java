@@ -65,7 +65,7 @@ public class SubmitFormAction extends PdfAction
                         document.getReference(irt);
                 }
                 // If there was a fields array set, write it
-                context.setDefaultValue(
+                (context = new PdfPropertyContext(context)).setFlags(
                         context.getFlags() & ~2);
                 return super.writeProperty(name, value, context,
                         rejectedProperties,
