@@ -246,9 +246,9 @@ public class PdfImageInformation
         switch (colorSpace)
         {
             case DEVICE_RGB:
-            case CALRGB:
+            case CAL_RGB:
             case DEVICE_GRAY:
-            case CALGRAY:
+            case CAL_GRAY:
             case DEVICE_CMYK:
             case INDEXED:
                 return 8;

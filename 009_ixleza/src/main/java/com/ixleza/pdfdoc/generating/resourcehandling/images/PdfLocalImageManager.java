@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc.generating.resourcehandling.images;
 
-import com.ixleza.internals.reflection.ReflectionUtils;
+import com.ixleza.internals.reflection.TypeCast;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.generating.color.PdfColor;
 import com.ixleza.pdfdoc.generating.color.PdfRgbColor;
@@ -13,7 +13,7 @@ import com.ixleza.pdfdoc.midlevel.CryptFilterDict;
 import com.ixleza.pdfdoc.midlevel.FilterType;
 import com.ixleza.pdfdoc.midlevel.ImageXObject;
 import com.ixleza.pdfdoc.midlevel.PdfHexStringWriter;
-import com.ixleza.pdfdoc.midlevel.PdfInteger;
+import com.ixleza.pdfdoc.midlevel.PdfNumber;
 
 import java.util.List;
 
@@ -160,9 +160,9 @@ public class PdfLocalImageManager extends PdfLocalResourceManager<PdfImageHolder
         CryptFilterDict parmsDict = new CryptFilterDict();
 
         array.add(parmsDict);
-        parmsDict.getExtraEntries().put("", new PdfInteger(-1));
-        parmsDict.getExtraEntries().put(STRINGS[3], new PdfInteger(imageResource.getImageInfo().getWidth()));
-        parmsDict.getExtraEntries().put(STRINGS[1], new PdfInteger(imageResource.getImageInfo().getHeight()));
+        parmsDict.getExtraEntries().put("", new PdfNumber(-1));
+        parmsDict.getExtraEntries().put(STRINGS[3], new PdfNumber(imageResource.getImageInfo().getWidth()));
+        parmsDict.getExtraEntries().put(STRINGS[1], new PdfNumber(imageResource.getImageInfo().getHeight()));
 
         parmsDict.getExtraEntries().put(STRINGS[0], true);
 
@@ -190,13 +190,13 @@ public class PdfLocalImageManager extends PdfLocalResourceManager<PdfImageHolder
                 return FilterType.CCITT_FAX_DECODE;
             case JBIG2:
                 return FilterType.JBIG2_DECODE;
-            case JPEG:
+            case DCT:
                 return FilterType.DCT_DECODE;
             case JPX:
                 return FilterType.JPX_DECODE;
             case RLE:
                 return FilterType.RUN_LENGTH_DECODE;
-            case ZIP:
+            case FLATE:
                 return FilterType.FLATE_DECODE;
             case LZW:
                 return FilterType.LZW_DECODE;
@@ -263,7 +263,7 @@ public class PdfLocalImageManager extends PdfLocalResourceManager<PdfImageHolder
 
         for (int i = 0; i < items.size(); ++i)
         {
-            PdfRgbColor rgb = (PdfRgbColor) ReflectionUtils.as(items.get(i), PdfRgbColor.class);
+            PdfRgbColor rgb = (PdfRgbColor) TypeCast.as(items.get(i), PdfRgbColor.class);
             if (rgb == null)
             {
                 throw new PdfException(STRINGS[10]);
@@ -282,9 +282,9 @@ public class PdfLocalImageManager extends PdfLocalResourceManager<PdfImageHolder
         {
             case RGB:
                 return ColorspaceType.DEVICE_RGB;
-            case GRAYSCALE:
+            case GRAY:
                 return ColorspaceType.DEVICE_GRAY;
-            case PALETTE:
+            case PALETTED:
                 return ColorspaceType.INDEXED;
             case CMYK:
                 return ColorspaceType.DEVICE_CMYK;

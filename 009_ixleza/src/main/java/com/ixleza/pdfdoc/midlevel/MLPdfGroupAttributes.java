@@ -1,0 +1,97 @@
+package com.ixleza.pdfdoc.midlevel;
+
+import com.ixleza.pdfdoc.internals.PdfArray;
+
+import java.io.IOException;
+import java.util.HashMap;
+
+/**
+ * The attributes of a transparency group (ISO 32000-1 11.6.6): its blending colour space (a
+ * device or calibrated space by name, or an array), isolated and knockout.
+ */
+public class MLPdfGroupAttributes extends CryptFilterDict
+{
+    private ColorspaceType cS = ColorspaceType.NONE;
+    private PdfArray cSArray;
+    private boolean i;
+    private boolean k;
+
+    @PdfProperty(flags = 4)
+    public final PdfName getType()
+    {
+        return PdfName.fromString("Group");
+    }
+
+    @PdfProperty(flags = 8)
+    public final PdfName getS()
+    {
+        return PdfName.fromString("Transparency");
+    }
+
+    /**
+     * The colour space by name; NONE where there is none, or where it is an array.
+     */
+    @PdfProperty(flags = 4)
+    public final ColorspaceType getCS()
+    {
+        return cS;
+    }
+
+    public final void setCS(ColorspaceType value)
+    {
+        cS = value;
+    }
+
+    public final PdfArray getCSArray()
+    {
+        return cSArray;
+    }
+
+    public final void setCSArray(PdfArray value)
+    {
+        cSArray = value;
+    }
+
+    @PdfProperty(flags = 4)
+    public final boolean getI()
+    {
+        return i;
+    }
+
+    public final void setI(boolean value)
+    {
+        i = value;
+    }
+
+    @PdfProperty(flags = 4)
+    public final boolean getK()
+    {
+        return k;
+    }
+
+    public final void setK(boolean value)
+    {
+        k = value;
+    }
+
+    @Override
+    protected boolean writeCustomProperty(String name, Object value, PdfPropertyContext context,
+            HashMap<String, PdfPropertyValue> rawProperties, XrefEntry ofObject, PdfDocumentWriter toDocument) throws IOException
+    {
+        if (!name.equals("CS"))
+        {
+            return false;
+        }
+        if (cSArray != null)
+        {
+            writeName(name, ofObject, toDocument);
+            writeObject(cSArray, ofObject, toDocument, context);
+        }
+        else if (cS != ColorspaceType.NONE)
+        {
+            writeName(name, ofObject, toDocument);
+            writeName(cS.nameString(), ofObject, toDocument);
+        }
+        return true;
+    }
+}
