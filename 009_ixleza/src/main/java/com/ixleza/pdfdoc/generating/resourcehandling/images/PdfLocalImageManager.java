@@ -3,7 +3,7 @@ package com.ixleza.pdfdoc.generating.resourcehandling.images;
 import com.ixleza.internals.reflection.TypeCast;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.generating.color.PdfColor;
-import com.ixleza.pdfdoc.generating.color.PdfRgbColor;
+import com.ixleza.pdfdoc.generating.color.ResourceColor;
 import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
 import com.ixleza.pdfdoc.generating.resourcehandling.PdfLocalResourceManager;
 import com.ixleza.pdfdoc.generating.resourcehandling.ResourceFactory;
@@ -15,6 +15,7 @@ import com.ixleza.pdfdoc.midlevel.ImageXObject;
 import com.ixleza.pdfdoc.midlevel.PdfHexStringWriter;
 import com.ixleza.pdfdoc.midlevel.PdfNumber;
 
+import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 /**
@@ -136,10 +137,10 @@ public class PdfLocalImageManager extends PdfLocalResourceManager<PdfImageHolder
                 // 1-bit
                 mask.setBitsPerComponent(1);
                 mask.getFilter().add(FilterType.CCITT_FAX_DECODE);
+                addCcittParameters(mask, imageResource);
+                mask.setColorSpaceArray(null);
                 image.setMask(mask);
             }
-
-            applyCodecParameters(mask, imageResource);
         }
 
         return image;
@@ -259,21 +260,20 @@ public class PdfLocalImageManager extends PdfLocalResourceManager<PdfImageHolder
 
     private byte[] paletteToBytes(List<PdfColor> items)
     {
-        final byte[] result = new byte[items.size() * 3];
+        final ByteArrayOutputStream result = new ByteArrayOutputStream();
 
         for (int i = 0; i < items.size(); ++i)
         {
-            PdfRgbColor rgb = (PdfRgbColor) TypeCast.as(items.get(i), PdfRgbColor.class);
-            if (rgb == null)
+            ResourceColor color = (ResourceColor) TypeCast.as(items.get(i), ResourceColor.class);
+            if (color == null)
             {
                 throw new PdfException(STRINGS[10]);
             }
-            result[i * 3 + 0] = (byte) (int) (rgb.getR() * 255.0);
-            result[i * 3 + 1] = (byte) (int) (rgb.getG() * 255.0);
-            result[i * 3 + 2] = (byte) (int) (rgb.getB() * 255.0);
+            for (double channel : color.getChannels())
+                result.write((int) (channel * 255.0));
         }
 
-        return result;
+        return result.toByteArray();
     }
 
     private ColorspaceType toPdfColorSpace(PdfImageColorSpace simpleCs)
