@@ -1,9 +1,9 @@
 package com.ixleza.pdfdoc.generating.resourcehandling.images;
 
-import com.ixleza.internals.reflection.ReflectionUtils;
+import com.ixleza.internals.reflection.TypeCast;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.generating.color.PdfColor;
-import com.ixleza.pdfdoc.generating.color.PdfRgbColor;
+import com.ixleza.pdfdoc.generating.color.ResourceColor;
 import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
 import com.ixleza.pdfdoc.generating.resourcehandling.PdfLocalResourceManager;
 import com.ixleza.pdfdoc.generating.resourcehandling.ResourceFactory;
@@ -13,8 +13,9 @@ import com.ixleza.pdfdoc.midlevel.CryptFilterDict;
 import com.ixleza.pdfdoc.midlevel.FilterType;
 import com.ixleza.pdfdoc.midlevel.ImageXObject;
 import com.ixleza.pdfdoc.midlevel.PdfHexStringWriter;
-import com.ixleza.pdfdoc.midlevel.PdfInteger;
+import com.ixleza.pdfdoc.midlevel.PdfNumber;
 
+import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 /**
@@ -136,10 +137,10 @@ public class PdfLocalImageManager extends PdfLocalResourceManager<PdfImageHolder
                 // 1-bit
                 mask.setBitsPerComponent(1);
                 mask.getFilter().add(FilterType.CCITT_FAX_DECODE);
+                addCcittParameters(mask, imageResource);
+                mask.setColorSpaceArray(null);
                 image.setMask(mask);
             }
-
-            applyCodecParameters(mask, imageResource);
         }
 
         return image;
@@ -160,9 +161,9 @@ public class PdfLocalImageManager extends PdfLocalResourceManager<PdfImageHolder
         CryptFilterDict parmsDict = new CryptFilterDict();
 
         array.add(parmsDict);
-        parmsDict.getExtraEntries().put("", new PdfInteger(-1));
-        parmsDict.getExtraEntries().put(STRINGS[3], new PdfInteger(imageResource.getImageInfo().getWidth()));
-        parmsDict.getExtraEntries().put(STRINGS[1], new PdfInteger(imageResource.getImageInfo().getHeight()));
+        parmsDict.getExtraEntries().put("", new PdfNumber(-1));
+        parmsDict.getExtraEntries().put(STRINGS[3], new PdfNumber(imageResource.getImageInfo().getWidth()));
+        parmsDict.getExtraEntries().put(STRINGS[1], new PdfNumber(imageResource.getImageInfo().getHeight()));
 
         parmsDict.getExtraEntries().put(STRINGS[0], true);
 
@@ -190,13 +191,13 @@ public class PdfLocalImageManager extends PdfLocalResourceManager<PdfImageHolder
                 return FilterType.CCITT_FAX_DECODE;
             case JBIG2:
                 return FilterType.JBIG2_DECODE;
-            case JPEG:
+            case DCT:
                 return FilterType.DCT_DECODE;
             case JPX:
                 return FilterType.JPX_DECODE;
             case RLE:
                 return FilterType.RUN_LENGTH_DECODE;
-            case ZIP:
+            case FLATE:
                 return FilterType.FLATE_DECODE;
             case LZW:
                 return FilterType.LZW_DECODE;
@@ -259,21 +260,20 @@ public class PdfLocalImageManager extends PdfLocalResourceManager<PdfImageHolder
 
     private byte[] paletteToBytes(List<PdfColor> items)
     {
-        final byte[] result = new byte[items.size() * 3];
+        final ByteArrayOutputStream result = new ByteArrayOutputStream();
 
         for (int i = 0; i < items.size(); ++i)
         {
-            PdfRgbColor rgb = (PdfRgbColor) ReflectionUtils.as(items.get(i), PdfRgbColor.class);
-            if (rgb == null)
+            ResourceColor color = (ResourceColor) TypeCast.as(items.get(i), ResourceColor.class);
+            if (color == null)
             {
                 throw new PdfException(STRINGS[10]);
             }
-            result[i * 3 + 0] = (byte) (int) (rgb.getR() * 255.0);
-            result[i * 3 + 1] = (byte) (int) (rgb.getG() * 255.0);
-            result[i * 3 + 2] = (byte) (int) (rgb.getB() * 255.0);
+            for (double channel : color.getChannels())
+                result.write((int) (channel * 255.0));
         }
 
-        return result;
+        return result.toByteArray();
     }
 
     private ColorspaceType toPdfColorSpace(PdfImageColorSpace simpleCs)
@@ -282,9 +282,9 @@ public class PdfLocalImageManager extends PdfLocalResourceManager<PdfImageHolder
         {
             case RGB:
                 return ColorspaceType.DEVICE_RGB;
-            case GRAYSCALE:
+            case GRAY:
                 return ColorspaceType.DEVICE_GRAY;
-            case PALETTE:
+            case PALETTED:
                 return ColorspaceType.INDEXED;
             case CMYK:
                 return ColorspaceType.DEVICE_CMYK;
