@@ -1,7 +1,5 @@
 package com.ixleza.pdfdoc.midlevel;
 
-import java.util.EnumMap;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -9,10 +7,21 @@ import java.util.Map;
  */
 public class MidLevelPdfPage extends CryptFilterDict implements ResourceSource
 {
-    private final EnumMap<ResourceType, Map<String, Object>> resources = new EnumMap<ResourceType, Map<String, Object>>(ResourceType.class);
     private PdfPageTree parent;
     private java.awt.geom.Rectangle2D.Float mediaBox;
     private PdfObjectBase contents;
+    private MLPdfResources pageResources;
+
+    @PdfProperty(flags = 4)
+    public final MLPdfResources getResources()
+    {
+        return pageResources;
+    }
+
+    public final void setResources(MLPdfResources value)
+    {
+        pageResources = value;
+    }
 
     @PdfProperty(flags = 8)
     public final PdfTypeEnum getType()
@@ -56,24 +65,29 @@ public class MidLevelPdfPage extends CryptFilterDict implements ResourceSource
     @Override
     public Object getResource(ResourceType type, String name)
     {
-        Map<String, Object> named = resources.get(type);
+        Map<String, Object> named = getResourceClass(type);
         return named == null ? null : named.get(name);
     }
 
-    @Override
-    public Object getResourceClass(ResourceType type)
-    {
-        return resources.get(type);
-    }
-
     /**
-     * Adds a resource under its name.
+     * The XObjects, fonts or colour spaces of the page's resources, by name; null for the other
+     * categories or a page without resources.
      */
-    public final void putResource(ResourceType type, String name, Object resource)
+    @Override
+    public Map<String, Object> getResourceClass(ResourceType type)
     {
-        Map<String, Object> named = resources.get(type);
-        if (named == null)
-            resources.put(type, named = new HashMap<String, Object>());
-        named.put(name, resource);
+        if (pageResources == null)
+            return null;
+        switch (type)
+        {
+            case X_OBJECT:
+                return pageResources.getXObject();
+            case FONT:
+                return pageResources.getFont();
+            case COLOR_SPACE:
+                return pageResources.getColorSpace();
+            default:
+                return null;
+        }
     }
 }

@@ -27,13 +27,14 @@ public abstract class PdfObjectWriter implements PdfWritable
 
     /**
      * Writes a value: a reference when the writer holds the value as another indirect object than
-     * the one being written, else the value itself.
+     * the one being written, or when it is a stream object (streams are always indirect), else the
+     * value itself.
      */
     public static void writeObject(Object value, XrefEntry xrefEntry, PdfDocumentWriter writer, PdfPropertyContext context)
         throws IOException
     {
         IndentedPdfWriter out = writer.getWriter();
-        if (value != null && writer.hasReference(value) && writer.getReference(value) != xrefEntry)
+        if (value != null && (writer.hasReference(value) || value instanceof PdfObjectBase) && writer.getReference(value) != xrefEntry)
         {
             writeReferencedObject(value, xrefEntry, writer);
             return;

@@ -8,7 +8,9 @@ import com.ixleza.pdfdoc.geometry.PdfBounds;
 import com.ixleza.pdfdoc.geometry.PdfPoint;
 import com.ixleza.pdfdoc.geometry.PdfTransform;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * This is our concrete implementation of a drawing surface. A Drawing surface
@@ -102,30 +104,27 @@ class PageDrawingSurface extends PdfDrawingSurface {
 		if (!transform.isInvertable()) {
 			return;
 		}
-		// Invert before any changes.
-		PdfTransform invTransform = transform.getInverse();
-
-		// Apply the transform to the current matrix.
-		applyTransformation(transform);
-
-		// Then write the actual path with the current matrix.
+		// Write the path in the current space, its points transformed: a cm inside a path object is not allowed.
 		for (PdfPathOperation pathOperation : path) {
+			List<PdfPoint> points = new ArrayList<PdfPoint>();
+			for (PdfPoint point : pathOperation.getPoints())
+				points.add(transform.transform(point));
 			switch (pathOperation.getAction()) {
 			case MOVE:
-				page.getGraphics().moveTo(pathOperation.getPoints().get(0).getX(),
-						pathOperation.getPoints().get(0).getY());
+				page.getGraphics().moveTo(points.get(0).getX(),
+						points.get(0).getY());
 				break;
 			case LINE:
-				page.getGraphics().lineTo(pathOperation.getPoints().get(0).getX(),
-						pathOperation.getPoints().get(0).getY());
+				page.getGraphics().lineTo(points.get(0).getX(),
+						points.get(0).getY());
 				break;
 			case CURVE:
-				page.getGraphics().curveTo(pathOperation.getPoints().get(0).getX(),
-						pathOperation.getPoints().get(0).getY(),
-						pathOperation.getPoints().get(1).getX(),
-						pathOperation.getPoints().get(1).getY(),
-						pathOperation.getPoints().get(2).getX(),
-						pathOperation.getPoints().get(2).getY());
+				page.getGraphics().curveTo(points.get(0).getX(),
+						points.get(0).getY(),
+						points.get(1).getX(),
+						points.get(1).getY(),
+						points.get(2).getX(),
+						points.get(2).getY());
 				break;
 			case CLOSE:
 				page.getGraphics().closePath();
@@ -134,9 +133,6 @@ class PageDrawingSurface extends PdfDrawingSurface {
 				throw new PdfException(errorMessages[18]);
 			}
 		}
-
-		// Apply the inverse back to the original CTM
-		applyTransformation(invTransform);
 
 	}
 
@@ -167,18 +163,14 @@ class PageDrawingSurface extends PdfDrawingSurface {
 			return;
 		}
 
-		// Invert before any changes.
-		PdfTransform invTransform = transform.getInverse();
-
-		// Apply the transform to the current matrix.
-		applyTransformation(transform);
-
-		// Draw the rectangle
-		page.getGraphics()
-				.rectangle(rect.getLeft(), rect.getBottom(), rect.getWidth(), rect.getHeight());
-
-		// Apply the inverse back to the original CTM
-		applyTransformation(invTransform);
+		// Draw the rectangle as a path of its transformed corners
+		List<PdfPathOperation> corners = new ArrayList<PdfPathOperation>();
+		corners.add(PdfPathOperation.moveTo(rect.getLeft(), rect.getBottom()));
+		corners.add(PdfPathOperation.lineTo(rect.getRight(), rect.getBottom()));
+		corners.add(PdfPathOperation.lineTo(rect.getRight(), rect.getTop()));
+		corners.add(PdfPathOperation.lineTo(rect.getLeft(), rect.getTop()));
+		corners.add(PdfPathOperation.close());
+		addPath(corners, transform);
 	}
 
 	@Override
@@ -446,9 +438,9 @@ class PageDrawingSurface extends PdfDrawingSurface {
 		PdfTransform transform = PdfTransform.scale(bounds.getWidth() / templateBounds.getWidth(),
 				bounds.getHeight() / templateBounds.getHeight());
 
-		// Place transform in proper position
-		transform.getMatrix()[4] = bounds.getLeft();
-		transform.getMatrix()[5] = bounds.getBottom();
+		// Place transform in proper position: the template's own lower left corner goes to the bounds'
+		transform.getMatrix()[4] = bounds.getLeft() - templateBounds.getLeft() * transform.getMatrix()[0];
+		transform.getMatrix()[5] = bounds.getBottom() - templateBounds.getBottom() * transform.getMatrix()[3];
 
 		drawTemplate(templateName, template, transform);
 	}

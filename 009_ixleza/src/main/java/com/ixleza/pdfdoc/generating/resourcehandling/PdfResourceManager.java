@@ -15,6 +15,14 @@ public class PdfResourceManager<T extends PdfResource>
     /**
      * Whether a resource has that name.
      */
+    /**
+     * The names of the resources held.
+     */
+    public final java.util.Set<String> getNames()
+    {
+        return resources.keySet();
+    }
+
     public boolean contains(String name)
     {
         return resources.containsKey(name);

@@ -1,6 +1,7 @@
 package com.ixleza.pdfdoc.generating.templates;
 
 import com.ixleza.pdfdoc.generating.importing.ImportResourceInfo;
+import com.ixleza.pdfdoc.generating.rendering.PdfRenderable;
 import com.ixleza.pdfdoc.geometry.PdfBounds;
 import com.ixleza.pdfdoc.geometry.PdfTransform;
 
@@ -16,7 +17,7 @@ import java.util.List;
 public class DrawingTemplate
 {
     private PdfBounds bounds;
-    private final List<Object> drawingList = new ArrayList<Object>();
+    private final List<PdfRenderable> drawingList = new ArrayList<PdfRenderable>();
     private final PdfTransform transformationMatrix = PdfTransform.identity();
     private final EnumSet<TemplateKind> kind = EnumSet.noneOf(TemplateKind.class);
     private boolean transparencyIsIsolated;
@@ -46,7 +47,7 @@ public class DrawingTemplate
     /**
      * The renderables drawn in the template, first drawn first.
      */
-    public final List<Object> getDrawingList()
+    public final List<PdfRenderable> getDrawingList()
     {
         return drawingList;
     }

@@ -1,0 +1,13 @@
+package com.ixleza.pdfdoc.generating.rendering;
+
+/**
+ * Something that draws itself through a page renderer (a shape, a table).
+ */
+public interface PdfRenderable
+{
+    void render(PdfPageRenderer renderer);
+
+    String getName();
+
+    void setName(String name);
+}
