@@ -79,6 +79,10 @@ class PdfGeneratedDocumentTest {
                 r.getDrawingSurface().begin();
                 r.getDrawingSurface().addRect(new PdfBounds(0, 0, 10, 10), new PdfPoint(100, 60));
                 r.getDrawingSurface().fill(com.ixleza.pdfdoc.generating.rendering.PdfFillMethod.EVEN_ODD, PdfColorFactory.fromGray(0));
+                r.getDrawingSurface().addRect(new PdfBounds(0, 0, 10, 10));
+                r.getDrawingSurface().stroke(new com.ixleza.pdfdoc.generating.rendering.PdfLineStyle(0.5,
+                    com.ixleza.pdfdoc.generating.rendering.PdfLineCapStyle.ROUND, com.ixleza.pdfdoc.generating.rendering.PdfLineJoinStyle.BEVEL,
+                    10, new double[] { 3 }, 1), PdfColorFactory.fromGray(0));
                 r.getDrawingSurface().end();
             }
             public String getName() { return null; }
@@ -120,6 +124,7 @@ class PdfGeneratedDocumentTest {
         }
         // the template's lower left corner lands at (60, 60): cm 2 0 0 2 40 40
         assertTrue(new String(content, ISO_8859_1).contains("2 0 0 2 40 40 cm"), new String(content, ISO_8859_1));
+        assertTrue(new String(content, ISO_8859_1).contains("1 J\n2 j\n0.5 w\n[3] 1 d\nS\n"), new String(content, ISO_8859_1));
         assertTrue(new String(content, ISO_8859_1).contains("100 60 m\n110 60 l\n110 70 l\n100 70 l\nh\n"), new String(content, ISO_8859_1));
     }
 }
