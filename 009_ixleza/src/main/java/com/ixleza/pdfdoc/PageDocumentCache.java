@@ -25,7 +25,7 @@ class PageDocumentCache {
          char[] chars = encoded[index].toCharArray();
          int position = 0;
 
-         do {
+         while (position < chars.length) {
             int key;
             switch(position % 5) {
             case 0:
@@ -46,7 +46,7 @@ class PageDocumentCache {
 
             chars[position] ^= (char)key;
             ++position;
-         } while (position < chars.length);
+         }
 
          decoded[index] = (new String(chars)).intern();
       }

@@ -1,8 +1,8 @@
 package com.ixleza.pdfdoc;
 
 import com.ixleza.pdfdoc.midlevel.DocumentInformation;
-import com.ixleza.pdfdoc.midlevel.ParsedPdfDocument;
 import com.ixleza.pdfdoc.midlevel.PdfCharUtil;
+import com.ixleza.pdfdoc.midlevel.PdfDocument;
 import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
 import com.ixleza.pdfdoc.midlevel.PdfTrailer;
 import com.ixleza.pdfdoc.midlevel.TrapState;
@@ -308,7 +308,7 @@ public class PdfDocumentMetadata
 	    if (!charUtil.isPdf())
 	        throw new IllegalArgumentException(strings[2]);
 	    
-	    ParsedPdfDocument document = new ParsedPdfDocument(inputStream, password);
+	    PdfDocument document = new PdfDocument(inputStream, password);
 
 	    PdfTrailer trailer = document.getTrailer();
         if (trailer == null)
@@ -398,12 +398,12 @@ public class PdfDocumentMetadata
 		if (metadataStream == null)
 			throw new IllegalArgumentException(strings[11]);
 		
-	    ParsedPdfDocument metadataDoc = new ParsedPdfDocument(metadataStream);        
+	    PdfDocument metadataDoc = new PdfDocument(metadataStream);        
 
 	    PdfDocumentWriter appender = new PdfDocumentWriter(metadataStream, metadataDoc.getXrefTable());
 	    appender.addNewXrefTable();
 
-	    if (merge == true) {
+	    if (merge == true && metadataDoc.getTrailer().getInfo() != null) {
 	    	appender.setDocumentInformation((DocumentInformation)(metadataDoc.getTrailer().getInfo().clone()));
 	    	DocumentInformation newInfo = DocumentInformation.fromPdfDocumentMetadata(this);
 	    	appender.getDocumentInformation().merge(newInfo);
@@ -432,7 +432,7 @@ public class PdfDocumentMetadata
 	        int remaining = length;
 	        char[] buffer = chars;
 	        // 0 means the buffer still has to be decoded
-	        int skipDecode = length <= 1 ? 0 : 1;
+	        int skipDecode = length == 1 ? 0 : 1;
 	        while (true) {
 	            if (skipDecode == 0) {
 	                char[] work = buffer;

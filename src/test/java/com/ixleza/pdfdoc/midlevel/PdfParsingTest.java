@@ -22,9 +22,9 @@ import org.junit.jupiter.api.Test;
  * Files are made here byte by byte. The classic "xref" keyword and the object-stream header live in
  * hidden tables, so the files use cross-reference streams and no object streams.
  */
-class PdfParsingTest {
+public class PdfParsingTest {
     /** Builds a file of the given object bodies (object n is bodies[n-1]) ending in a cross-reference stream. */
-    static byte[] pdf(String version, boolean flate, String... bodies) throws IOException {
+    public static byte[] pdf(String version, boolean flate, String... bodies) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(("%PDF-" + version + "\n%\u00e2\u00e3\n").getBytes(ISO_8859_1));
         List<Integer> offsets = new ArrayList<>();
@@ -65,7 +65,7 @@ class PdfParsingTest {
         return out.toByteArray();
     }
 
-    static final String[] PAGES = {
+    public static final String[] PAGES = {
         "<< /Type /Catalog /Pages 2 0 R >>",
         "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
         "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792.5] /Contents 4 0 R /Title (A \\(nested\\) \\101\\102 (pair)) /Id <414 2> /Open true /None null >>",

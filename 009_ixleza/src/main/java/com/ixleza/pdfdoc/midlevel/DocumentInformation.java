@@ -1,5 +1,7 @@
 package com.ixleza.pdfdoc.midlevel;
 
+import com.ixleza.pdfdoc.PdfDocumentMetadata;
+
 import org.joda.time.DateTime;
 
 /**
@@ -15,7 +17,7 @@ public class DocumentInformation extends CryptFilterDict implements Cloneable
     private String producer;
     private DateTime creationDate;
     private DateTime modDate;
-    private TrapState trapped;
+    private TrapState trapped = TrapState.NONE;
 
     @PdfProperty(flags = 4)
     public final String getTitle()
@@ -114,6 +116,61 @@ public class DocumentInformation extends CryptFilterDict implements Cloneable
     public final void setTrapped(TrapState value)
     {
         trapped = value;
+    }
+
+    /**
+     * The information of a metadata model; its custom fields become extra entries.
+     */
+    public static DocumentInformation fromPdfDocumentMetadata(PdfDocumentMetadata metadata)
+    {
+        DocumentInformation info = new DocumentInformation();
+        info.setTitle(metadata.getTitle());
+        info.setSubject(metadata.getSubject());
+        info.setAuthor(metadata.getAuthor());
+        info.setKeywords(metadata.getKeywords());
+        info.setCreator(metadata.getCreator());
+        info.setProducer(metadata.getProducer());
+        info.setCreationDate(metadata.getCreationDate());
+        info.setModDate(metadata.getModificationDate());
+        if (metadata.getDocumentTrapping() != null)
+            info.setTrapped(TrapState.valueOf(metadata.getDocumentTrapping().name()));
+        info.getExtraEntries().putAll(metadata.getCustomFields());
+        return info;
+    }
+
+    /**
+     * Takes over every entry that the other information sets; the others keep their values.
+     */
+    public void merge(DocumentInformation other)
+    {
+        if (other.getTitle() != null)
+            setTitle(other.getTitle());
+        if (other.getSubject() != null)
+            setSubject(other.getSubject());
+        if (other.getAuthor() != null)
+            setAuthor(other.getAuthor());
+        if (other.getKeywords() != null)
+            setKeywords(other.getKeywords());
+        if (other.getCreator() != null)
+            setCreator(other.getCreator());
+        if (other.getProducer() != null)
+            setProducer(other.getProducer());
+        if (other.getCreationDate() != null)
+            setCreationDate(other.getCreationDate());
+        if (other.getModDate() != null)
+            setModDate(other.getModDate());
+        if (other.getTrapped() != null && other.getTrapped() != TrapState.NONE)
+            setTrapped(other.getTrapped());
+        getExtraEntries().putAll(other.getExtraEntries());
+    }
+
+    /**
+     * NONE stands for no /Trapped entry.
+     */
+    @Override
+    protected boolean hasOptionalValue(String name, Object value, PdfPropertyContext context)
+    {
+        return super.hasOptionalValue(name, value, context) && value != TrapState.NONE;
     }
 
     @Override

@@ -9,6 +9,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.stream.FileImageInputStream;
 import javax.imageio.stream.ImageInputStream;
+import javax.imageio.stream.ImageOutputStream;
 
 /**
  * A PDF file opened for reading: its cross-reference sections and trailer, and its objects, read
@@ -27,12 +28,36 @@ public class PdfDocument
         this(stream, (RepairOptions)null);
     }
 
+    /**
+     * Opens a document for appending: the stream is read here, and a writer appends an update to it.
+     */
+    public PdfDocument(ImageOutputStream stream)
+    {
+        this(stream, (RepairOptions)null);
+    }
+
     private PdfDocument(ImageInputStream stream, RepairOptions repairOptions)
     {
         this.stream = stream;
         this.repairOptions = repairOptions;
         this.parser = new PdfFileParser(this, stream, repairOptions != null);
         parser.parsePdfFile();
+        Object info = getTrailer().getExtraEntries().remove("Info");
+        if (info instanceof IndirectObject)
+            getTrailer().setInfo((DocumentInformation)getObject(((IndirectObject)info).getId(), ((IndirectObject)info).getGeneration(),
+                DocumentInformation.class));
+    }
+
+    /**
+     * Opens the document in the stream that the reference holds, which is left holding the stream
+     * the document reads.
+     */
+    public static PdfDocument createMLPdfDocument(String userPassword, String ownerPassword, RepairOptions options,
+            AtomicReference<ImageInputStream> stream)
+    {
+        PdfDocument document = new PdfDocument(stream.get(), options);
+        stream.set(document.getStream());
+        return document;
     }
 
     /**

@@ -323,6 +323,8 @@ public abstract class PdfObjectWriter implements PdfWritable
             return java.util.Arrays.stream(doubleArrayFromArrayOfPdfNumber(obj)).mapToInt(d -> (int)d).toArray();
         if (type == java.net.URI.class && obj.getType() == PdfObjectType.STRING)
             return java.net.URI.create((String)fromFilePdfObject(document, obj, String.class, false, entry.get()));
+        if (type == org.joda.time.DateTime.class && obj.getType() == PdfObjectType.STRING)
+            return dateFromString((String)fromFilePdfObject(document, obj, String.class, false, entry.get()));
         if (type == PdfDestination.class)
             return new PdfDestination(obj, document, entry.get());
         if (type == PdfObjectProxy.class && entry.get() != null)
@@ -375,6 +377,36 @@ public abstract class PdfObjectWriter implements PdfWritable
     public static boolean isInvalid(double value)
     {
         return Double.isNaN(value) || Double.isInfinite(value);
+    }
+
+    /**
+     * A date string, D:YYYYMMDDHHmmSS followed by Z or the offset +HH'mm' (every part after the year
+     * may be left out; without an offset the time is local), or null when the text is none.
+     */
+    static org.joda.time.DateTime dateFromString(String text)
+    {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile(
+            "(?:D:)?(\\d{4})(\\d\\d)?(\\d\\d)?(\\d\\d)?(\\d\\d)?(\\d\\d)?(?:([Z+-])(\\d\\d)?'?(\\d\\d)?'?)?.*").matcher(text.trim());
+        if (!m.matches())
+            return null;
+        int[] parts = { 0, 1, 1, 0, 0, 0 };
+        for (int i = 0; i < parts.length; i++)
+            if (m.group(i + 1) != null)
+                parts[i] = Integer.parseInt(m.group(i + 1));
+        org.joda.time.DateTimeZone zone = org.joda.time.DateTimeZone.getDefault();
+        if (m.group(7) != null)
+        {
+            int minutes = (m.group(8) == null ? 0 : Integer.parseInt(m.group(8)) * 60) + (m.group(9) == null ? 0 : Integer.parseInt(m.group(9)));
+            zone = org.joda.time.DateTimeZone.forOffsetMillis((m.group(7).equals("-") ? -minutes : minutes) * 60000);
+        }
+        try
+        {
+            return new org.joda.time.DateTime(parts[0], parts[1], parts[2], parts[3], parts[4], parts[5], zone);
+        }
+        catch (org.joda.time.IllegalFieldValueException e)
+        {
+            return null;
+        }
     }
 
     /**

@@ -90,7 +90,7 @@ public class AtalaWavReader implements WavReader {
 			// declares how many extra format bytes follow.
 
 			short extra = readShort();
-			if (extra > 0 && extra == chunkSize - 16) {
+			if (extra > 0 && extra == chunkSize - 18) {
 				setExtraFormatBytes(new byte[extra]);
 				stream.read(getExtraFormatBytes(), 0, extra);
 			}
