@@ -276,11 +276,11 @@ public class CryptFilterDict extends PdfObjectWriter
     }
 
     /**
-     * Whether an entry has a value worth writing: not null, and not an empty list.
+     * Whether an entry has a value worth writing: not null, and not an empty list or map.
      */
     protected boolean hasOptionalValue(String name, Object value, PdfPropertyContext context)
     {
-        return value != null && !(value instanceof Collection && ((Collection<?>)value).isEmpty());
+        return value != null && !(value instanceof Collection && ((Collection<?>)value).isEmpty()) && !(value instanceof Map && ((Map<?, ?>)value).isEmpty());
     }
 
     /**
