@@ -2,8 +2,8 @@ package com.ixleza.pdfdoc;
 
 import com.ixleza.pdfdoc.actions.PdfAction;
 import com.ixleza.pdfdoc.actions.PdfActionList;
-import com.ixleza.pdfdoc.midlevel.MidLevelPdfDocument;
 import com.ixleza.pdfdoc.midlevel.PdfCatalog;
+import com.ixleza.pdfdoc.midlevel.PdfDocument;
 import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
 import com.ixleza.pdfdoc.midlevel.PdfOutline;
 import com.ixleza.pdfdoc.midlevel.PdfOutlineItem;
@@ -128,7 +128,7 @@ public class PdfBookmark implements Validatable
     }
 
     @AtalaInternal
-    public static PdfBookmark fromMLPdfOutlineItem(final MidLevelPdfDocument pdfDocument, final PdfOutlineItem pdfOutlineItem) {
+    public static PdfBookmark fromMLPdfOutlineItem(final PdfDocument pdfDocument, final PdfOutlineItem pdfOutlineItem) {
         if (pdfOutlineItem == null) {
             return null;
         }
@@ -199,7 +199,7 @@ public class PdfBookmark implements Validatable
             }
             final PdfOutlineItem mlPdfOutlineItem = child.toMLPdfOutlineItem(pdfCatalog, pdfOutlineItem, pdfDocumentWriter);
             try {
-                if (pdfOutlineItem == null) {
+                if (mlPdfOutlineItem == null) {
                     throw new PdfException(PdfBookmark.strings[1]);
                 }
             }
@@ -264,7 +264,7 @@ public class PdfBookmark implements Validatable
     private static String decode(final String encoded) {
         final char[] chars = encoded.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0: {
@@ -290,7 +290,7 @@ public class PdfBookmark implements Validatable
             }
             chars[i] = (char)(chars[i] ^ key);
             ++i;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 }

@@ -1,8 +1,8 @@
 package com.ixleza.pdfdoc;
 
-import com.ixleza.internals.reflection.ReflectionUtil;
+import com.ixleza.internals.reflection.TypeCast;
 import com.ixleza.pdfdoc.generating.PdfGeneratedDocument;
-import com.ixleza.pdfdoc.midlevel.ParsedPdfDocument;
+import com.ixleza.pdfdoc.midlevel.PdfDocument;
 import com.ixleza.pdfdoc.midlevel.PdfCatalog;
 import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
 import com.ixleza.pdfdoc.midlevel.PdfOutline;
@@ -42,7 +42,7 @@ public class PdfBookmarkTree implements Validatable
 	 */
 	@AtalaInternal
 	public static PdfBookmarkTree fromMLPdfOutline(
-	        ParsedPdfDocument inputDocument, PdfOutline outline)
+	        PdfDocument inputDocument, PdfOutline outline)
 	{
 		PdfBookmarkTree tree = new PdfBookmarkTree();
 		for (PdfOutlineItem item = outline.getFirst(); item != null; 
@@ -120,7 +120,7 @@ public class PdfBookmarkTree implements Validatable
 	public void validate(ProblemList problems, RepairContext context)
 	{
         BookmarkRepairContext bookmarkContext = 
-	        (BookmarkRepairContext)ReflectionUtil.as(context, BookmarkRepairContext.class);
+	        (BookmarkRepairContext)TypeCast.as(context, BookmarkRepairContext.class);
 		if (bookmarkContext == null)
 	        throw new IllegalArgumentException(strings[3] + 
 				context.getClass().getName());
@@ -149,7 +149,7 @@ public class PdfBookmarkTree implements Validatable
 	        int remaining = length;
 	        char[] buffer = chars;
 	        // 0 means the buffer still has to be decoded
-	        int skipDecode = length <= 1 ? 0 : 1;
+	        int skipDecode = length == 1 ? 0 : 1;
 	        while (true) {
 	            if (skipDecode == 0) {
 	                char[] work = buffer;

@@ -46,7 +46,7 @@ public class PdfIndexedPageReference extends PdfPageReference
         int remaining = length;
         char[] buffer = chars;
         // 0 means the buffer still has to be decoded
-        int skipDecode = length <= 1 ? 0 : 1;
+        int skipDecode = length == 1 ? 0 : 1;
         while (true) {
             if (skipDecode == 0) {
                 char[] work = buffer;

@@ -17,6 +17,7 @@ public class PdfCatalog extends CryptFilterDict
     private PdfPermissions perms;
     private NamedDestinations dests;
     private PdfNameDictionary names;
+    private PdfOutline outlines;
     private final List<DestinationResolver> toDo = new ArrayList<DestinationResolver>();
 
     @PdfProperty(flags = 8)
@@ -89,6 +90,17 @@ public class PdfCatalog extends CryptFilterDict
     public final void setNames(PdfNameDictionary value)
     {
         names = value;
+    }
+
+    @PdfProperty(flags = 5)
+    public final PdfOutline getOutlines()
+    {
+        return outlines;
+    }
+
+    public final void setOutlines(PdfOutline value)
+    {
+        outlines = value;
     }
 
     /**
