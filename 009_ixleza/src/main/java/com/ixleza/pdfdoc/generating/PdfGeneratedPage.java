@@ -1,6 +1,7 @@
 package com.ixleza.pdfdoc.generating;
 
 import com.ixleza.pdfdoc.BasePage;
+import com.ixleza.pdfdoc.generating.annotations.BaseAnnotation;
 import com.ixleza.pdfdoc.generating.importing.ImportResourceInfo;
 import com.ixleza.pdfdoc.generating.rendering.PdfRenderable;
 import com.ixleza.pdfdoc.geometry.PdfBounds;
@@ -16,6 +17,7 @@ public class PdfGeneratedPage extends BasePage
     private final PdfBounds mediaBox;
     private final List<PdfRenderable> drawingList = new ArrayList<PdfRenderable>();
     private ImportResourceInfo importResourceInfo;
+    private final List<BaseAnnotation> annotations = new ArrayList<BaseAnnotation>();
 
     public PdfGeneratedPage(PdfBounds mediaBox)
     {
@@ -30,6 +32,14 @@ public class PdfGeneratedPage extends BasePage
     public final List<PdfRenderable> getDrawingList()
     {
         return drawingList;
+    }
+
+    /**
+     * The annotations on the page, written after its shapes.
+     */
+    public final List<BaseAnnotation> getAnnotations()
+    {
+        return annotations;
     }
 
     /**

@@ -10,7 +10,9 @@ public enum AnnotationSubType
     CIRCLE("Circle"),
     STAMP("Stamp"),
     SOUND("Sound"),
-    WIDGET("Widget");
+    WIDGET("Widget"),
+    CARET("Caret"),
+    FREE_TEXT("FreeText");
 
     private final String pdfName;
 

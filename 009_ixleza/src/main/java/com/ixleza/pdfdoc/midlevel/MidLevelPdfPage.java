@@ -1,5 +1,9 @@
 package com.ixleza.pdfdoc.midlevel;
 
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -11,6 +15,7 @@ public class MidLevelPdfPage extends CryptFilterDict implements ResourceSource
     private java.awt.geom.Rectangle2D.Float mediaBox;
     private PdfObjectBase contents;
     private MLPdfResources pageResources;
+    private List<PdfAnnotationBase> annots = new ArrayList<PdfAnnotationBase>();
 
     @PdfProperty(flags = 4)
     public final MLPdfResources getResources()
@@ -60,6 +65,34 @@ public class MidLevelPdfPage extends CryptFilterDict implements ResourceSource
     public final void setContents(PdfObjectBase value)
     {
         contents = value;
+    }
+
+    /**
+     * The annotations of the page, written as references.
+     */
+    @PdfProperty(flags = 4, elementClass = PdfAnnotationBase.class)
+    public final List<PdfAnnotationBase> getAnnots()
+    {
+        return annots;
+    }
+
+    public final void setAnnots(List<PdfAnnotationBase> value)
+    {
+        annots = value;
+    }
+
+    @Override
+    protected boolean writeCustomProperty(String name, Object value, PdfPropertyContext context,
+            HashMap<String, PdfPropertyValue> rawProperties, XrefEntry ofObject, PdfDocumentWriter toDocument) throws IOException
+    {
+        if (!name.equals("Annots") || annots.isEmpty())
+            return false;
+        writeName(name, ofObject, toDocument);
+        toDocument.getWriter().print("[");
+        for (PdfAnnotationBase annot : annots)
+            writeReferencedObject(annot, ofObject, toDocument);
+        toDocument.getWriter().print("] ");
+        return true;
     }
 
     @Override

@@ -74,7 +74,7 @@ public class CaretAnnotation extends BaseMarkupAnnotation
       {
          double[] mlRd = ca.getRD();
          PdfBounds insetArea = new PdfBounds(getBounds().getLeft() + mlRd[0],
-            getBounds().getBottom() + mlRd[1],
+            getBounds().getBottom() + mlRd[3],
             getBounds().getWidth() - (mlRd[2] + mlRd[0]),
             getBounds().getHeight() - (mlRd[3] + mlRd[1]));
          setInsetArea(insetArea);

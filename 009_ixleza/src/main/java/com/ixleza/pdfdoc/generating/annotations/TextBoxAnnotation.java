@@ -8,7 +8,7 @@ import com.ixleza.pdfdoc.generating.importing.ImportResourceInfo;
 import com.ixleza.pdfdoc.generating.rendering.PageContentRenderer;
 import com.ixleza.pdfdoc.generating.rendering.PdfPageRenderer;
 import com.ixleza.pdfdoc.generating.rendering.PdfTextAppearance;
-import com.ixleza.pdfdoc.generating.rendering.ProjectionContext;
+import com.ixleza.pdfdoc.generating.rendering.RenderContext;
 import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
 import com.ixleza.pdfdoc.generating.resourcehandling.ImportedObjectManager;
 import com.ixleza.pdfdoc.generating.validation.PageRepairContext;
@@ -76,7 +76,7 @@ public class TextBoxAnnotation extends BaseMarkupAnnotation {
         this.setEffect(BorderEffect.fromMLBorderEffect(freeTextAnnot.getBE()));
         if((freeTextAnnot.getRD() != null) && freeTextAnnot.getRD().length == 4) {
             this.setInsetArea(new PdfBounds(this.getBounds().getLeft() + freeTextAnnot.getRD()[0],
-                    this.getBounds().getBottom() + freeTextAnnot.getRD()[1],
+                    this.getBounds().getBottom() + freeTextAnnot.getRD()[3],
                     this.getBounds().getWidth() - (freeTextAnnot.getRD()[2] + freeTextAnnot.getRD()[0]),
                     this.getBounds().getHeight() - (freeTextAnnot.getRD()[3] + freeTextAnnot.getRD()[1])));
         }
@@ -84,7 +84,7 @@ public class TextBoxAnnotation extends BaseMarkupAnnotation {
 
     @Override
     @AtalaInternal
-    public void projectProperties(PdfAnnotationBase mlAnnotation, PdfPageRenderer targetRenderer, ProjectionContext projectionContext) {
+    public void projectProperties(PdfAnnotationBase mlAnnotation, PdfPageRenderer targetRenderer, RenderContext projectionContext) {
         throwOnIncorrectAnnotationType(mlAnnotation, PdfFreeTextAnnotation.class);
         super.projectProperties(mlAnnotation, targetRenderer, projectionContext);
         PdfFreeTextAnnotation freeTextAnnot = (PdfFreeTextAnnotation) TypeCast.as(mlAnnotation, PdfFreeTextAnnotation.class);
@@ -206,7 +206,7 @@ public class TextBoxAnnotation extends BaseMarkupAnnotation {
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -227,7 +227,7 @@ public class TextBoxAnnotation extends BaseMarkupAnnotation {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 

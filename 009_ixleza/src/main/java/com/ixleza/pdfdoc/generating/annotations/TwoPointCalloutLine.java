@@ -56,7 +56,7 @@ public class TwoPointCalloutLine extends CalloutLine {
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -77,7 +77,7 @@ public class TwoPointCalloutLine extends CalloutLine {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 

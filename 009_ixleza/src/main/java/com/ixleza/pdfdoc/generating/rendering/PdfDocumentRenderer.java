@@ -4,6 +4,7 @@ import com.ixleza.pdfdoc.BasePage;
 import com.ixleza.pdfdoc.PdfErrors;
 import com.ixleza.pdfdoc.generating.PdfGeneratedDocument;
 import com.ixleza.pdfdoc.generating.PdfGeneratedPage;
+import com.ixleza.pdfdoc.generating.annotations.BaseAnnotation;
 import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
 import com.ixleza.pdfdoc.generating.resourcehandling.LocalResources;
 import com.ixleza.pdfdoc.generating.resourcehandling.colors.PdfColorSpaceHolder;
@@ -18,6 +19,7 @@ import com.ixleza.pdfdoc.midlevel.ImageXObject;
 import com.ixleza.pdfdoc.midlevel.MLPdfForm;
 import com.ixleza.pdfdoc.midlevel.MLPdfResources;
 import com.ixleza.pdfdoc.midlevel.MidLevelPdfPage;
+import com.ixleza.pdfdoc.midlevel.PdfAnnotationBase;
 import com.ixleza.pdfdoc.midlevel.PdfCatalog;
 import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
 import com.ixleza.pdfdoc.midlevel.PdfObjectProxy;
@@ -46,6 +48,7 @@ public class PdfDocumentRenderer extends DocumentRenderer
     private Map<Object, String> documentResourceMap;
     private final Set<MLPdfForm> renderedForms = new HashSet<MLPdfForm>();
     private PageContentRenderer pageRenderer;
+    private PdfObjectProxy pageProxy;
 
     public PdfDocumentRenderer(ImageOutputStream out)
     {
@@ -65,6 +68,7 @@ public class PdfDocumentRenderer extends DocumentRenderer
     {
         PdfGeneratedPage generated = (PdfGeneratedPage)page;
         PdfObjectProxy proxy = PdfObjectProxy.emptyPage(null);
+        pageProxy = proxy;
         MidLevelPdfPage mlPage = proxy.getPage();
         mlPage.setMediaBox(new Rectangle2D.Float((float)generated.getMediaBox().getLeft(), (float)generated.getMediaBox().getBottom(),
             (float)generated.getMediaBox().getWidth(), (float)generated.getMediaBox().getHeight()));
@@ -87,7 +91,23 @@ public class PdfDocumentRenderer extends DocumentRenderer
     {
         MidLevelPdfPage mlPage = pageRenderer.getMLPdfPage();
         mlPage.setContents(pageRenderer.getGraphics().getDeferredStream());
+        exportAnnotations((PdfGeneratedPage)page, mlPage);
         mlPage.setResources(resourcesOf(pageRenderer));
+    }
+
+    /**
+     * Adds the page's annotations to its midlevel page; the fonts and templates they
+     * use join the page's local resources.
+     */
+    private void exportAnnotations(PdfGeneratedPage page, MidLevelPdfPage mlPage)
+    {
+        RenderContext context = new RenderContext(pageProxy, page.getImportResourceInfo());
+        for (BaseAnnotation annotation : page.getAnnotations())
+        {
+            PdfAnnotationBase annot = annotation.makeFinalAnnot();
+            annotation.projectProperties(annot, pageRenderer, context);
+            mlPage.getAnnots().add(annot);
+        }
     }
 
     /**

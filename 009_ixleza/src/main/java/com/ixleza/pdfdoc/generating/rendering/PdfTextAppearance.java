@@ -1,6 +1,7 @@
 package com.ixleza.pdfdoc.generating.rendering;
 
 import com.ixleza.pdfdoc.generating.color.PdfColor;
+import com.ixleza.pdfdoc.generating.midlevelextensions.AppearanceStreamRenderer;
 import com.ixleza.pdfdoc.geometry.PdfTransform;
 
 /**
@@ -178,5 +179,13 @@ public class PdfTextAppearance
     public final void setMatrix(PdfTransform value)
     {
         matrix = value;
+    }
+
+    /**
+     * The default appearance (/DA) string of this appearance, naming its font by the given resource name.
+     */
+    public String toDAString(final String fontResourceName)
+    {
+        return AppearanceStreamRenderer.toDAString(this, name -> fontResourceName);
     }
 }
