@@ -346,4 +346,23 @@ public class ContentGraphics
     {
         write(name(font) + " " + number(size, fontPrecision) + " Tf\n");
     }
+
+    /**
+     * Moves to the start of the next line, offset from the start of the current one ({@code Td}).
+     */
+    public final void moveText(double x, double y)
+    {
+        op(linePrecision, "Td", x, y);
+    }
+
+    /**
+     * Shows a text as a literal string ({@code Tj}), one byte a character.
+     */
+    public final void showText(String text)
+    {
+        StringBuilder b = new StringBuilder("(");
+        for (char c : text.toCharArray())
+            b.append(c == '(' || c == ')' || c == '\\' ? "\\" + c : c == '\r' ? "\\r" : c == '\n' ? "\\n" : String.valueOf(c));
+        write(b.append(") Tj\n").toString());
+    }
 }

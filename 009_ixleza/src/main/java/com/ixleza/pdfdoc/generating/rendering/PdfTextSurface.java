@@ -1,5 +1,7 @@
 package com.ixleza.pdfdoc.generating.rendering;
 
+import com.ixleza.pdfdoc.geometry.PdfPoint;
+
 /**
  * Where a page renderer's text goes.
  */
@@ -21,5 +23,20 @@ public class PdfTextSurface
             if (text.charAt(i) > 0xFF)
                 return true;
         return false;
+    }
+
+    /**
+     * Draws one line of text in a font resource of the document, its baseline starting at a point.
+     */
+    public void drawText(String fontResourceName, double fontSize, PdfPoint location, String text)
+    {
+        String localFontName = page.referToFont(fontResourceName, textIsUnicode(text));
+        page.reportGlobalCharactersUsed(fontResourceName, text);
+        page.getGraphics().beginText();
+        page.getGraphics().setFont(localFontName, fontSize);
+        page.getGState().setLocalFontName(localFontName);
+        page.getGraphics().moveText(location.getX(), location.getY());
+        page.getGraphics().showText(text);
+        page.getGraphics().endText();
     }
 }

@@ -9,7 +9,7 @@ import com.ixleza.pdfdoc.generating.resourcehandling.fonts.PdfFontManager;
 import com.ixleza.pdfdoc.generating.resourcehandling.fonts.PdfFontResource;
 import com.ixleza.pdfdoc.geometry.PdfBounds;
 import com.ixleza.pdfdoc.geometry.PdfPoint;
-import com.ixleza.pdfdoc.midlevel.MethodLookup;
+import com.ixleza.pdfdoc.midlevel.ReflectionNames;
 import com.ixleza.products.AtalaInternal;
 
 import java.io.IOException;
@@ -87,6 +87,7 @@ public class PdfTable implements PdfRenderable, Serializable {
 
         setFontName(templateTable.getFontName());
         setFontSize(templateTable.getFontSize());
+        setHeaderFontName(templateTable.getHeaderFontName());
 
         // shallow copy the columns collection
         getColumns().addAll(templateTable.columns);
@@ -191,6 +192,10 @@ public class PdfTable implements PdfRenderable, Serializable {
             dataRow = _tableInput.getNextRow(first);
             first = false;
 
+            if (dataRow == null) {
+                return;
+            }
+
             row = createRow(dataRow, fontManager, offset, columns, rowWidth);
 
             if (wouldOverflow(offset, row.getHeight())) {
@@ -257,7 +262,7 @@ public class PdfTable implements PdfRenderable, Serializable {
                 try {
                     Class<?>[] parameterTypes = new Class[0];
                     getMethod = rowClass.getMethod(
-                        MethodLookup.resolveName(getMessage(1) + column.getKey(), rowClass, parameterTypes),
+                        ReflectionNames.mapMethodName(getMessage(1) + column.getKey(), rowClass, parameterTypes),
                         parameterTypes);
                 }
                 catch (NoSuchMethodException e) {

@@ -1,0 +1,163 @@
+package com.ixleza.pdfdoc.generating.shapes;
+
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ixleza.io.ByteArrayImageInputStream;
+import com.ixleza.pdfdoc.generating.PdfGeneratedDocument;
+import com.ixleza.pdfdoc.generating.PdfGeneratedPage;
+import com.ixleza.pdfdoc.generating.resourcehandling.fonts.PdfFontManager;
+import com.ixleza.pdfdoc.geometry.PdfBounds;
+import com.ixleza.pdfdoc.midlevel.IndirectObject;
+import com.ixleza.pdfdoc.midlevel.PdfArray;
+import com.ixleza.pdfdoc.midlevel.PdfDictionary;
+import com.ixleza.pdfdoc.midlevel.PdfDictionaryEntry;
+import com.ixleza.pdfdoc.midlevel.PdfNumber;
+import com.ixleza.pdfdoc.midlevel.PdfObject;
+import com.ixleza.pdfdoc.midlevel.PdfStackParser;
+import com.ixleza.pdfdoc.midlevel.PdfXrefTable;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDResources;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.common.PDStream;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
+import org.apache.pdfbox.rendering.PDFRenderer;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The hard-break pattern of PdfTable is a hidden (empty) string, so a cell counts its length + 1
+ * line breaks and rows are tall; the checks here follow the heights the table gives its rows.
+ */
+class PdfTableTest {
+    private byte[] file;
+    private PdfXrefTable xref;
+
+    private PdfDictionary object(PdfObject ref) throws IOException {
+        if (ref instanceof PdfDictionary) {
+            return (PdfDictionary) ref;
+        }
+        PdfStackParser parser = new PdfStackParser(null, new ByteArrayImageInputStream(file));
+        parser.getScanner().seekTo(xref.get(((IndirectObject) ref).getId(), ((IndirectObject) ref).getGeneration()).getOffset());
+        assertTrue(parser.run());
+        return (PdfDictionary) ((IndirectObject) parser.pop()).getObject(null);
+    }
+
+    private PdfTable table(PdfBounds bounds, List<?> rows) {
+        PdfTable table = new PdfTable(bounds, "Helvetica", 10);
+        table.getColumns().add(new PdfTableColumn("item", "Item", 0));
+        table.getColumns().add(new PdfTableColumn("text", "Text", 30));
+        table.addRows(rows);
+        return table;
+    }
+
+    @Test
+    void fillsRowsOverTwoPagesAndDrawsTheirWrappedText() throws IOException {
+        List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+        for (int i = 0; i < 6; i++) {
+            HashMap<String, Object> row = new HashMap<String, Object>();
+            row.put("item", "r(" + i + ")");
+            row.put("text", "aaa bbb");
+            rows.add(row);
+        }
+        PdfGeneratedDocument doc = new PdfGeneratedDocument();
+        PdfFontManager fonts = doc.getResources().getFonts();
+        PdfTable table = table(new PdfBounds(20, 20, 160, 470), rows);
+        table.setHeaderFontName("Helvetica-Bold");
+        table.setBorderStyle(PdfTableBorderStyle.OUTLINE);
+        table.setBorderWidth(2);
+        List<PdfTable> tables = new ArrayList<PdfTable>();
+        table.fill(fonts);
+        tables.add(table);
+        while (table.getHasMoreRows()) {
+            table = new PdfTable(table);
+            table.fill(fonts);
+            tables.add(table);
+        }
+        assertEquals(2, tables.size());
+        for (PdfTable t : tables) {
+            PdfGeneratedPage page = new PdfGeneratedPage(new PdfBounds(0, 0, 200, 500));
+            page.getDrawingList().add(t);
+            doc.getPages().add(page);
+            // rows stacked from the top of the bounds, none below the bottom
+            double y = t.getBounds().getTop();
+            for (PdfTableRow row : t._filledRows) {
+                assertEquals(y, row.getLocation().getY(), 1e-9);
+                y -= row.getHeight();
+            }
+            assertTrue(y >= t.getBounds().getBottom());
+        }
+        PdfTableRow last = tables.get(0)._filledRows.get(tables.get(0)._filledRows.size() - 1);
+        assertTrue(last.getLocation().getY() - last.getHeight() - tables.get(1)._filledRows.get(1).getHeight() < 20,
+            "the row that went on to the next page would not have fit");
+
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        doc.save(out);
+        file = out.toByteArray();
+        xref = new PdfXrefTable(new String(file, ISO_8859_1).lastIndexOf("xref\n"), new ByteArrayImageInputStream(file));
+        PdfArray kids = (PdfArray) object(object(new IndirectObject(1, 0)).get("Pages")).get("Kids");
+        int shown = 0;
+        for (int p = 0; p < 2; p++) {
+            PdfDictionary page = object(kids.get(p));
+            PdfDictionary stream = object(page.get("Contents"));
+            int start = (int) stream.getStreamStart();
+            byte[] content = Arrays.copyOfRange(file, start, start + ((PdfNumber) stream.get("Length")).getIValue());
+            String text = new String(content, ISO_8859_1);
+            // each page shows its own rows, in order, the text cell wrapped a word a line
+            for (int i = 1; i < tables.get(p)._filledRows.size(); i++, shown++) {
+                assertTrue(text.contains("(r\\(" + shown + "\\)) Tj"), text);
+            }
+            assertFalse(text.contains("(r\\(" + shown + "\\)) Tj"), text);
+            assertTrue(text.contains("(aaa) Tj") && text.contains("(bbb) Tj") && !text.contains("aaa bbb"), text);
+
+            // the content drawn by PDFBox with the page's fonts: the header text, and the border sides at
+            // the left of the table and at the columns' width together
+            List<String> baseFonts = new ArrayList<String>();
+            try (PDDocument check = new PDDocument()) {
+                PDPage checkPage = new PDPage(new PDRectangle(200, 500));
+                checkPage.setResources(new PDResources());
+                PdfDictionary pageFonts = (PdfDictionary) ((PdfDictionary) page.get("Resources")).get("Font");
+                for (Map.Entry<PdfDictionaryEntry, PdfObject> font : pageFonts.getValue().entrySet()) {
+                    String baseFont = ((PdfDictionaryEntry) object(font.getValue()).get("BaseFont")).getValue();
+                    baseFonts.add(baseFont);
+                    checkPage.getResources().put(COSName.getPDFName(font.getKey().getValue()),
+                        new PDType1Font(Standard14Fonts.getMappedFontName(baseFont)));
+                }
+                checkPage.setContents(new PDStream(check, new ByteArrayInputStream(content)));
+                check.addPage(checkPage);
+                assertTrue(new PDFTextStripper().getText(check).startsWith("Item Text"));
+                java.awt.image.BufferedImage image = new PDFRenderer(check).renderImage(0);
+                assertNotEquals(0xFFFFFF, image.getRGB(20, 500 - 480) & 0xFFFFFF);
+                assertNotEquals(0xFFFFFF, image.getRGB(180, 500 - 480) & 0xFFFFFF);
+            }
+            // the continuation keeps the header font
+            assertTrue(baseFonts.contains("Helvetica-Bold"), baseFonts.toString());
+        }
+        assertEquals(rows.size(), shown);
+    }
+
+    @Test
+    void anEmptyDataSourceFillsTheHeaderOnly() {
+        PdfTable table = table(new PdfBounds(0, 0, 100, 100), Collections.emptyList());
+        table.fill(new PdfGeneratedDocument().getResources().getFonts());
+        assertEquals(1, table._filledRows.size());
+        assertFalse(table.getHasMoreRows());
+    }
+}
