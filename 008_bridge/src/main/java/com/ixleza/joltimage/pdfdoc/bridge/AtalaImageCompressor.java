@@ -8,8 +8,8 @@ import com.ixleza.imaging.codec.ImageEncoder;
 import com.ixleza.imaging.imageprocessing.Channels;
 import com.ixleza.imaging.imageprocessing.channels.InvertCommand;
 import com.ixleza.internals.reflection.TypeCast;
-import com.ixleza.internals.reflection.Property;
-import com.ixleza.pdfdoc.ErrorHandler;
+import com.ixleza.internals.reflection.PropertyInfo;
+import com.ixleza.pdfdoc.PdfErrors;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.generating.PdfGeneratedDocument;
 import com.ixleza.pdfdoc.generating.color.PdfColor;
@@ -31,12 +31,12 @@ import com.ixleza.pdfdoc.generating.shapes.PdfImageShape;
 import com.ixleza.pdfdoc.geometry.PdfBounds;
 import com.ixleza.pdfdoc.geometry.PdfPoint;
 import com.ixleza.pdfdoc.midlevel.MLImageOutputStreamSink;
-import com.ixleza.pdfdoc.midlevel.MLPushSource;
-import com.ixleza.pdfdoc.midlevel.MLPushWriteStream;
 import com.ixleza.pdfdoc.midlevel.MLPushWriteStreamCCITT;
 import com.ixleza.pdfdoc.midlevel.MLPushWriteStreamDCT;
 import com.ixleza.pdfdoc.midlevel.MLPushWriteStreamFlate;
 import com.ixleza.pdfdoc.midlevel.MLPushWriteStreamRaw;
+import com.ixleza.pdfdoc.midlevel.PullStage;
+import com.ixleza.pdfdoc.midlevel.PushStage;
 import com.ixleza.pdfdoc.midlevel.ReflectionNames;
 
 import java.io.IOException;
@@ -336,7 +336,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 	{
 		AtalaImage image = (AtalaImage)TypeCast.as(o, AtalaImage.class);
 
-		if (o == null)
+		if (image == null)
 		{
 			throw new PdfException(strings[4]);
 		}
@@ -496,7 +496,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 		}
 		catch (IOException e)
 		{
-	        ErrorHandler.exception(this.strings[6], e);
+	        PdfErrors.exception(this.strings[6], e);
 		}
 		finally
 		{
@@ -631,7 +631,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 			}
 			catch (IOException e)
 			{
-				ErrorHandler.exception(e);
+				PdfErrors.exception(e);
 			}
 			catch (NoSuchMethodException e)
 			{
@@ -664,7 +664,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 		writer.setHeight(image.getHeight());
 		writer.setWidth(image.getWidth());
 
-		MLPushSource reader = new ImagePixelSource(image,
+		PullStage reader = new ImagePixelSource(image,
 			isInvertedBilevel(image), PixelLayout.AS_IS);
 
 		return compressWithWriter(stream, writer, reader);
@@ -672,9 +672,9 @@ public class AtalaImageCompressor implements PdfImageCompressor
 
     private PdfCompressedImageStreamProvider compressGrayPlainStream(AtalaImage image, StoredStream stream, PdfImageCompression compression)
     {
-		MLPushWriteStream writer = new MLPushWriteStreamFlate();
+		PushStage writer = new MLPushWriteStreamFlate();
 
-		MLPushSource reader = new ImagePixelSource(image,
+		PullStage reader = new ImagePixelSource(image,
 			isInvertedBilevel(image), PixelLayout.AS_IS);
 
 		return compressWithWriter(stream, writer, reader);
@@ -682,9 +682,9 @@ public class AtalaImageCompressor implements PdfImageCompressor
 
 	private PdfCompressedImageStreamProvider compressRawBilevelStream(AtalaImage image, StoredStream stream, PdfImageCompression compression)
 	{
-		MLPushWriteStream writer = new MLPushWriteStreamRaw();
+		PushStage writer = new MLPushWriteStreamRaw();
 
-		MLPushSource reader = new ImagePixelSource(image,
+		PullStage reader = new ImagePixelSource(image,
 			isInvertedBilevel(image), PixelLayout.AS_IS);
 
 		return compressWithWriter(stream, writer, reader);
@@ -719,14 +719,14 @@ public class AtalaImageCompressor implements PdfImageCompressor
 		return result;
 	}
 
-	private PdfCompressedImageStreamProvider compressWithWriter(StoredStream stream, MLPushWriteStream writer, MLPushSource source)
+	private PdfCompressedImageStreamProvider compressWithWriter(StoredStream stream, PushStage writer, PullStage source)
 	{
 		writeStreamBody(stream, writer, source);
 		return new PdfCompressedImageStreamProvider(stream, null);
 	}
 
 	private StoredStream writeStreamBody(
-		StoredStream stream, MLPushWriteStream writer, MLPushSource source)
+		StoredStream stream, PushStage writer, PullStage source)
 	{
 		try
 		{
@@ -738,7 +738,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 		}
 		catch (IOException e)
 		{
-	        ErrorHandler.exception(e);
+	        PdfErrors.exception(e);
 		}
 		finally
 		{
@@ -887,7 +887,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 	    writer.setQuality(
 	            ((PdfDctImageCodecDetails)compression.getDetails()).getQuality());
 
-	    MLPushSource reader = new ImagePixelSource(image,
+	    PullStage reader = new ImagePixelSource(image,
 	            false, PixelLayout.AS_IS);
 
 	    return compressWithWriter(stream, writer, reader);
@@ -895,10 +895,10 @@ public class AtalaImageCompressor implements PdfImageCompressor
 
 	private PdfCompressedImageStreamProvider compressGrayFlate(AtalaImage image, StoredStream stream, PdfImageCompression compression)
 	{
-		MLPushWriteStream writer;
+		PushStage writer;
 		writer = new MLPushWriteStreamRaw();
 
-		MLPushSource reader = new ImagePixelSource(image,
+		PullStage reader = new ImagePixelSource(image,
 	            false, PixelLayout.AS_IS);
 
 		return compressWithWriter(stream, writer, reader);
@@ -906,10 +906,10 @@ public class AtalaImageCompressor implements PdfImageCompressor
 
 	private PdfCompressedImageStreamProvider compressGrayDctStream(AtalaImage image, StoredStream stream, PdfImageCompression compression)
 	{
-		MLPushWriteStream writer;
+		PushStage writer;
 		writer = new MLPushWriteStreamFlate();
 
-		MLPushSource reader = new ImagePixelSource(image,
+		PullStage reader = new ImagePixelSource(image,
 	            false, PixelLayout.AS_IS);
 
 		return compressWithWriter(stream, writer, reader);
@@ -917,10 +917,10 @@ public class AtalaImageCompressor implements PdfImageCompressor
 
 	private PdfCompressedImageStreamProvider compressBilevelAsIsStream(AtalaImage image, StoredStream stream, PdfImageCompression compression)
 	{
-		MLPushWriteStream writer;
+		PushStage writer;
 		writer = new MLPushWriteStreamRaw();
 
-		MLPushSource reader = new ImagePixelSource(image,
+		PullStage reader = new ImagePixelSource(image,
 	            false, PixelLayout.AS_IS);
 
 		return compressWithWriter(stream, writer, reader);
@@ -928,10 +928,10 @@ public class AtalaImageCompressor implements PdfImageCompressor
 
 	private PdfCompressedImageStreamProvider compressGrayRaw(AtalaImage image, StoredStream stream, PdfImageCompression compression)
 	{
-		MLPushWriteStream writer;
+		PushStage writer;
 		writer = new MLPushWriteStreamFlate();
 
-		MLPushSource reader = new ImagePixelSource(image,
+		PullStage reader = new ImagePixelSource(image,
 	            false, PixelLayout.AS_IS);
 
 		return compressWithWriter(stream, writer, reader);
@@ -939,10 +939,10 @@ public class AtalaImageCompressor implements PdfImageCompressor
 
 	private PdfCompressedImageStreamProvider compressBilevelRaw(AtalaImage image, StoredStream stream, PdfImageCompression compression)
 	{
-		MLPushWriteStream writer;
+		PushStage writer;
 		writer = new MLPushWriteStreamRaw();
 
-		MLPushSource reader = new ImagePixelSource(image,
+		PullStage reader = new ImagePixelSource(image,
 	            false, PixelLayout.AS_IS);
 
 		return compressWithWriter(stream, writer, reader);
@@ -950,10 +950,10 @@ public class AtalaImageCompressor implements PdfImageCompressor
 
 	private PdfCompressedImageStreamProvider compressGrayAsIs(AtalaImage image, StoredStream stream, PdfImageCompression compression)
 	{
-		MLPushWriteStream writer;
+		PushStage writer;
 		writer = new MLPushWriteStreamFlate();
 
-		MLPushSource reader = new ImagePixelSource(image,
+		PullStage reader = new ImagePixelSource(image,
 	            false, PixelLayout.AS_IS);
 
 		return compressWithWriter(stream, writer, reader);
@@ -961,8 +961,8 @@ public class AtalaImageCompressor implements PdfImageCompressor
 
 	private PdfCompressedImageStreamProvider compressBilevelSwap16(AtalaImage image, StoredStream stream, PdfImageCompression compression)
 	{
-		MLPushWriteStream writer = new MLPushWriteStreamRaw();
-		MLPushSource reader = new ImagePixelSource(image,
+		PushStage writer = new MLPushWriteStreamRaw();
+		PullStage reader = new ImagePixelSource(image,
 		                false, PixelLayout.SWAP_16);
 
 		return compressWithWriter(stream, writer, reader);
@@ -970,8 +970,8 @@ public class AtalaImageCompressor implements PdfImageCompressor
 
 	private PdfCompressedImageStreamProvider compressGraySwap16(AtalaImage image, StoredStream stream, PdfImageCompression compression)
 	{
-		MLPushWriteStream writer = new MLPushWriteStreamFlate();
-		MLPushSource reader = new ImagePixelSource(image,
+		PushStage writer = new MLPushWriteStreamFlate();
+		PullStage reader = new ImagePixelSource(image,
 		                false, PixelLayout.SWAP_16);
 
 		return compressWithWriter(stream, writer, reader);
@@ -979,8 +979,8 @@ public class AtalaImageCompressor implements PdfImageCompressor
 
 	private PdfCompressedImageStreamProvider compressCmykBilevel(AtalaImage image, StoredStream stream, PdfImageCompression compression)
 	{
-		MLPushWriteStream writer = new MLPushWriteStreamRaw();
-		MLPushSource reader = new ImagePixelSource(image,
+		PushStage writer = new MLPushWriteStreamRaw();
+		PullStage reader = new ImagePixelSource(image,
 		                false, PixelLayout.CMYK);
 
 		return compressWithWriter(stream, writer, reader);
@@ -988,8 +988,8 @@ public class AtalaImageCompressor implements PdfImageCompressor
 
 	private PdfCompressedImageStreamProvider compressCmykGrayStream(AtalaImage image, StoredStream stream, PdfImageCompression compression)
 	{
-		MLPushWriteStream writer = new MLPushWriteStreamFlate();
-		MLPushSource reader = new ImagePixelSource(image,
+		PushStage writer = new MLPushWriteStreamFlate();
+		PullStage reader = new ImagePixelSource(image,
 		                false, PixelLayout.CMYK);
 
 		return compressWithWriter(stream, writer, reader);
@@ -1004,7 +1004,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 		writer.setWidth(image.getWidth());
 		writer.setQuality(((PdfDctImageCodecDetails)compression.getDetails()).getQuality());
 
-		MLPushSource reader = new ImagePixelSource(image,
+		PullStage reader = new ImagePixelSource(image,
 		                false, PixelLayout.RGB);
 
 		return compressWithWriter(stream, writer, reader);
@@ -1012,10 +1012,10 @@ public class AtalaImageCompressor implements PdfImageCompressor
 
 	private StoredStream compressRgbBilevelRaw(AtalaImage image, StoredStream stream, PdfImageCompression compression)
 	{
-		MLPushWriteStream writer;
+		PushStage writer;
 		writer = new MLPushWriteStreamRaw();
 
-		MLPushSource reader = new ImagePixelSource(image,
+		PullStage reader = new ImagePixelSource(image,
 		                false, PixelLayout.RGB);
 
 		return writeStreamBody(stream, writer, reader);
@@ -1023,10 +1023,10 @@ public class AtalaImageCompressor implements PdfImageCompressor
 
 	private PdfCompressedImageStreamProvider compressRgbBilevel(AtalaImage image, StoredStream stream, PdfImageCompression compression)
 	{
-		MLPushWriteStream writer;
+		PushStage writer;
 		writer = new MLPushWriteStreamRaw();
 
-		MLPushSource reader = new ImagePixelSource(image,
+		PullStage reader = new ImagePixelSource(image,
 		                false, PixelLayout.RGB);
 
 		return compressWithWriter(stream, writer, reader);
@@ -1034,8 +1034,8 @@ public class AtalaImageCompressor implements PdfImageCompressor
 
 	private StoredStream compressRgbGrayRaw(AtalaImage image, StoredStream stream, PdfImageCompression compression)
 	{
-		MLPushWriteStream writer = new MLPushWriteStreamFlate();
-		MLPushSource reader = new ImagePixelSource(image,
+		PushStage writer = new MLPushWriteStreamFlate();
+		PullStage reader = new ImagePixelSource(image,
 		                false, PixelLayout.RGB);
 
 		return writeStreamBody(stream, writer, reader);
@@ -1043,10 +1043,10 @@ public class AtalaImageCompressor implements PdfImageCompressor
 
 	private PdfCompressedImageStreamProvider compressRgbGray(AtalaImage image, StoredStream stream, PdfImageCompression compression)
 	{
-		MLPushWriteStream writer;
+		PushStage writer;
 		writer = new MLPushWriteStreamFlate();
 
-		MLPushSource reader = new ImagePixelSource(image,
+		PullStage reader = new ImagePixelSource(image,
 		                false, PixelLayout.RGB);
 
 		return compressWithWriter(stream, writer, reader);
@@ -1054,7 +1054,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 
 	private StoredStream compressRgbDctRaw(AtalaImage image, StoredStream stream, PdfImageCompression compression)
 	{
-		MLPushWriteStream writer;
+		PushStage writer;
 		MLPushWriteStreamDCT dctWriter = new MLPushWriteStreamDCT();
 
 		dctWriter.setChannelsPerPixel(3);
@@ -1063,7 +1063,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 		dctWriter.setQuality(((PdfDctImageCodecDetails)compression.getDetails()).getQuality());
 
 		writer = dctWriter;
-		MLPushSource reader = new ImagePixelSource(image,
+		PullStage reader = new ImagePixelSource(image,
 	            false, PixelLayout.RGB);
 
 		return writeStreamBody(stream, writer, reader);
@@ -1071,7 +1071,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 
 	private PdfCompressedImageStreamProvider compressRgbDctStream(AtalaImage image, StoredStream stream, PdfImageCompression compression)
 	{
-		MLPushWriteStream writer;
+		PushStage writer;
 		MLPushWriteStreamDCT dctWriter = new MLPushWriteStreamDCT();
 
 		dctWriter.setChannelsPerPixel(3);
@@ -1081,7 +1081,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 
 		writer = dctWriter;
 
-		MLPushSource reader = new ImagePixelSource(image,
+		PullStage reader = new ImagePixelSource(image,
 	            false, PixelLayout.RGB);
 
 		return compressWithWriter(stream, writer, reader);
@@ -1089,10 +1089,10 @@ public class AtalaImageCompressor implements PdfImageCompressor
 
 	private PdfCompressedImageStreamProvider compressRgbBilevelStream(AtalaImage image, StoredStream stream, PdfImageCompression compression)
 	{
-		MLPushWriteStream writer;
+		PushStage writer;
 		writer = new MLPushWriteStreamRaw();
 
-		MLPushSource reader = new ImagePixelSource(image,
+		PullStage reader = new ImagePixelSource(image,
 	            false, PixelLayout.RGB);
 
 		return compressWithWriter(stream, writer, reader);
@@ -1100,10 +1100,10 @@ public class AtalaImageCompressor implements PdfImageCompressor
 
 	private PdfCompressedImageStreamProvider compressRgbGrayStream(AtalaImage image, StoredStream stream, PdfImageCompression compression)
 	{
-		MLPushWriteStream writer;
+		PushStage writer;
 		writer = new MLPushWriteStreamFlate();
 
-		MLPushSource reader = new ImagePixelSource(image,
+		PullStage reader = new ImagePixelSource(image,
 	            false, PixelLayout.RGB);
 
 		return compressWithWriter(stream, writer, reader);
@@ -1136,7 +1136,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 
 	private StoredStream compressGrayDctRaw(AtalaImage image, StoredStream stream, PdfImageCompression compression)
 	{
-		MLPushWriteStream writer;
+		PushStage writer;
 
 		MLPushWriteStreamDCT dctWriter = new MLPushWriteStreamDCT();
 
@@ -1147,7 +1147,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 
 		writer = dctWriter;
 
-		MLPushSource reader = new ImagePixelSource(image,
+		PullStage reader = new ImagePixelSource(image,
 	            false, PixelLayout.AS_IS);
 
 		return writeStreamBody(stream, writer, reader);
@@ -1155,11 +1155,11 @@ public class AtalaImageCompressor implements PdfImageCompressor
 
 	private StoredStream compressGrayStreamRaw(AtalaImage image, StoredStream stream, PdfImageCompression compression)
 	{
-		MLPushWriteStream writer;
+		PushStage writer;
 
 		writer = new MLPushWriteStreamFlate();
 
-		MLPushSource reader = new ImagePixelSource(image,
+		PullStage reader = new ImagePixelSource(image,
 	            false, PixelLayout.AS_IS);
 
 		return writeStreamBody(stream, writer, reader);
@@ -1167,11 +1167,11 @@ public class AtalaImageCompressor implements PdfImageCompressor
 
 	private StoredStream compressRawGrayAsIs(AtalaImage image, StoredStream stream, PdfImageCompression compression)
 	{
-		MLPushWriteStream writer;
+		PushStage writer;
 
 		writer = new MLPushWriteStreamRaw();
 
-		MLPushSource reader = new ImagePixelSource(image,
+		PullStage reader = new ImagePixelSource(image,
 	            false, PixelLayout.AS_IS);
 
 		return writeStreamBody(stream, writer, reader);
@@ -1323,8 +1323,8 @@ public class AtalaImageCompressor implements PdfImageCompressor
 										Class valueType,
 										Object value)
 	{
-		Property p =
-			Property.fromName(subject.getClass(), propertyName);
+		PropertyInfo p =
+			PropertyInfo.fromName(subject.getClass(), propertyName);
 
 		if (p != null)
 		{
@@ -1402,7 +1402,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
     {
         char[] arr = s.toCharArray();
         int pos = 0;
-        do
+        if (arr.length > 0) do
         {
             int val;
             switch (pos % 5)

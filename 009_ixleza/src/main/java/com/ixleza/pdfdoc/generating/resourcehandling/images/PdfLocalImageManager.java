@@ -129,7 +129,7 @@ public class PdfLocalImageManager extends PdfLocalResourceManager<PdfImageHolder
             {
                 // soft mask
                 mask.setBitsPerComponent(8);
-                mask.getFilter().add(FilterType.FLATE_DECODE);
+                mask.getFilter().addAll(image.getFilter());
                 image.setSMask(mask);
             }
             else
