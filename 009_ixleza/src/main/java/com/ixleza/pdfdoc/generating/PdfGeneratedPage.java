@@ -7,6 +7,7 @@ import com.ixleza.pdfdoc.generating.rendering.PdfRenderable;
 import com.ixleza.pdfdoc.geometry.PdfBounds;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -17,7 +18,33 @@ public class PdfGeneratedPage extends BasePage
     private final PdfBounds mediaBox;
     private final List<PdfRenderable> drawingList = new ArrayList<PdfRenderable>();
     private ImportResourceInfo importResourceInfo;
-    private final List<BaseAnnotation> annotations = new ArrayList<BaseAnnotation>();
+    private final List<BaseAnnotation> annotations = new ArrayList<BaseAnnotation>()
+    {
+        private static final long serialVersionUID = 1L;
+
+        @Override
+        public boolean add(BaseAnnotation annotation)
+        {
+            annotation.setParentPage(PdfGeneratedPage.this);
+            return super.add(annotation);
+        }
+
+        @Override
+        public void add(int index, BaseAnnotation annotation)
+        {
+            annotation.setParentPage(PdfGeneratedPage.this);
+            super.add(index, annotation);
+        }
+
+        @Override
+        public boolean addAll(Collection<? extends BaseAnnotation> added)
+        {
+            for (BaseAnnotation annotation : added)
+                annotation.setParentPage(PdfGeneratedPage.this);
+            return super.addAll(added);
+        }
+    };
+    private PdfPageRotation rotation = PdfPageRotation.ROTATE_0;
 
     public PdfGeneratedPage(PdfBounds mediaBox)
     {
@@ -35,7 +62,21 @@ public class PdfGeneratedPage extends BasePage
     }
 
     /**
-     * The annotations on the page, written after its shapes.
+     * How far the page is turned clockwise when it is shown.
+     */
+    public final PdfPageRotation getRotation()
+    {
+        return rotation;
+    }
+
+    public final void setRotation(PdfPageRotation value)
+    {
+        rotation = value;
+    }
+
+    /**
+     * The annotations on the page, written after its shapes; an annotation added gets the page
+     * as its parent page.
      */
     public final List<BaseAnnotation> getAnnotations()
     {

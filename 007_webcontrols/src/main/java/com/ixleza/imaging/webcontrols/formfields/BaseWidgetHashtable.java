@@ -189,7 +189,7 @@ abstract class BaseWidgetHashtable extends BaseFormFieldHashtable {
 		ArrayList scriptCode = new ArrayList();
 
 		for (int x = 0; x < annotation.getAdditionalActions().getOnFieldValueChanging().size(); ++x) {
-			if (((PdfJavaScriptAction)annotation.getAdditionalActions().getOnFieldValueChanging().get(x)).getActionType() == PdfActionType.JAVA_SCRIPT) {
+			if (annotation.getAdditionalActions().getOnFieldValueChanging().get(x).getActionType() == PdfActionType.JAVA_SCRIPT) {
 				scriptCode.add(stripWhitespace(((PdfJavaScriptAction)annotation.getAdditionalActions().getOnFieldValueChanging().get(x)).getCode()));
 			}
 		}

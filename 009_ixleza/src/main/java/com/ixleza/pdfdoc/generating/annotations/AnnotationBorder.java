@@ -6,10 +6,34 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Helpers for the borders of annotations.
+ * The corners of an annotation's border (the radii of /Border), and helpers for the borders of
+ * annotations.
  */
 public class AnnotationBorder
 {
+   private double horizontalCornerRadius;
+   private double verticalCornerRadius;
+
+   public final double getHorizontalCornerRadius()
+   {
+      return(horizontalCornerRadius);
+   }
+
+   public final void setHorizontalCornerRadius(double value)
+   {
+      horizontalCornerRadius = value;
+   }
+
+   public final double getVerticalCornerRadius()
+   {
+      return(verticalCornerRadius);
+   }
+
+   public final void setVerticalCornerRadius(double value)
+   {
+      verticalCornerRadius = value;
+   }
+
    /**
     * The numbers of a midlevel list (integers and reals read from a file) as doubles.
     */

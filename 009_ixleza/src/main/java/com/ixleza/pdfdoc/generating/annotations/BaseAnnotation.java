@@ -30,6 +30,7 @@ public abstract class BaseAnnotation
    private String contents;
    private AnnotationAppearance appearance;
    private boolean readOnly;
+   private PdfGeneratedPage parentPage;
 
    /**
     * The rectangle of the annotation, in the page's coordinate space.
@@ -82,6 +83,23 @@ public abstract class BaseAnnotation
    public final void setReadOnly(boolean value)
    {
       readOnly = value;
+   }
+
+   /**
+    * The page that holds the annotation, or {@code null} before it is added to one.
+    */
+   public final PdfGeneratedPage getParentPage()
+   {
+      return(parentPage);
+   }
+
+   /**
+    * Set by the page's annotation list when the annotation is added to it.
+    */
+   @AtalaInternal
+   public final void setParentPage(PdfGeneratedPage value)
+   {
+      parentPage = value;
    }
 
    /**

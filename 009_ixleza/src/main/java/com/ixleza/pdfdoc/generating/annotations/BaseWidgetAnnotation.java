@@ -2,8 +2,10 @@ package com.ixleza.pdfdoc.generating.annotations;
 
 import com.ixleza.internals.reflection.TypeCast;
 import com.ixleza.pdfdoc.generating.PdfGeneratedPage;
+import com.ixleza.pdfdoc.generating.color.PdfColor;
 import com.ixleza.pdfdoc.generating.forms.FormElement;
 import com.ixleza.pdfdoc.generating.rendering.PdfPageRenderer;
+import com.ixleza.pdfdoc.generating.rendering.PdfTextAppearance;
 import com.ixleza.pdfdoc.generating.rendering.RenderContext;
 import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
 import com.ixleza.pdfdoc.generating.resourcehandling.ImportedObjectManager;
@@ -12,6 +14,9 @@ import com.ixleza.pdfdoc.midlevel.MidLevelPdfPage;
 import com.ixleza.pdfdoc.midlevel.PdfAnnotationBase;
 import com.ixleza.pdfdoc.midlevel.PdfDocument;
 import com.ixleza.products.AtalaInternal;
+
+import java.util.Collections;
+import java.util.List;
 
 /**
  * The base of the widget annotations, which show a form field on a page and are written merged with
@@ -22,6 +27,18 @@ public abstract class BaseWidgetAnnotation extends BaseAnnotation implements For
    private String fieldName;
    private String fieldAlternateDescription;
    private String fieldNameForExport;
+   private FormElement parentField;
+   private boolean isFieldRequired;
+   private boolean isFieldReadOnly;
+   private PdfColor color;
+   private PdfColor backgroundColor;
+   private PdfColor borderColor;
+   private final BorderStyle borderStyle = new BorderStyle();
+   private final AnnotationBorder border = new AnnotationBorder();
+   private PdfTextAppearance defaultTextAppearance;
+   private boolean hidden;
+   private boolean locked;
+   private final WidgetAdditionalActions additionalActions = new WidgetAdditionalActions();
 
    protected BaseWidgetAnnotation()
    {
@@ -56,6 +73,146 @@ public abstract class BaseWidgetAnnotation extends BaseAnnotation implements For
    public final void setFieldNameForExport(String value)
    {
       fieldNameForExport = throwIfReadOnly(value);
+   }
+
+   public final FormElement getParentField()
+   {
+      return(parentField);
+   }
+
+   public final void setParentField(FormElement value)
+   {
+      parentField = value;
+   }
+
+   /**
+    * A widget has no children.
+    */
+   public final List<FormElement> getChildFields()
+   {
+      return(Collections.emptyList());
+   }
+
+   public final boolean getIsFieldRequired()
+   {
+      return(isFieldRequired);
+   }
+
+   public final void setIsFieldRequired(boolean value)
+   {
+      isFieldRequired = throwIfReadOnly(value);
+   }
+
+   public final boolean getIsFieldReadOnly()
+   {
+      return(isFieldReadOnly);
+   }
+
+   public final void setIsFieldReadOnly(boolean value)
+   {
+      isFieldReadOnly = throwIfReadOnly(value);
+   }
+
+   /**
+    * The colour of the widget's content (the check mark, the text), or {@code null}.
+    */
+   public final PdfColor getColor()
+   {
+      return(color);
+   }
+
+   public final void setColor(PdfColor value)
+   {
+      color = throwIfReadOnly(value);
+   }
+
+   /**
+    * The colour the widget is filled with, or {@code null} for none.
+    */
+   public final PdfColor getBackgroundColor()
+   {
+      return(backgroundColor);
+   }
+
+   public final void setBackgroundColor(PdfColor value)
+   {
+      backgroundColor = throwIfReadOnly(value);
+   }
+
+   /**
+    * The colour of the border, or {@code null} for none.
+    */
+   public final PdfColor getBorderColor()
+   {
+      return(borderColor);
+   }
+
+   public final void setBorderColor(PdfColor value)
+   {
+      borderColor = throwIfReadOnly(value);
+   }
+
+   /**
+    * The width, kind and dash pattern of the border.
+    */
+   public final BorderStyle getBorderStyle()
+   {
+      return(borderStyle);
+   }
+
+   /**
+    * The corner radii of the border.
+    */
+   public final AnnotationBorder getBorder()
+   {
+      return(border);
+   }
+
+   /**
+    * The text appearance of the field's value, or {@code null} for the form's.
+    */
+   public final PdfTextAppearance getDefaultTextAppearance()
+   {
+      return(defaultTextAppearance);
+   }
+
+   public final void setDefaultTextAppearance(PdfTextAppearance value)
+   {
+      defaultTextAppearance = throwIfReadOnly(value);
+   }
+
+   /**
+    * Whether the widget is neither shown nor printed.
+    */
+   public final boolean getHidden()
+   {
+      return(hidden);
+   }
+
+   public final void setHidden(boolean value)
+   {
+      hidden = throwIfReadOnly(value);
+   }
+
+   /**
+    * Whether the user cannot move, resize or delete the widget.
+    */
+   public final boolean getLocked()
+   {
+      return(locked);
+   }
+
+   public final void setLocked(boolean value)
+   {
+      locked = throwIfReadOnly(value);
+   }
+
+   /**
+    * The actions the widget runs on events of its field.
+    */
+   public final WidgetAdditionalActions getAdditionalActions()
+   {
+      return(additionalActions);
    }
 
    @Override

@@ -1,6 +1,7 @@
 package com.ixleza.pdfdoc.generating.forms;
 
 import java.io.IOException;
+import java.util.List;
 
 /**
  * An element of an interactive form: a form field, or a widget annotation that shows one.
@@ -48,4 +49,44 @@ public interface FormElement
     * Whether this element can be a child of the given one.
     */
    boolean isValidChildOf(FormElement element);
+
+   /**
+    * The field this element is a child of, or {@code null}.
+    */
+   FormElement getParentField();
+
+   /**
+    * Set by the child list of the parent when the element is added to it.
+    */
+   void setParentField(FormElement value);
+
+   /**
+    * The fields and widgets under this element; adding one makes this element its parent.
+    */
+   List<FormElement> getChildFields();
+
+   /**
+    * The fully qualified field name: the partial names of the element and its ancestors that have
+    * one, joined by periods.
+    */
+   default String getFieldFullName()
+   {
+      String name = getFieldName() == null ? "" : getFieldName();
+      String parentName = getParentField() == null ? "" : getParentField().getFieldFullName();
+      return(parentName.isEmpty() || name.isEmpty() ? parentName + name : parentName + "." + name);
+   }
+
+   /**
+    * Whether the field must have a value when the form is submitted.
+    */
+   boolean getIsFieldRequired();
+
+   void setIsFieldRequired(boolean value);
+
+   /**
+    * Whether the user cannot change the value of the field.
+    */
+   boolean getIsFieldReadOnly();
+
+   void setIsFieldReadOnly(boolean value);
 }

@@ -1,5 +1,7 @@
 package com.ixleza.pdfdoc.generating.forms;
 
+import java.util.List;
+
 /**
  * A form field of no particular type, the parent of other fields and widgets.
  */
@@ -8,6 +10,10 @@ public class GenericFormField implements FormElement
    private String fieldName;
    private String fieldAlternateDescription;
    private String fieldNameForExport;
+   private FormElement parentField;
+   private final FormElementList childFields = new FormElementList(this);
+   private boolean isFieldRequired;
+   private boolean isFieldReadOnly;
 
    public String getFieldName()
    {
@@ -58,5 +64,40 @@ public class GenericFormField implements FormElement
    public boolean isValidChildOf(FormElement element)
    {
       return(element instanceof GenericFormField);
+   }
+
+   public FormElement getParentField()
+   {
+      return(parentField);
+   }
+
+   public void setParentField(FormElement value)
+   {
+      parentField = value;
+   }
+
+   public List<FormElement> getChildFields()
+   {
+      return(childFields);
+   }
+
+   public boolean getIsFieldRequired()
+   {
+      return(isFieldRequired);
+   }
+
+   public void setIsFieldRequired(boolean value)
+   {
+      isFieldRequired = value;
+   }
+
+   public boolean getIsFieldReadOnly()
+   {
+      return(isFieldReadOnly);
+   }
+
+   public void setIsFieldReadOnly(boolean value)
+   {
+      isFieldReadOnly = value;
    }
 }
