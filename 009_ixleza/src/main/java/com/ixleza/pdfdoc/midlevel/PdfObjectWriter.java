@@ -52,8 +52,10 @@ public abstract class PdfObjectWriter implements PdfWritable
             ((PdfWritable)value).toStream(xrefEntry, writer);
         else if (value instanceof PdfObjectProxy)
             writeReferencedObject(((PdfObjectProxy)value).getPage(), xrefEntry, writer);
-        else if (value instanceof Boolean || value instanceof PdfBoolean)
-            out.print(value.toString().equals("true") || (value instanceof PdfBoolean && ((PdfBoolean)value).getValue()) ? "true " : "false ");
+        else if (value instanceof Boolean)
+            out.print((Boolean)value ? "true " : "false ");
+        else if (value instanceof PdfBoolean)
+            out.print(((PdfBoolean)value).getValue() ? "true " : "false ");
         else if (value instanceof Integer || value instanceof Long || value instanceof Short || value instanceof Byte)
             out.print(value + " ");
         else if (value instanceof Number)
