@@ -4,7 +4,7 @@ import com.ixleza.imaging.AtalaImage;
 import com.ixleza.imaging.Dpi;
 import com.ixleza.ocr.OcrException;
 import com.ixleza.pdfdoc.midlevel.BitmapCompressionType;
-import com.ixleza.pdfdoc.midlevel.ColorSpaceKind;
+import com.ixleza.pdfdoc.midlevel.ColorspaceType;
 import com.ixleza.pdfdoc.midlevel.PdfImage;
 import com.ixleza.products.AtalaInternal;
 
@@ -31,11 +31,11 @@ public class PdfImageTicket {
     int width;
     int height;
     int components;
-    ColorSpaceKind colorSpace;
+    ColorspaceType colorSpace;
     Dpi resolution;
 
     private double jpeg2000CompressionFactor;
-    private int jpegQuality;
+    private int jpegQuality = 80;
 
     private static final String[] STRINGS;
 
@@ -165,8 +165,11 @@ public class PdfImageTicket {
 
     private PdfImage createStreamBitmap() {
 
+        boolean bilevel = this.compressionType == BitmapCompressionType.CCITT_GROUP_4
+                || this.compressionType == BitmapCompressionType.JBIG2;
+
         PdfImage bitmap = new PdfImage(this.inputStream, this.offset, this.length,
-                                        this.width, this.height, this.components, this.colorSpace,
+                                        this.width, this.height, bilevel ? 1 : 8, this.colorSpace,
                                         this.compressionType);
         bitmap.setJpeg2000CompressionFactor(this.jpeg2000CompressionFactor);
         bitmap.setJpegQuality(this.jpegQuality);

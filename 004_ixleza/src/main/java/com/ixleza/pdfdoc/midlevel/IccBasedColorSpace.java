@@ -10,12 +10,12 @@ import java.io.IOException;
  * The array describing an icc based colour space:
  * name and a reference to the profile stream.
  */
-class IccBasedColorSpace extends PdfObject
+class IccBasedColorSpace extends PdfObjectWriter
 {
     final PdfImage bitmap;
     ColorProfile colorProfile;
     int componentCount;
-    ColorSpaceKind alternate;
+    ColorspaceType alternate;
 
     private static final String[] STRINGS;
 
@@ -54,7 +54,7 @@ class IccBasedColorSpace extends PdfObject
         return new String(chars).intern();
     }
 
-    public IccBasedColorSpace(PdfImage bm, ColorProfile profile, ColorSpaceKind alternateKind, int components)
+    public IccBasedColorSpace(PdfImage bm, ColorProfile profile, ColorspaceType alternateKind, int components)
     {
         super();
         this.bitmap = bm;
@@ -64,15 +64,15 @@ class IccBasedColorSpace extends PdfObject
     }
 
     @Override
-    public void toStream(PdfOutput pdfOut, PdfWriteContext context) {
+    public void toStream(XrefEntry pdfOut, PdfDocumentWriter context) {
 
         try {
             ByteArrayImageInputStream profileBytes = new ByteArrayImageInputStream(this.colorProfile.getProfileBytes());
-            PdfDictionary2 colorSpaceDictionary = new PdfDictionary2(profileBytes);
+            PdfObjectBase colorSpaceDictionary = new PdfObjectBase(profileBytes);
 
             //Store the component count and the alternate color space in the profile stream's dictionary.
             try {
-                colorSpaceDictionary.getExtraEntries().put("", new IntegerObject(this.componentCount));
+                colorSpaceDictionary.getExtraEntries().put("", new PdfNumber(this.componentCount));
                 colorSpaceDictionary.getExtraEntries().put(STRINGS[1], this.alternate);
                 
                 if (context.hasReference(this)) {
@@ -111,7 +111,7 @@ class IccBasedColorSpace extends PdfObject
      * 
      * this method returns the alternate color space.
      */
-    public final ColorSpaceKind getAlternate() {
+    public final ColorspaceType getAlternate() {
         return this.alternate;
     }
 

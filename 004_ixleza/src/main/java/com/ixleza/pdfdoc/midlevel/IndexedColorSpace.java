@@ -14,7 +14,7 @@ import java.io.IOException;
  * The array describing an indexed colour space:
  * name, base colour space, highest index, colour table.
  */
-class IndexedColorSpace extends PdfObject
+class IndexedColorSpace extends PdfObjectWriter
 {
     IccBasedColorSpace iccProfile;
     Palette palette;
@@ -65,7 +65,7 @@ class IndexedColorSpace extends PdfObject
     }
 
     @Override
-    public void toStream(PdfOutput pdfOut, PdfWriteContext context) {
+    public void toStream(XrefEntry pdfOut, PdfDocumentWriter context) {
 
         try {
             if (context.hasReference(this)) {
@@ -122,8 +122,8 @@ class IndexedColorSpace extends PdfObject
             // Write the highest index in the color table.
             context.getWriter().println();
 
-            PdfPropertyOptions options = new PdfPropertyOptions();
-            intWriter(this.palette.getColors() - 1, pdfOut, context, options);
+            PdfPropertyContext options = new PdfPropertyContext();
+            writeObject(this.palette.getColors() - 1, pdfOut, context, options);
 
             context.getWriter().println();
 
@@ -141,12 +141,12 @@ class IndexedColorSpace extends PdfObject
         }
     }
 
-    private void writeColorTable(PdfOutput pdfOut, PdfWriteContext context) {
+    private void writeColorTable(XrefEntry pdfOut, PdfDocumentWriter context) throws IOException {
 
         byte[] ctravelBytes = buildColorTableBytes();
 
         //Wrap the color table bytes in a byte stream.
-        ByteStreamObject ctravelByteStream = new ByteStreamObject();
+        PdfHexStringWriter ctravelByteStream = new PdfHexStringWriter();
         ctravelByteStream.setData(ctravelBytes);
 
         ctravelByteStream.toStream(pdfOut, context);

@@ -11,7 +11,7 @@ import com.ixleza.imaging.codec.pdf.PdfImageSource;
 import com.ixleza.imaging.colormanagement.ColorProfile;
 import com.ixleza.imaging.imageprocessing.Channels;
 import com.ixleza.pdfdoc.PdfException;
-import com.ixleza.pdfdoc.internals.DecodeParms;
+import com.ixleza.pdfdoc.internals.PdfArray;
 import com.ixleza.products.AtalaInternal;
 
 import java.io.IOException;
@@ -21,23 +21,23 @@ import java.util.HashMap;
 import javax.imageio.stream.ImageInputStream;
 
 @AtalaInternal
-public class PdfImage extends PdfDictionary2 {
+public class PdfImage extends PdfObjectBase {
     private int width;
     private int height;
-    private ColorSpaceKind colorSpace;
+    private ColorspaceType colorSpace;
     private int bitsPerComponent;
     private RenderingIntent intent = RenderingIntent.NONE;
     private boolean imageMask = false;
-    private PdfDictionary2 mask = null;
+    private PdfObjectBase mask = null;
     private boolean interpolate = false;
-    private DecodeParms alternates = null;
+    private PdfArray alternates = null;
     private PdfImage sMask = null;
     private int sMaskInData = 0;
     private int structParent = 0;
     private String identifier = null;
-    private PdfDictionary opi = null;
-    private PdfDictionary2 metadata = null;
-    private PdfDictionary optionalContent = null;
+    private CryptFilterDict opi = null;
+    private PdfObjectBase metadata = null;
+    private CryptFilterDict optionalContent = null;
 
     private IndexedColorSpace palette = null;
     private IccBasedColorSpace iccProfile = null;
@@ -113,7 +113,7 @@ public class PdfImage extends PdfDictionary2 {
             throw new IllegalArgumentException(strings[6]);
 
         AtalaImage temp = image.getChangedPixelFormat(PixelFormat.PIXEL_24BPP_BGR);
-        AtalaImage alpha = image.splitChannels(EnumSet.of(Channels.CHANNEL_4))[3];
+        AtalaImage alpha = image.splitChannels(EnumSet.of(Channels.CHANNEL_4))[1];
 
         PdfImage pdfImage = new PdfImage(temp, bct);
         pdfImage.setSMask(new PdfImage(alpha, BitmapCompressionType.FLATE));
@@ -153,9 +153,9 @@ public class PdfImage extends PdfDictionary2 {
         this.height = image.getHeight();
         this.bitsPerComponent = bitsForFormat(image.getPixelFormat());
         this.colorSpace = colorSpaceFor(image.getPixelFormat());
-        if (this.colorSpace == ColorSpaceKind.INDEXED) {
+        if (this.colorSpace == ColorspaceType.INDEXED) {
             if (compression == BitmapCompressionType.JBIG2) {
-                this.colorSpace = ColorSpaceKind.DEVICE_GRAY;
+                this.colorSpace = ColorspaceType.DEVICE_GRAY;
             } else {
                 loadPaletteAndProfile(image);
             }
@@ -170,9 +170,9 @@ public class PdfImage extends PdfDictionary2 {
     }
 
     public PdfImage(ImageInputStream imageStream, long objectStart, long objectLength, int width, int height,
-            int bitsPerComponent, ColorSpaceKind colorSpace, BitmapCompressionType filter) {
+            int bitsPerComponent, ColorspaceType colorSpace, BitmapCompressionType filter) {
         super(imageStream, objectStart, (int) objectLength);
-        if (colorSpace == ColorSpaceKind.INDEXED)
+        if (colorSpace == ColorspaceType.INDEXED)
             throw new PdfException(strings[19]);
 
         if (!isSupported(colorSpace, bitsPerComponent, filter))
@@ -189,7 +189,7 @@ public class PdfImage extends PdfDictionary2 {
     public PdfImage(ImageInputStream imageStream, long objectStart, long objectLength, int width, int height,
             int bitsPerComponent, Palette palette, BitmapCompressionType filter) {
         super(imageStream, objectStart, (int) objectLength);
-        this.colorSpace = ColorSpaceKind.INDEXED;
+        this.colorSpace = ColorspaceType.INDEXED;
         if (!isSupported(colorSpace, bitsPerComponent, filter))
             throw new PdfException(strings[17]);
         this.width = width;
@@ -233,19 +233,19 @@ public class PdfImage extends PdfDictionary2 {
         }
     }
 
-    private static ColorSpaceKind colorSpaceFor(PixelFormat pixelFormat) {
+    private static ColorspaceType colorSpaceFor(PixelFormat pixelFormat) {
         switch (pixelFormat) {
         case PIXEL_1BPP_INDEXED:
         case PIXEL_4BPP_INDEXED:
         case PIXEL_8BPP_INDEXED:
-            return ColorSpaceKind.INDEXED;
+            return ColorspaceType.INDEXED;
         case PIXEL_8BPP_GRAYSCALE:
         case PIXEL_16BPP_GRAYSCALE:
-            return ColorSpaceKind.DEVICE_GRAY;
+            return ColorspaceType.DEVICE_GRAY;
         case PIXEL_24BPP_BGR:
-            return ColorSpaceKind.DEVICE_RGB;
+            return ColorspaceType.DEVICE_RGB;
         case PIXEL_32BPP_CMYK:
-            return ColorSpaceKind.DEVICE_CMYK;
+            return ColorspaceType.DEVICE_CMYK;
         default:
             throw new IllegalArgumentException(strings[16]);
         }
@@ -255,31 +255,31 @@ public class PdfImage extends PdfDictionary2 {
         this.palette = new IndexedColorSpace(this, atalaImage.getPalette());
         if (atalaImage.getColorProfile() != null)
             this.palette.setIccProfile(new IccBasedColorSpace(this, atalaImage.getColorProfile(),
-                    ColorSpaceKind.DEVICE_RGB, 3));
+                    ColorspaceType.DEVICE_RGB, 3));
     }
 
     private void setPalette(Palette palette) {
         this.palette = new IndexedColorSpace(this, palette);
     }
 
-    protected boolean writeCustomProperty(String name, Object value, PdfPropertyOptions pdfProperty,
-            HashMap<String, PdfPropertyValue> specMap, PdfOutput out, PdfWriteContext writeContext)
+    protected boolean writeCustomProperty(String name, Object value, PdfPropertyContext pdfProperty,
+            HashMap<String, PdfPropertyValue> specMap, XrefEntry out, PdfDocumentWriter writeContext)
             throws IOException {
         if (name.equals(strings[0]) && (this.palette != null || this.iccProfile != null)) {
-            PdfObject.writeName(strings[1], out, writeContext);
+            PdfObjectWriter.writeName(strings[1], out, writeContext);
             if (this.palette != null) {
                 IccBasedColorSpace oldIcc = this.palette.getIccProfile();
                 IccBasedColorSpace iccProfile = oldIcc != null ? oldIcc : this.iccProfile;
                 this.palette.setIccProfile(iccProfile);
-                PdfObject.writeReferencedObject(palette, out, writeContext);
+                PdfObjectWriter.writeReferencedObject(palette, out, writeContext);
                 this.palette.setIccProfile(oldIcc);
             } else {
-                PdfObject.writeReferencedObject(this.iccProfile, out, writeContext);
+                PdfObjectWriter.writeReferencedObject(this.iccProfile, out, writeContext);
             }
             return true;
         }
 
-        PdfPropertyOptions newProp = new PdfPropertyOptions(pdfProperty);
+        PdfPropertyContext newProp = new PdfPropertyContext(pdfProperty);
         // Write with flag 2 cleared, then restore it
         newProp.setFlags(newProp.getFlags() & ~2);
         try {
@@ -290,8 +290,8 @@ public class PdfImage extends PdfDictionary2 {
     }
 
     @Override
-    public void toStream(PdfOutput out, PdfWriteContext writeContext) {
-        ColorSpaceKind cs = this.colorSpace == ColorSpaceKind.INDEXED ? ColorSpaceKind.DEVICE_RGB : this.colorSpace;
+    public void toStream(XrefEntry out, PdfDocumentWriter writeContext) throws IOException {
+        ColorspaceType cs = this.colorSpace == ColorspaceType.INDEXED ? ColorspaceType.DEVICE_RGB : this.colorSpace;
         if (!writeContext.areColorSettingsAcceptable(cs)) {
             throw new PdfException(strings[7]
                     + this.colorSpace.nameString() + strings[9]
@@ -315,33 +315,39 @@ public class PdfImage extends PdfDictionary2 {
         case DCT:
             addDctFilter();
             return;
+        case LZW:
+            getFilter().add(FilterType.LZW_DECODE);
+            return;
+        case RUN_LENGTH:
+            getFilter().add(FilterType.RUN_LENGTH_DECODE);
+            return;
         default:
             throw new IllegalArgumentException(strings[20] + this.compression);
         }
     }
 
     private void addDctFilter() {
-        getFilter().add(FilterName.DCT_DECODE);
+        getFilter().add(FilterType.DCT_DECODE);
     }
 
     private void addFlateFilter() {
-        getFilter().add(FilterName.FLATE_DECODE);
+        getFilter().add(FilterType.FLATE_DECODE);
     }
 
     private void addCcittFilter() {
-        DecodeParms decodeParms = resetDecodeParms();
+        PdfArray decodeParms = resetDecodeParms();
         if (decodeParms == null) {
             throw new NullPointerException(strings[15]);
         }
 
-        PdfDictionary fcg4 = new PdfDictionary();
+        CryptFilterDict fcg4 = new CryptFilterDict();
         if (fcg4.getExtraEntries() == null) {
             throw new NullPointerException(strings[10]);
         }
         decodeParms.add(fcg4);
-        fcg4.getExtraEntries().put("", new IntegerObject(-1));
-        fcg4.getExtraEntries().put(strings[12], new IntegerObject(width));
-        fcg4.getExtraEntries().put(strings[11], new IntegerObject(height));
+        fcg4.getExtraEntries().put("", new PdfNumber(-1));
+        fcg4.getExtraEntries().put(strings[12], new PdfNumber(width));
+        fcg4.getExtraEntries().put(strings[11], new PdfNumber(height));
         if (sourceImage != null) {
             if (sourceImage.getPixelFormat() == PixelFormat.PIXEL_1BPP_INDEXED) {
                 if (sourceImage.getPalette() == null) {
@@ -366,18 +372,18 @@ public class PdfImage extends PdfDictionary2 {
             if (sourceImage.getColorProfile() != null) {
                 if (palette != null) {
                     palette.setIccProfile(new IccBasedColorSpace(this, sourceImage.getColorProfile(),
-                            ColorSpaceKind.DEVICE_RGB, 3));
+                            ColorspaceType.DEVICE_RGB, 3));
                 }
             }
         }
 
-        getFilter().add(FilterName.CCITT_FAX_DECODE);
+        getFilter().add(FilterType.CCITT_FAX_DECODE);
     }
 
-    private DecodeParms resetDecodeParms() {
-        DecodeParms decodeParms = getDecodeParms();
+    private PdfArray resetDecodeParms() {
+        PdfArray decodeParms = (PdfArray) getDecodeParms();
         if (decodeParms == null) {
-            decodeParms = new DecodeParms();
+            decodeParms = new PdfArray();
             setDecodeParms(decodeParms);
         }
         decodeParms.clear();
@@ -385,7 +391,7 @@ public class PdfImage extends PdfDictionary2 {
     }
 
     @Override
-    protected void writeStream(PdfOutput out, PdfWriteContext writeContext) throws IOException {
+    protected void writeStream(XrefEntry out, PdfDocumentWriter writeContext) throws IOException {
         if (getStream() != null)
             super.writeStream(out, writeContext);
         else {
@@ -450,7 +456,7 @@ public class PdfImage extends PdfDictionary2 {
         return containsFilter(filters, compression);
     }
 
-    private static boolean isSupported(ColorSpaceKind kind, int bitsPerComponent, BitmapCompressionType compression) {
+    private static boolean isSupported(ColorspaceType kind, int bitsPerComponent, BitmapCompressionType compression) {
         if (compression == BitmapCompressionType.NONE)
             return true;
 
@@ -510,6 +516,7 @@ public class PdfImage extends PdfDictionary2 {
         case PIXEL_16BPP_GRAYSCALE:
         case PIXEL_8BPP_INDEXED:
         case PIXEL_4BPP_INDEXED:
+        case PIXEL_32BPP_CMYK:
             return BitmapCompressionType.FLATE;
         case PIXEL_1BPP_INDEXED:
             if (jbig2Enabled) {
@@ -522,7 +529,6 @@ public class PdfImage extends PdfDictionary2 {
                 return BitmapCompressionType.JPX;
             }
             return BitmapCompressionType.FLATE;
-        case PIXEL_32BPP_CMYK:
         case PIXEL_8BPP_GRAYSCALE:
             return BitmapCompressionType.DCT;
         default:
@@ -546,8 +552,8 @@ public class PdfImage extends PdfDictionary2 {
     }
 
     @PdfProperty(flags = 8)
-    public final PdfObjectType getType() {
-        return PdfObjectType.X_OBJECT;
+    public final PdfTypeEnum getType() {
+        return PdfTypeEnum.XOBJECT;
     }
 
     @PdfProperty(flags = 8)
@@ -574,7 +580,7 @@ public class PdfImage extends PdfDictionary2 {
     }
 
     @PdfProperty(flags = 30)
-    public final ColorSpaceKind getColorSpace() {
+    public final ColorspaceType getColorSpace() {
         return this.colorSpace;
     }
 
@@ -603,7 +609,7 @@ public class PdfImage extends PdfDictionary2 {
 
     // Stencil or Color key mask
     @PdfProperty(flags = 5)
-    public final PdfDictionary2 getMask() {
+    public final PdfObjectBase getMask() {
         return this.mask;
     }
 
@@ -628,7 +634,7 @@ public class PdfImage extends PdfDictionary2 {
 
     @RestrictedProperty(flags = 2)
     @PdfProperty(flags = 4, version = 1.3)
-    public final DecodeParms getAlternates() {
+    public final PdfArray getAlternates() {
         return this.alternates;
     }
 
@@ -678,17 +684,17 @@ public class PdfImage extends PdfDictionary2 {
 
     @RestrictedProperty(flags = 2)
     @PdfProperty(flags = 4, version = 1.2)
-    public final PdfDictionary getOPI() {
+    public final CryptFilterDict getOPI() {
         return this.opi;
     }
 
     @PdfProperty(flags = 4, version = 1.4)
-    public final PdfDictionary getMetadata() {
+    public final CryptFilterDict getMetadata() {
         return this.metadata;
     }
 
     @PdfProperty(flags = 4, version = 1.5)
-    public final PdfDictionary getOC() {
+    public final CryptFilterDict getOC() {
         return this.optionalContent;
     }
 
@@ -720,7 +726,7 @@ public class PdfImage extends PdfDictionary2 {
         return obj.iccProfile;
     }
 
-    static ColorSpaceKind colorSpaceOf(PdfImage obj) {
+    static ColorspaceType colorSpaceOf(PdfImage obj) {
         return obj.colorSpace;
     }
 

@@ -1,5 +1,6 @@
 package com.ixleza.pdfdoc.midlevel;
 
+import java.io.IOException;
 import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.Map;
@@ -75,5 +76,30 @@ public class MidLevelPdfPage extends CryptFilterDict implements ResourceSource
         if (named == null)
             resources.put(type, named = new HashMap<String, Object>());
         named.put(name, resource);
+    }
+
+    /**
+     * Writes the entries, then the resources put on the page as /Resources, each by reference.
+     */
+    @Override
+    protected void writeProperties(XrefEntry xrefEntry, PdfDocumentWriter writer) throws IOException
+    {
+        super.writeProperties(xrefEntry, writer);
+        if (resources.isEmpty())
+            return;
+        writeName("Resources", xrefEntry, writer);
+        writer.getWriter().print("<<");
+        for (Map.Entry<ResourceType, Map<String, Object>> category : resources.entrySet())
+        {
+            writeName(category.getKey().nameString(), xrefEntry, writer);
+            writer.getWriter().print("<<");
+            for (Map.Entry<String, Object> resource : category.getValue().entrySet())
+            {
+                writeName(resource.getKey(), xrefEntry, writer);
+                writeReferencedObject(resource.getValue(), xrefEntry, writer);
+            }
+            writer.getWriter().print(">>");
+        }
+        writer.getWriter().print(">>");
     }
 }

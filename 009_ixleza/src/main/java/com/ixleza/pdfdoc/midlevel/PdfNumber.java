@@ -5,8 +5,8 @@ package com.ixleza.pdfdoc.midlevel;
  */
 public class PdfNumber extends PdfObject
 {
-    private final double value;
-    private final boolean isInt;
+    private double value;
+    private boolean isInt;
 
     public PdfNumber(int value)
     {
@@ -23,6 +23,15 @@ public class PdfNumber extends PdfObject
     public final int getIValue()
     {
         return (int)value;
+    }
+
+    /**
+     * Sets an integer value (the length of a stream once its data are known).
+     */
+    public final void setIValue(int value)
+    {
+        this.value = value;
+        this.isInt = true;
     }
 
     public final double getValue()

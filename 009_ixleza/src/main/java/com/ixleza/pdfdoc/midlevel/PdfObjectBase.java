@@ -3,10 +3,13 @@ package com.ixleza.pdfdoc.midlevel;
 import com.ixleza.imaging.codec.CodecException;
 import com.ixleza.imaging.codec.PngDecoder;
 import com.ixleza.io.ByteArrayImageInputStream;
+import com.ixleza.io.MemoryImageOutputStream;
 import com.ixleza.pdfdoc.PdfException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
 
@@ -15,13 +18,18 @@ import javax.imageio.stream.ImageInputStream;
 /**
  * Base of the typed stream objects: a dictionary with data. The data come from the file the object
  * was read from, or from a stream set here; they are written as they are, with the dictionary's
- * filters.
+ * filters. A subclass may produce its data while it is written ({@link #writeStream}), encoded
+ * with the filters of {@link #getFilter}.
  */
 public class PdfObjectBase extends CryptFilterDict
 {
     private PdfDictionary streamDictionary;
     private ImageInputStream source;
     private ImageInputStream data;
+    private final List<FilterType> filter = new ArrayList<FilterType>();
+    private Object decodeParms;
+    private final PdfNumber length = new PdfNumber(0);
+    private ByteArrayOutputStream streamData;
 
     public PdfObjectBase()
     {
@@ -33,6 +41,43 @@ public class PdfObjectBase extends CryptFilterDict
     public PdfObjectBase(ImageInputStream data)
     {
         this.data = data;
+    }
+
+    /**
+     * A stream object over a range of the given data.
+     */
+    public PdfObjectBase(ImageInputStream data, long start, int length)
+    {
+        this(new ByteRangeSlice(data, start, length));
+    }
+
+    /**
+     * The filters the data are written with (/Filter), the first undone first; none by default.
+     */
+    public List<FilterType> getFilter()
+    {
+        return filter;
+    }
+
+    /**
+     * The parameters of the filters (/DecodeParms), or null.
+     */
+    public Object getDecodeParms()
+    {
+        return decodeParms;
+    }
+
+    public void setDecodeParms(Object value)
+    {
+        decodeParms = value;
+    }
+
+    /**
+     * The length of the data, as last written.
+     */
+    public final PdfNumber getLength()
+    {
+        return length;
     }
 
     /**
@@ -79,23 +124,72 @@ public class PdfObjectBase extends CryptFilterDict
     private byte[] writtenData;
 
     /**
-     * Writes the entries, /Length of the data included.
+     * Writes the entries: /Length of the data, /Filter and /DecodeParms where set, then the others.
      */
     @Override
     protected void writeProperties(XrefEntry xrefEntry, PdfDocumentWriter writer) throws IOException
     {
-        ImageInputStream stream = getStream();
         writtenData = null;
-        if (stream != null)
+        streamData = new ByteArrayOutputStream();
+        writeStream(xrefEntry, writer);
+        if (getStream() != null || streamData.size() > 0)
         {
-            byte[] bytes = new byte[(int)stream.length()];
-            stream.seek(0);
-            stream.readFully(bytes);
-            writtenData = encrypt(bytes, xrefEntry, writer);
+            writtenData = encrypt(streamData.toByteArray(), xrefEntry, writer);
+            length.setIValue(writtenData.length);
             writeName("Length", xrefEntry, writer);
-            writer.getWriter().print(writtenData.length + " ");
+            writer.getWriter().print(length + " ");
+        }
+        streamData = null;
+        if (!filter.isEmpty())
+        {
+            writeName("Filter", xrefEntry, writer);
+            writeObject(filter, xrefEntry, writer, null);
+        }
+        if (decodeParms != null)
+        {
+            writeName("DecodeParms", xrefEntry, writer);
+            writeObject(decodeParms, xrefEntry, writer, null);
         }
         super.writeProperties(xrefEntry, writer);
+    }
+
+    /**
+     * Produces the data to write (before encryption): the stream set here or read, as it is.
+     */
+    protected void writeStream(XrefEntry xrefEntry, PdfDocumentWriter writer) throws IOException
+    {
+        ImageInputStream stream = getStream();
+        if (stream == null)
+            return;
+        byte[] bytes = new byte[(int)stream.length()];
+        stream.seek(0);
+        stream.readFully(bytes);
+        streamData.write(bytes);
+    }
+
+    /**
+     * Produces the data to write from the bytes of a source, encoded with the filters: the last
+     * filter is applied first, so that undoing them in their order gives the source's bytes.
+     * @param decodeParms the parameters of the filters (a list, one item for each), or null
+     * @param encoded whether the source's bytes are written as they are, being encoded already
+     * @return the number of bytes produced
+     */
+    protected long writeStreamContents(PullStage source, XrefEntry xrefEntry, PdfDocumentWriter writer, List<FilterType> filters,
+            Object decodeParms, CodecFactory codecFactory, boolean encoded) throws IOException
+    {
+        MemoryImageOutputStream out = new MemoryImageOutputStream();
+        PushStage head = new MLImageOutputStreamSink(out);
+        for (int i = 0; !encoded && i < filters.size(); i++)
+        {
+            Object parms = decodeParms instanceof List && i < ((List<?>)decodeParms).size() ? ((List<?>)decodeParms).get(i) : null;
+            PushStage encoder = codecFactory.createEncoder(filters.get(i), parms);
+            encoder.wrap(head);
+            head = encoder;
+        }
+        source.copyTo(head, 4096);
+        byte[] bytes = out.toArray();
+        streamData.write(bytes);
+        return bytes.length;
     }
 
     @Override

@@ -12,7 +12,8 @@ public enum PdfTypeEnum
     SIG_REF("SigRef"),
     X_REF("XRef"),
     METADATA("Metadata"),
-    OUTPUT_INTENT("OutputIntent");
+    OUTPUT_INTENT("OutputIntent"),
+    XOBJECT("XObject");
 
     private final String pdfName;
 

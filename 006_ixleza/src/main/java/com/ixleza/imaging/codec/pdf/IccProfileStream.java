@@ -3,19 +3,18 @@ package com.ixleza.imaging.codec.pdf;
 import com.ixleza.imaging.colormanagement.ColorProfile;
 import com.ixleza.io.ByteArrayImageInputStream;
 import com.ixleza.pdfdoc.PdfException;
-import com.ixleza.pdfdoc.midlevel.PdfColorSpace;
-import com.ixleza.pdfdoc.midlevel.PdfDataStream;
-import com.ixleza.pdfdoc.midlevel.PdfInteger;
+import com.ixleza.pdfdoc.midlevel.ColorspaceType;
+import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
+import com.ixleza.pdfdoc.midlevel.PdfNumber;
 import com.ixleza.pdfdoc.midlevel.PdfObjectBase;
-import com.ixleza.pdfdoc.midlevel.PdfOutputStream;
-import com.ixleza.pdfdoc.midlevel.PdfWriteContext;
+import com.ixleza.pdfdoc.midlevel.XrefEntry;
 
 import java.io.IOException;
 
 class IccProfileStream
   extends PdfObjectBase
 {
-    PdfColorSpace alternate;
+    ColorspaceType alternate;
     ColorProfile colorProfile;
     int componentCount;
 
@@ -55,15 +54,15 @@ class IccProfileStream
 
     final PdfImageWriter owner;
     
-    public void toStream(PdfOutputStream stream, PdfWriteContext context)
+    public void toStream(XrefEntry stream, PdfDocumentWriter context)
     {
         try
         {
             ByteArrayImageInputStream iin = new ByteArrayImageInputStream(colorProfile.getProfileBytes());
-            PdfDataStream dict = new PdfDataStream(iin);
+            PdfObjectBase dict = new PdfObjectBase(iin);
             try
             {
-                dict.getExtraEntries().put("", new PdfInteger(componentCount));
+                dict.getExtraEntries().put("", new PdfNumber(componentCount));
                 dict.getExtraEntries().put(strings[0], this.alternate);
                 if (context.hasReference(this))
                 {
@@ -84,7 +83,7 @@ class IccProfileStream
         catch (IOException ex) { throw new PdfException(strings[1] + ex.getMessage()); }
     }
     
-    public IccProfileStream(PdfImageWriter owner, ColorProfile colorProfile, PdfColorSpace alternate, int componentCount)
+    public IccProfileStream(PdfImageWriter owner, ColorProfile colorProfile, ColorspaceType alternate, int componentCount)
     {
         super();
         
@@ -94,7 +93,7 @@ class IccProfileStream
         this.componentCount = componentCount;
     }
     
-    public final PdfColorSpace getAlternate()
+    public final ColorspaceType getAlternate()
     {
         return this.alternate;
     }

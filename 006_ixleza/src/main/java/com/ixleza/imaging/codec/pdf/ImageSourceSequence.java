@@ -106,7 +106,7 @@ class ImageSourceSequence
     @Override
     public double getCurrentImagePdfVersion(PdfEncoder encoder)
     {
-        boolean isPdfA1 = encoder.canEncodeAsPdf14(currentImage, pdfImage.getCompression());
+        boolean isPdfA1 = encoder.canEncodeAsPdf14(currentImage, getPdfImage().getCompression());
         return isPdfA1 ? 1.4 : 1.5;
     }
 }

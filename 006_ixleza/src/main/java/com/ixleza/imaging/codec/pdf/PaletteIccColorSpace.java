@@ -7,11 +7,11 @@ import com.ixleza.imaging.PaletteType;
 import com.ixleza.imaging.colormanagement.ColorProfile;
 import com.ixleza.imaging.colormanagement.support.ColorSpace;
 import com.ixleza.pdfdoc.PdfException;
-import com.ixleza.pdfdoc.midlevel.PdfByteString;
-import com.ixleza.pdfdoc.midlevel.PdfIntFormat;
+import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
+import com.ixleza.pdfdoc.midlevel.PdfHexStringWriter;
 import com.ixleza.pdfdoc.midlevel.PdfObjectBase;
-import com.ixleza.pdfdoc.midlevel.PdfOutputStream;
-import com.ixleza.pdfdoc.midlevel.PdfWriteContext;
+import com.ixleza.pdfdoc.midlevel.PdfPropertyContext;
+import com.ixleza.pdfdoc.midlevel.XrefEntry;
 
 import java.io.IOException;
 
@@ -67,7 +67,7 @@ class PaletteIccColorSpace
         return new String(chars).intern();
     }
     
-    public void toStream(PdfOutputStream stream, PdfWriteContext context)
+    public void toStream(XrefEntry stream, PdfDocumentWriter context)
     {
         try
         {
@@ -112,7 +112,7 @@ class PaletteIccColorSpace
             }
             
             context.getWriter().println();
-            PdfObjectBase.intWriter(palette.getColors() - 1, stream, context, new PdfIntFormat());
+            PdfObjectBase.writeObject(palette.getColors() - 1, stream, context, new PdfPropertyContext());
             context.getWriter().println();
             writeImageData(stream, context);
             context.getWriter().printlnExdent("");
@@ -125,10 +125,10 @@ class PaletteIccColorSpace
         
     }
     
-    private void writeImageData(PdfOutputStream stream, PdfWriteContext context)
+    private void writeImageData(XrefEntry stream, PdfDocumentWriter context) throws IOException
     {
         byte[] data = buildPixelData();
-        PdfByteString replacement = new PdfByteString();
+        PdfHexStringWriter replacement = new PdfHexStringWriter();
         replacement.setData(data);
         replacement.toStream(stream, context);
     }
