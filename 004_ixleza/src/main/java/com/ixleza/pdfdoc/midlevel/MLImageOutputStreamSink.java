@@ -5,7 +5,7 @@ import java.io.IOException;
 import javax.imageio.stream.ImageOutputStream;
 
 /**
- * Last stage of a push chain: writes the bytes pushed to it into an image output stream.
+ * Last stage of a push chain: writes the bytes it is handed to an output stream.
  */
 public class MLImageOutputStreamSink extends PushStage
 {
@@ -37,6 +37,6 @@ public class MLImageOutputStreamSink extends PushStage
     @Override
     protected boolean onReset()
     {
-        return false;
+        return true;
     }
 }

@@ -1,111 +1,89 @@
 package com.ixleza.pdfdoc.midlevel;
 
-import com.ixleza.pdfdoc.PdfErrors;
-
 import java.awt.image.BufferedImage;
+import java.awt.image.DataBuffer;
+import java.awt.image.DataBufferByte;
+import java.awt.image.Raster;
+import java.awt.image.WritableRaster;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.util.Arrays;
 
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
-import javax.imageio.stream.ImageOutputStream;
 import javax.imageio.stream.MemoryCacheImageOutputStream;
 
 /**
- * Push stage that collects the samples of an image (gray, or RGB in that order, 8 bits each,
- * rows without padding) and hands on its JPEG encoding (the DCTDecode filter) when it ends.
+ * Compresses rows of 8-bit samples (gray, RGB, or CMYK, interleaved) as a JPEG stream, for
+ * /DCTDecode, through the JDK's JPEG writer.
  */
-public class MLPushWriteStreamDCT extends PushStage
+public class MLPushWriteStreamDCT extends EncodeAtEndStage
 {
-    private final ByteArrayOutputStream samples = new ByteArrayOutputStream();
-    private int channelsPerPixel = 3;
     private int width;
     private int height;
+    private int channelsPerPixel = 3;
     private int quality = 80;
 
-    /**
-     * @param channels 1 (gray) or 3 (RGB)
-     */
-    public void setChannelsPerPixel(int channels)
+    public final void setWidth(int value)
     {
-        if (channels != 1 && channels != 3)
+        width = value;
+    }
+
+    public final void setHeight(int value)
+    {
+        height = value;
+    }
+
+    public final void setChannelsPerPixel(int value)
+    {
+        channelsPerPixel = value;
+    }
+
+    /**
+     * The JPEG quality, 1 to 100.
+     */
+    public final void setQuality(int value)
+    {
+        quality = value;
+    }
+
+    @Override
+    protected byte[] encode(byte[] samples) throws IOException
+    {
+        WritableRaster raster = Raster.createInterleavedRaster(DataBuffer.TYPE_BYTE, width, height,
+            channelsPerPixel, null);
+        byte[] target = ((DataBufferByte)raster.getDataBuffer()).getData();
+        System.arraycopy(samples, 0, target, 0, Math.min(samples.length, target.length));
+        IIOImage image;
+        if (channelsPerPixel == 1 || channelsPerPixel == 3)
         {
-            throw new IllegalArgumentException("JPEG data are written with 1 or 3 channels, not " + channels);
+            // gray and RGB go through an image, so the writer converts RGB to YCbCr as JPEG readers expect
+            BufferedImage bi = new BufferedImage(width, height, channelsPerPixel == 1 ? BufferedImage.TYPE_BYTE_GRAY : BufferedImage.TYPE_INT_RGB);
+            int[] pixel = new int[channelsPerPixel];
+            for (int y = 0; y < height; y++)
+                for (int x = 0; x < width; x++)
+                    bi.getRaster().setPixel(x, y, raster.getPixel(x, y, pixel));
+            image = new IIOImage(bi, null, null);
         }
-        channelsPerPixel = channels;
-    }
-
-    public void setWidth(int width)
-    {
-        this.width = width;
-    }
-
-    public void setHeight(int height)
-    {
-        this.height = height;
-    }
-
-    /**
-     * @param quality the JPEG quality, 1 to 100
-     */
-    public void setQuality(int quality)
-    {
-        this.quality = quality;
-    }
-
-    @Override
-    protected int onPush(byte[] buffer, int offset, int length) throws IOException
-    {
-        samples.write(buffer, offset, length);
-        return 0;
-    }
-
-    @Override
-    protected void onBegin()
-    {
-        samples.reset();
-    }
-
-    @Override
-    protected long onEnd()
-    {
-        BufferedImage image = new BufferedImage(width, height,
-            channelsPerPixel == 1 ? BufferedImage.TYPE_BYTE_GRAY : BufferedImage.TYPE_3BYTE_BGR);
-        // the raster takes the samples in band order, red first
-        image.getRaster().setDataElements(0, 0, width, height,
-            Arrays.copyOf(samples.toByteArray(), width * height * channelsPerPixel));
-
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        else
+            image = new IIOImage(raster, null, null);
         ImageWriter writer = ImageIO.getImageWritersByFormatName("jpeg").next();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        MemoryCacheImageOutputStream ios = new MemoryCacheImageOutputStream(out);
         try
         {
             ImageWriteParam param = writer.getDefaultWriteParam();
             param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
             param.setCompressionQuality(quality / 100f);
-            ImageOutputStream out = new MemoryCacheImageOutputStream(jpeg);
-            writer.setOutput(out);
-            writer.write(null, new IIOImage(image, null, null), param);
-            out.close();
-            getNext().push(jpeg.toByteArray());
-        }
-        catch (IOException e)
-        {
-            PdfErrors.exception(e);
+            writer.setOutput(ios);
+            writer.write(null, image, param);
         }
         finally
         {
             writer.dispose();
+            ios.close();
         }
-        return jpeg.size();
-    }
-
-    @Override
-    protected boolean onReset()
-    {
-        samples.reset();
-        return true;
+        return out.toByteArray();
     }
 }

@@ -6,65 +6,59 @@ import java.io.IOException;
 import java.util.zip.Deflater;
 
 /**
- * Push stage that compresses the bytes with zlib/deflate (the FlateDecode filter) and hands the
- * compressed bytes on.
+ * Compresses the bytes with Flate (zlib), for /FlateDecode.
  */
 public class MLPushWriteStreamFlate extends PushStage
 {
-    private final Deflater deflater = new Deflater();
-    private final byte[] output = new byte[4096];
+    private Deflater deflater;
+    private final byte[] chunk = new byte[4096];
 
     @Override
     protected int onPush(byte[] buffer, int offset, int length) throws IOException
     {
         deflater.setInput(buffer, offset, length);
-        int written = 0;
+        int count = 0;
         while (!deflater.needsInput())
-        {
-            written += pushDeflated();
-        }
-        return written;
+            count += handOn();
+        return count;
     }
 
-    private int pushDeflated() throws IOException
+    private int handOn() throws IOException
     {
-        int n = deflater.deflate(output);
-        if (n > 0)
-        {
-            getNext().push(output, 0, n);
-        }
-        return n;
+        int n = deflater.deflate(chunk);
+        return n > 0 ? getNext().push(chunk, 0, n) : 0;
     }
 
     @Override
     protected void onBegin()
     {
-        deflater.reset();
+        deflater = new Deflater();
     }
 
     @Override
     protected long onEnd()
     {
+        long count = 0;
         deflater.finish();
-        long written = 0;
         try
         {
             while (!deflater.finished())
-            {
-                written += pushDeflated();
-            }
+                count += handOn();
         }
         catch (IOException e)
         {
             PdfErrors.exception(e);
         }
-        return written;
+        finally
+        {
+            deflater.end();
+        }
+        return count;
     }
 
     @Override
     protected boolean onReset()
     {
-        deflater.reset();
         return true;
     }
 }

@@ -1,16 +1,16 @@
 package com.ixleza.joltimage.pdfdoc.bridge;
 
 /**
- * How an ImagePixelSource arranges an image's samples in the rows it gives.
+ * How an {@link ImagePixelSource} lays out the samples of a row.
  */
-enum PixelLayout
+public enum PixelLayout
 {
-	/** the row's bytes as the image holds them (indexed, 8-bit gray, CMYK) */
+	/** The bytes of the row as the image holds them. */
 	AS_IS,
-	/** 16-bit samples, held low byte first, given high byte first as PDF wants */
+	/** 16-bit samples turned from little-endian to big-endian. */
 	SWAP_16,
-	/** B, G, R (and a fourth byte of padding or alpha) given as R, G, B */
+	/** Red, green, blue of each pixel (from B, G, R and any alpha or padding), samples big-endian. */
 	RGB,
-	/** C, M, Y, K; the image holds them in that order, as PDF does */
+	/** Cyan, magenta, yellow, black of each pixel. */
 	CMYK
 }
