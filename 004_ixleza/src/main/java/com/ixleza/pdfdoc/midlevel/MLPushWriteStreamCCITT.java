@@ -1,134 +1,103 @@
 package com.ixleza.pdfdoc.midlevel;
 
-import com.ixleza.pdfdoc.PdfErrors;
-
 import java.awt.image.BufferedImage;
 import java.awt.image.DataBufferByte;
+import java.awt.image.IndexColorModel;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
+import javax.imageio.ImageTypeSpecifier;
 import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
-import javax.imageio.ImageTypeSpecifier;
 import javax.imageio.plugins.tiff.BaselineTIFFTagSet;
 import javax.imageio.plugins.tiff.TIFFDirectory;
 import javax.imageio.plugins.tiff.TIFFField;
-import javax.imageio.stream.ImageInputStream;
-import javax.imageio.stream.ImageOutputStream;
 import javax.imageio.stream.MemoryCacheImageInputStream;
 import javax.imageio.stream.MemoryCacheImageOutputStream;
 
 /**
- * Push stage that collects the rows of a 1-bit image (most significant bit first, each row
- * starting on a byte, 0 = black) and hands on its CCITT Group 4 (T.6) encoding, the data of the
- * CCITTFaxDecode filter with K -1, when it ends. The encoding is done by the TIFF writer, as one
- * strip, whose data are taken out of the TIFF file.
+ * Compresses rows of 1-bit pixels (packed from the most significant bit, each row to a whole
+ * byte) with CCITT Group 4 (T.6), for /CCITTFaxDecode with K -1. A 0 bit is coded as black, a 1
+ * bit as white, as the filter gives them back by default; the other way round where the rows hold
+ * black as 1 ({@link #setBlackIs1}). The coding is done by the JDK's TIFF writer, as the single
+ * strip of a TIFF image.
  */
-public class MLPushWriteStreamCCITT extends PushStage
+public class MLPushWriteStreamCCITT extends EncodeAtEndStage
 {
-    private final ByteArrayOutputStream rows = new ByteArrayOutputStream();
     private int width;
     private int height;
+    private boolean blackIs1;
 
-    public void setWidth(int width)
+    public final void setWidth(int value)
     {
-        this.width = width;
+        width = value;
     }
 
-    public void setHeight(int height)
+    public final void setHeight(int value)
     {
-        this.height = height;
+        height = value;
     }
 
-    @Override
-    protected int onPush(byte[] buffer, int offset, int length) throws IOException
+    /**
+     * Whether a 1 bit is black (as /BlackIs1 true reads it back).
+     */
+    public final void setBlackIs1(boolean value)
     {
-        rows.write(buffer, offset, length);
-        return 0;
-    }
-
-    @Override
-    protected void onBegin()
-    {
-        rows.reset();
+        blackIs1 = value;
     }
 
     @Override
-    protected long onEnd()
+    protected byte[] encode(byte[] rows) throws IOException
     {
-        // a 1-bit image's default colour model also has 0 = black
-        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_BYTE_BINARY);
-        byte[] pixels = ((DataBufferByte) image.getRaster().getDataBuffer()).getData();
-        byte[] data = rows.toByteArray();
-        System.arraycopy(data, 0, pixels, 0, Math.min(data.length, pixels.length));
+        byte[] levels = blackIs1 ? new byte[] { (byte)255, 0 } : new byte[] { 0, (byte)255 };
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_BYTE_BINARY,
+            new IndexColorModel(1, 2, levels, levels, levels));
+        byte[] target = ((DataBufferByte)image.getRaster().getDataBuffer()).getData();
+        System.arraycopy(rows, 0, target, 0, Math.min(rows.length, target.length));
 
-        try
-        {
-            byte[] strip = stripOf(encodeTiff(image));
-            getNext().push(strip);
-            return strip.length;
-        }
-        catch (IOException e)
-        {
-            PdfErrors.exception(e);
-            return 0;
-        }
-    }
-
-    private byte[] encodeTiff(BufferedImage image) throws IOException
-    {
         ImageWriter writer = ImageIO.getImageWritersByFormatName("tiff").next();
+        ByteArrayOutputStream tiff = new ByteArrayOutputStream();
+        MemoryCacheImageOutputStream ios = new MemoryCacheImageOutputStream(tiff);
         try
         {
             ImageWriteParam param = writer.getDefaultWriteParam();
             param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
             param.setCompressionType("CCITT T.6");
-            // all rows in one strip, so that the data are one T.6 stream
-            TIFFDirectory directory = TIFFDirectory.createFromMetadata(
-                writer.getDefaultImageMetadata(new ImageTypeSpecifier(image), param));
-            directory.addTIFFField(new TIFFField(
-                BaselineTIFFTagSet.getInstance().getTag(BaselineTIFFTagSet.TAG_ROWS_PER_STRIP), height));
-            ByteArrayOutputStream tiff = new ByteArrayOutputStream();
-            ImageOutputStream out = new MemoryCacheImageOutputStream(tiff);
-            writer.setOutput(out);
-            writer.write(null, new IIOImage(image, null, directory.getAsMetadata()), param);
-            out.close();
-            return tiff.toByteArray();
+            TIFFDirectory dir = TIFFDirectory.createFromMetadata(writer.getDefaultImageMetadata(new ImageTypeSpecifier(image), param));
+            dir.addTIFFField(new TIFFField(BaselineTIFFTagSet.getInstance().getTag(BaselineTIFFTagSet.TAG_ROWS_PER_STRIP), height));
+            writer.setOutput(ios);
+            writer.write(null, new IIOImage(image, null, dir.getAsMetadata()), param);
         }
         finally
         {
             writer.dispose();
+            ios.close();
         }
+        return stripOf(tiff.toByteArray());
     }
 
+    /**
+     * The data of the one strip of a TIFF file.
+     */
     private static byte[] stripOf(byte[] tiff) throws IOException
     {
         ImageReader reader = ImageIO.getImageReadersByFormatName("tiff").next();
         try
         {
-            ImageInputStream in = new MemoryCacheImageInputStream(new ByteArrayInputStream(tiff));
-            reader.setInput(in);
-            TIFFDirectory directory = TIFFDirectory.createFromMetadata(reader.getImageMetadata(0));
-            int offset = directory.getTIFFField(BaselineTIFFTagSet.TAG_STRIP_OFFSETS).getAsInt(0);
-            int length = directory.getTIFFField(BaselineTIFFTagSet.TAG_STRIP_BYTE_COUNTS).getAsInt(0);
-            byte[] strip = new byte[length];
-            System.arraycopy(tiff, offset, strip, 0, length);
-            return strip;
+            reader.setInput(new MemoryCacheImageInputStream(new ByteArrayInputStream(tiff)));
+            TIFFDirectory dir = TIFFDirectory.createFromMetadata(reader.getImageMetadata(0));
+            int offset = (int)dir.getTIFFField(BaselineTIFFTagSet.TAG_STRIP_OFFSETS).getAsLong(0);
+            int count = (int)dir.getTIFFField(BaselineTIFFTagSet.TAG_STRIP_BYTE_COUNTS).getAsLong(0);
+            return Arrays.copyOfRange(tiff, offset, offset + count);
         }
         finally
         {
             reader.dispose();
         }
-    }
-
-    @Override
-    protected boolean onReset()
-    {
-        rows.reset();
-        return true;
     }
 }

@@ -3,7 +3,7 @@ package com.ixleza.pdfdoc.midlevel;
 import java.io.IOException;
 
 /**
- * Push stage that hands the bytes on unchanged (image data written without a filter).
+ * Hands the bytes on unchanged (data written without a filter).
  */
 public class MLPushWriteStreamRaw extends PushStage
 {

@@ -1,120 +1,118 @@
 package com.ixleza.joltimage.pdfdoc.bridge;
 
 import com.ixleza.imaging.AtalaImage;
+import com.ixleza.imaging.PixelFormatUtilities;
 import com.ixleza.imaging.memory.PixelAccessor;
-import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.midlevel.PullStage;
 
 /**
- * First stage of an image's compression: gives the image's pixel rows, top to bottom, as PDF
- * image data holds them (each row starting on a byte, without the scanline padding), in the
- * sample order of a PixelLayout, and inverted bit for bit if asked to.
+ * Pulls the pixels of an image row after row, top down, without the padding at the end of the
+ * rows, laid out as a PDF image's samples are; bytes inverted where asked.
  */
-class ImagePixelSource extends PullStage
+public class ImagePixelSource extends PullStage
 {
 	private final AtalaImage image;
 	private final boolean invert;
 	private final PixelLayout layout;
-	private final byte[] row;
-	private PixelAccessor pixels;
+	private PixelAccessor accessor;
+	private byte[] row = new byte[0];
 	private int y;
-	private int pos;
+	private int position;
 
-	/**
-	 * @param image the image to read
-	 * @param invert whether each bit is inverted (a bilevel image whose palette starts with white)
-	 * @param layout the sample order of the rows
-	 */
-	ImagePixelSource(AtalaImage image, boolean invert, PixelLayout layout)
+	public ImagePixelSource(AtalaImage image, boolean invert, PixelLayout layout)
 	{
 		this.image = image;
 		this.invert = invert;
 		this.layout = layout;
-		int rowLength = layout == PixelLayout.RGB ? image.getWidth() * 3
-			: (image.getWidth() * image.getColorDepth() + 7) / 8;
-		this.row = new byte[rowLength];
-		this.pos = rowLength;
 	}
 
 	@Override
 	protected void onWrap()
 	{
-		throw new PdfException("An image pixel source reads no other stage");
+		throw new IllegalStateException("An image source is the first stage of a chain");
 	}
 
 	@Override
 	protected void onBegin()
 	{
-		pixels = image.getPixelMemory().acquirePixelAccessor();
+		close();
+		accessor = image.getPixelMemory().acquirePixelAccessor();
 		y = 0;
-		pos = row.length;
-	}
-
-	@Override
-	protected void onEnd()
-	{
-		pixels.release();
-	}
-
-	@Override
-	protected boolean onReset()
-	{
-		y = 0;
-		pos = row.length;
-		return true;
+		row = new byte[0];
+		position = 0;
 	}
 
 	@Override
 	protected int onPull()
 	{
-		if (pos == row.length)
+		while (position >= row.length)
 		{
-			if (y == image.getHeight())
-			{
+			if (y >= image.getHeight())
 				return -1;
-			}
-			fill(pixels.acquireScanline(y++));
-			pos = 0;
+			row = layOut(accessor.acquireScanline(y++));
+			position = 0;
 		}
-		return row[pos++] & 0xFF;
+		return row[position++] & 0xFF;
 	}
 
-	private void fill(byte[] line)
+	@Override
+	protected void onEnd()
 	{
+		close();
+	}
+
+	@Override
+	protected boolean onReset()
+	{
+		close();
+		return true;
+	}
+
+	/**
+	 * Gives the image's pixels back, where a pull was not ended.
+	 */
+	public void close()
+	{
+		if (accessor != null)
+			accessor.release();
+		accessor = null;
+	}
+
+	private byte[] layOut(byte[] scanline)
+	{
+		int width = image.getWidth();
+		int bits = image.getColorDepth();
+		int bytes = PixelFormatUtilities.bitsPerChannel(image.getPixelFormat()) / 8;
+		byte[] out;
 		switch (layout)
 		{
 			case RGB:
-			{
-				int step = image.getColorDepth() / 8;
-				for (int x = 0; x < image.getWidth(); x++)
-				{
-					row[3 * x] = line[step * x + 2];
-					row[3 * x + 1] = line[step * x + 1];
-					row[3 * x + 2] = line[step * x];
-				}
+				out = new byte[width * 3 * bytes];
+				for (int x = 0; x < width; x++)
+					for (int k = 0; k < 3; k++)
+						for (int b = 0; b < bytes; b++)
+							out[(x * 3 + k) * bytes + b] = scanline[x * bits / 8 + (2 - k) * bytes + bytes - 1 - b];
 				break;
-			}
 			case SWAP_16:
-			{
-				for (int i = 0; i + 1 < row.length; i += 2)
+				out = new byte[width * bits / 8];
+				for (int i = 0; i + 1 < out.length; i += 2)
 				{
-					row[i] = line[i + 1];
-					row[i + 1] = line[i];
+					out[i] = scanline[i + 1];
+					out[i + 1] = scanline[i];
 				}
 				break;
-			}
-			default:
-			{
-				System.arraycopy(line, 0, row, 0, row.length);
+			case CMYK:
+				out = new byte[width * 4];
+				System.arraycopy(scanline, 0, out, 0, out.length);
 				break;
-			}
+			default:
+				out = new byte[(width * bits + 7) / 8];
+				System.arraycopy(scanline, 0, out, 0, out.length);
+				break;
 		}
 		if (invert)
-		{
-			for (int i = 0; i < row.length; i++)
-			{
-				row[i] = (byte) ~row[i];
-			}
-		}
+			for (int i = 0; i < out.length; i++)
+				out[i] = (byte)~out[i];
+		return out;
 	}
 }
