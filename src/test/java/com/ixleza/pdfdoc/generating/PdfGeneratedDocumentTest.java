@@ -4,7 +4,6 @@ import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.ixleza.io.ByteArrayImageInputStream;
 import com.ixleza.pdfdoc.generating.color.PdfColorFactory;
 import com.ixleza.pdfdoc.generating.rendering.PdfRenderable;
 import com.ixleza.pdfdoc.generating.shapes.PdfArc;
@@ -18,13 +17,11 @@ import com.ixleza.pdfdoc.midlevel.IndirectObject;
 import com.ixleza.pdfdoc.midlevel.PdfArray;
 import com.ixleza.pdfdoc.midlevel.PdfDictionary;
 import com.ixleza.pdfdoc.midlevel.PdfNumber;
-import com.ixleza.pdfdoc.midlevel.PdfStackParser;
-import com.ixleza.pdfdoc.midlevel.PdfXrefTable;
+import com.ixleza.pdfdoc.midlevel.WrittenObjects;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.util.Arrays;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -39,21 +36,6 @@ import org.junit.jupiter.api.Test;
  * PDFBox on a page of the test's own.
  */
 class PdfGeneratedDocumentTest {
-    private byte[] file;
-    private PdfXrefTable table;
-
-    private PdfDictionary object(IndirectObject ref) throws IOException {
-        PdfStackParser parser = new PdfStackParser(null, new ByteArrayImageInputStream(file));
-        parser.getScanner().seekTo(table.get(ref.getId(), ref.getGeneration()).getOffset());
-        assertTrue(parser.run());
-        return (PdfDictionary) ((IndirectObject) parser.pop()).getObject(null);
-    }
-
-    private byte[] data(PdfDictionary stream) {
-        int start = (int) stream.getStreamStart();
-        return Arrays.copyOfRange(file, start, start + ((PdfNumber) stream.get("Length")).getIValue());
-    }
-
     @Test
     void savesPagesWithShapesAndATemplate() throws IOException {
         PdfGeneratedDocument doc = new PdfGeneratedDocument();
@@ -93,22 +75,20 @@ class PdfGeneratedDocumentTest {
 
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         doc.save(out);
-        file = out.toByteArray();
-        String text = new String(file, ISO_8859_1);
-        table = new PdfXrefTable(text.lastIndexOf("xref\n"), new ByteArrayImageInputStream(file));
+        WrittenObjects objects = WrittenObjects.ofDocument(out.toByteArray());
 
-        PdfDictionary catalog = object(new IndirectObject(1, 0));
-        PdfDictionary pages = object((IndirectObject) catalog.get("Pages"));
+        PdfDictionary catalog = objects.get(new IndirectObject(1, 0));
+        PdfDictionary pages = objects.get(catalog.get("Pages"));
         assertEquals(2, ((PdfNumber) pages.get("Count")).getIValue());
         PdfArray kids = (PdfArray) pages.get("Kids");
-        PdfDictionary second = object((IndirectObject) kids.get(1));
+        PdfDictionary second = objects.get(kids.get(1));
         assertEquals(400, ((PdfNumber) ((PdfArray) second.get("MediaBox")).get(3)).getIValue());
 
-        PdfDictionary page = object((IndirectObject) kids.get(0));
+        PdfDictionary page = objects.get(kids.get(0));
         PdfDictionary xObjects = (PdfDictionary) ((PdfDictionary) page.get("Resources")).get("XObject");
-        PdfDictionary form = object((IndirectObject) xObjects.getValue().values().iterator().next());
-        assertEquals("0 1 0 rg", new String(data(form), ISO_8859_1).lines().filter(l -> l.endsWith("rg")).findFirst().get());
-        byte[] content = data(object((IndirectObject) page.get("Contents")));
+        PdfDictionary form = objects.get(xObjects.getValue().values().iterator().next());
+        assertEquals("0 1 0 rg", new String(objects.data(form), ISO_8859_1).lines().filter(l -> l.endsWith("rg")).findFirst().get());
+        byte[] content = objects.data(objects.get(page.get("Contents")));
 
         // the content drawn by PDFBox, with the form XObject left out
         try (PDDocument check = new PDDocument()) {

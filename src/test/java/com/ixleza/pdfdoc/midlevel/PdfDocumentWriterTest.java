@@ -17,20 +17,6 @@ import org.junit.jupiter.api.Test;
  * hidden tables, so the written bytes are checked object by object through the xref table.
  */
 class PdfDocumentWriterTest {
-    /** The object at the offset the table gives, parsed back. */
-    static IndirectObject objectAt(byte[] file, XrefEntry entry) {
-        PdfStackParser parser = new PdfStackParser(null, new ByteArrayImageInputStream(file));
-        try {
-            parser.getScanner().seekTo(entry.getOffset());
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-        assertTrue(parser.run());
-        IndirectObject obj = (IndirectObject) parser.pop();
-        assertEquals(entry.getID(), obj.getId());
-        return obj;
-    }
-
     @Test
     void writesCatalogPagesAndXrefTable() throws IOException {
         PdfCatalog catalog = new PdfCatalog();
@@ -50,17 +36,18 @@ class PdfDocumentWriterTest {
 
         PdfXrefTable table = new PdfXrefTable(writer.getXrefOffset(), new ByteArrayImageInputStream(file));
         assertTrue(table.get(0, 65535).getIsFree());
-        PdfDictionary root = (PdfDictionary) objectAt(file, table.get(1, 0)).getObject(null);
+        WrittenObjects objects = new WrittenObjects(file, table);
+        PdfDictionary root = objects.get(table.get(1, 0));
         assertEquals("Catalog", ((PdfDictionaryEntry) root.get("Type")).getValue());
         IndirectObject pagesRef = (IndirectObject) root.get("Pages");
-        PdfDictionary pages = (PdfDictionary) objectAt(file, table.get(pagesRef.getId(), 0)).getObject(null);
+        PdfDictionary pages = objects.get(pagesRef);
         assertEquals(1, ((PdfNumber) pages.get("Count")).getIValue());
         IndirectObject pageRef = (IndirectObject) ((PdfArray) pages.get("Kids")).get(0);
-        PdfDictionary written = (PdfDictionary) objectAt(file, table.get(pageRef.getId(), 0)).getObject(null);
+        PdfDictionary written = objects.get(pageRef);
         assertEquals(100.5, ((PdfNumber) ((PdfArray) written.get("MediaBox")).get(3)).getValue());
         assertEquals(pagesRef.getId(), ((IndirectObject) written.get("Parent")).getId());
         IndirectObject contentRef = (IndirectObject) written.get("Contents");
-        PdfDictionary content = (PdfDictionary) objectAt(file, table.get(contentRef.getId(), 0)).getObject(null);
+        PdfDictionary content = objects.get(contentRef);
         assertTrue(content.getIsStream());
         assertEquals(25, ((PdfNumber) content.get("Length")).getIValue());
 
@@ -94,7 +81,7 @@ class PdfDocumentWriterTest {
         assertEquals(doc.getXrefTable().getOriginalStreamOffset(), section.getMLPdfTrailer().getPrev());
         XrefEntry added = writer.getReference(info);
         assertEquals(added.getOffset(), section.getMLPdfXrefTable().get(added.getID(), 0).getOffset());
-        PdfDictionary written = (PdfDictionary) objectAt(file, added).getObject(null);
+        PdfDictionary written = new WrittenObjects(file, writer.getXrefTable()).get(added);
         assertEquals("me", ((PdfLiteralString) written.get("Author")).getValue());
         assertEquals(1, ((IndirectObject) xref.get("Root")).getId());
     }

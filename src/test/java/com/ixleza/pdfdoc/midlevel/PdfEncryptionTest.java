@@ -115,17 +115,6 @@ class PdfEncryptionTest {
         assertEquals("Hello, PDF", new String(aes.doFinal(sealed, 16, sealed.length - 16), ISO_8859_1));
     }
 
-    static PdfObject parsedAt(byte[] file, long offset) throws java.io.IOException {
-        PdfStackParser parser = new PdfStackParser(null, new ByteArrayImageInputStream(file));
-        parser.getScanner().seekTo(offset);
-        parser.run();
-        return parser.pop();
-    }
-
-    static PdfDictionary objectAt(byte[] file, XrefEntry entry) throws java.io.IOException {
-        return (PdfDictionary) ((IndirectObject) parsedAt(file, entry.getOffset())).getObject(null);
-    }
-
     @Test
     void writerAddsEncryptDictionaryAndEncryptsStrings() throws Exception {
         DocumentInformation info = new DocumentInformation();
@@ -137,12 +126,11 @@ class PdfEncryptionTest {
         writer.setPassword("user", "owner");
         writer.writeDocument(new PdfCatalog(), true);
         byte[] file = out.toArray();
-        String text = new String(file, ISO_8859_1);
-        PdfXrefTable table = new PdfXrefTable(writer.getXrefOffset(), new ByteArrayImageInputStream(file));
+        WrittenObjects objects = new WrittenObjects(file, new PdfXrefTable(writer.getXrefOffset(), new ByteArrayImageInputStream(file)));
 
         EncryptionDictionary dict = (EncryptionDictionary) writer.getEncryption();
         XrefEntry encEntry = writer.getReference(dict);
-        PdfDictionary enc = objectAt(file, table.get(encEntry.getID(), 0));
+        PdfDictionary enc = objects.get(new IndirectObject(encEntry.getID(), 0));
         assertEquals(2, ((PdfNumber) enc.get("V")).getIValue());
         assertEquals(3, ((PdfNumber) enc.get("R")).getIValue());
         assertEquals(128, ((PdfNumber) enc.get("Length")).getIValue());
@@ -152,11 +140,11 @@ class PdfEncryptionTest {
         assertArrayEquals(dict.getO(), ((PdfHexString) enc.get("O")).getBytes());
         assertArrayEquals(dict.getU(), ((PdfHexString) enc.get("U")).getBytes());
 
-        PdfDictionary trailerDict = (PdfDictionary) parsedAt(file, text.indexOf("<</Size"));
+        PdfDictionary trailerDict = objects.trailer();
         assertEquals(encEntry.getID(), ((IndirectObject) trailerDict.get("Encrypt")).getId());
         PdfTrailer readTrailer = PdfTrailer.createFrom(trailerDict, true);
         XrefEntry infoEntry = writer.getReference(info);
-        byte[] title = ((PdfLiteralString) objectAt(file, table.get(infoEntry.getID(), 0)).get("Title")).getValue().getBytes(ISO_8859_1);
+        byte[] title = ((PdfLiteralString) objects.get(new IndirectObject(infoEntry.getID(), 0)).get("Title")).getValue().getBytes(ISO_8859_1);
         assertEquals("secret", new String(rc4(objectKey(dict.getKey(), infoEntry.getID(), 0, false), title), ISO_8859_1));
         // the written O and U with the written /ID check the passwords
         EncryptionDictionary read = new EncryptionDictionary();

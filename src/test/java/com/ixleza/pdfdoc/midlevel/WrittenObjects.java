@@ -1,6 +1,8 @@
 package com.ixleza.pdfdoc.midlevel;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixleza.io.ByteArrayImageInputStream;
 
@@ -32,18 +34,33 @@ public final class WrittenObjects {
                 new ByteArrayImageInputStream(file)));
     }
 
-    /** The object parsed at an offset (an indirect object, or a direct one up to the end). */
-    public PdfObject at(long offset) throws IOException {
+    private PdfStackParser parserAt(long offset) throws IOException {
         PdfStackParser parser = new PdfStackParser(null, new ByteArrayImageInputStream(file));
         parser.getScanner().seekTo(offset);
+        return parser;
+    }
+
+    /** The object parsed at an offset (an indirect object, or a direct one up to the end). */
+    public PdfObject at(long offset) throws IOException {
+        PdfStackParser parser = parserAt(offset);
         parser.run();
         PdfObject obj = parser.pop();
         return obj instanceof IndirectObject ? ((IndirectObject) obj).getObject(null) : obj;
     }
 
+    /** The dictionary of the entry's object, read whole (through endobj) from the entry's offset. */
+    public PdfDictionary get(XrefEntry entry) throws IOException {
+        PdfStackParser parser = parserAt(entry.getOffset());
+        assertTrue(parser.run());
+        IndirectObject obj = (IndirectObject) parser.pop();
+        assertEquals(entry.getID(), obj.getId());
+        return (PdfDictionary) obj.getObject(null);
+    }
+
     /** The dictionary the reference stands for. */
     public PdfDictionary get(PdfObject reference) throws IOException {
-        return (PdfDictionary) at(table.get(((IndirectObject) reference).getId(), 0).getOffset());
+        IndirectObject ref = (IndirectObject) reference;
+        return get(table.get(ref.getId(), ref.getGeneration()));
     }
 
     /** The trailer dictionary after the table. */

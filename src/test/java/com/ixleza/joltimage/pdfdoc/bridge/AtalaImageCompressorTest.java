@@ -1,5 +1,7 @@
 package com.ixleza.joltimage.pdfdoc.bridge;
 
+import static com.ixleza.pdfdoc.midlevel.WrittenObjects.name;
+import static com.ixleza.pdfdoc.midlevel.WrittenObjects.number;
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -29,12 +31,9 @@ import com.ixleza.pdfdoc.geometry.PdfBounds;
 import com.ixleza.pdfdoc.midlevel.IndirectObject;
 import com.ixleza.pdfdoc.midlevel.PdfArray;
 import com.ixleza.pdfdoc.midlevel.PdfDictionary;
-import com.ixleza.pdfdoc.midlevel.PdfDictionaryEntry;
 import com.ixleza.pdfdoc.midlevel.PdfHexString;
-import com.ixleza.pdfdoc.midlevel.PdfNumber;
 import com.ixleza.pdfdoc.midlevel.PdfObject;
-import com.ixleza.pdfdoc.midlevel.PdfStackParser;
-import com.ixleza.pdfdoc.midlevel.PdfXrefTable;
+import com.ixleza.pdfdoc.midlevel.WrittenObjects;
 
 import java.awt.image.BufferedImage;
 import java.awt.image.IndexColorModel;
@@ -42,7 +41,6 @@ import java.awt.image.Raster;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.util.Arrays;
 import java.util.List;
 import java.util.zip.InflaterInputStream;
 
@@ -59,29 +57,6 @@ import org.junit.jupiter.api.Test;
  * object by object through its xref table.
  */
 class AtalaImageCompressorTest {
-    private byte[] file;
-    private PdfXrefTable table;
-
-    private PdfDictionary object(PdfObject ref) throws IOException {
-        PdfStackParser parser = new PdfStackParser(null, new ByteArrayImageInputStream(file));
-        parser.getScanner().seekTo(table.get(((IndirectObject) ref).getId(), 0).getOffset());
-        assertTrue(parser.run());
-        return (PdfDictionary) ((IndirectObject) parser.pop()).getObject(null);
-    }
-
-    private byte[] data(PdfDictionary stream) {
-        int start = (int) stream.getStreamStart();
-        return Arrays.copyOfRange(file, start, start + ((PdfNumber) stream.get("Length")).getIValue());
-    }
-
-    private static String name(PdfObject o) {
-        return ((PdfDictionaryEntry) (o instanceof PdfArray ? ((PdfArray) o).get(0) : o)).getValue();
-    }
-
-    private static int number(PdfDictionary d, String key) {
-        return ((PdfNumber) d.get(key)).getIValue();
-    }
-
     private static AtalaImage at(AtalaImage image, double dpi) {
         image.setResolution(new Dpi(dpi, dpi, ResolutionUnit.DOTS_PER_INCH));
         return image;
@@ -111,44 +86,43 @@ class AtalaImageCompressorTest {
         doc.getPages().add(page);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         doc.save(out);
-        file = out.toByteArray();
-        table = new PdfXrefTable(new String(file, ISO_8859_1).lastIndexOf("xref\n"), new ByteArrayImageInputStream(file));
+        WrittenObjects objects = WrittenObjects.ofDocument(out.toByteArray());
 
-        PdfDictionary pageDict = object(((PdfArray) object(object(new IndirectObject(1, 0)).get("Pages")).get("Kids")).get(0));
-        String content = new String(data(object(pageDict.get("Contents"))), ISO_8859_1);
+        PdfDictionary pageDict = objects.get(((PdfArray) objects.get(objects.get(new IndirectObject(1, 0)).get("Pages")).get("Kids")).get(0));
+        String content = new String(objects.data(objects.get(pageDict.get("Contents"))), ISO_8859_1);
         assertTrue(content.contains("16 0 0 8 10 20 cm") && content.contains("12 0 0 6 0 0 cm"), content);
         PdfDictionary rgb = null, paletted = null;
         for (PdfObject ref : ((PdfDictionary) ((PdfDictionary) pageDict.get("Resources")).get("XObject")).getValue().values()) {
-            PdfDictionary image = object(ref);
-            if (number(image, "Width") == 32) rgb = image; else paletted = image;
+            PdfDictionary image = objects.get(ref);
+            if (number(image.get("Width")) == 32) rgb = image; else paletted = image;
         }
 
-        assertEquals(16, number(rgb, "Height"));
+        assertEquals(16, number(rgb.get("Height")));
         assertEquals("DeviceRGB", name(rgb.get("ColorSpace")));
         assertEquals("DCTDecode", name(rgb.get("Filter")));
-        BufferedImage jpeg = ImageIO.read(new ByteArrayInputStream(data(rgb)));
+        BufferedImage jpeg = ImageIO.read(new ByteArrayInputStream(objects.data(rgb)));
         assertColor(0xFF0000, jpeg.getRGB(4, 8));
         assertColor(0x0000FF, jpeg.getRGB(28, 8));
         // the soft mask is labelled as it was compressed, like the image (slip S11: always FlateDecode)
-        PdfDictionary mask = object(rgb.get("SMask"));
+        PdfDictionary mask = objects.get(rgb.get("SMask"));
         assertEquals("DeviceGray", name(mask.get("ColorSpace")));
         assertEquals("DCTDecode", name(mask.get("Filter")));
-        Raster alpha = ImageIO.read(new ByteArrayInputStream(data(mask))).getRaster();
+        Raster alpha = ImageIO.read(new ByteArrayInputStream(objects.data(mask))).getRaster();
         assertEquals(255, alpha.getSample(4, 8, 0), 4);
         assertEquals(128, alpha.getSample(28, 8, 0), 4);
 
-        assertEquals(4, number(paletted, "Height"));
-        assertEquals(8, number(paletted, "BitsPerComponent"));
+        assertEquals(4, number(paletted.get("Height")));
+        assertEquals(8, number(paletted.get("BitsPerComponent")));
         assertEquals("FlateDecode", name(paletted.get("Filter")));
         PdfArray cs = (PdfArray) paletted.get("ColorSpace");
         assertEquals("Indexed", name(cs.get(0)));
         assertEquals("DeviceRGB", name(cs.get(1)));
-        assertEquals(3, ((PdfNumber) cs.get(2)).getIValue());
+        assertEquals(3, number(cs.get(2)));
         assertArrayEquals(new byte[] { 0, 0, 0, (byte) 255, 0, 0, 0, (byte) 255, 0, 0, 0, (byte) 255 }, ((PdfHexString) cs.get(3)).getBytes());
         byte[] rows = new byte[32];
         for (int i = 0; i < 32; i++)
             rows[i] = (byte) (i % 4);
-        assertArrayEquals(rows, new InflaterInputStream(new ByteArrayInputStream(data(paletted))).readAllBytes());
+        assertArrayEquals(rows, new InflaterInputStream(new ByteArrayInputStream(objects.data(paletted))).readAllBytes());
     }
 
     private static void assertColor(int expected, int argb) {

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.ixleza.io.ByteArrayImageInputStream;
 import com.ixleza.pdfdoc.generating.PdfGeneratedDocument;
 import com.ixleza.pdfdoc.generating.PdfGeneratedPage;
 import com.ixleza.pdfdoc.generating.color.PdfColorFactory;
@@ -21,8 +20,7 @@ import com.ixleza.pdfdoc.midlevel.PdfDictionaryEntry;
 import com.ixleza.pdfdoc.midlevel.PdfFreeTextAnnotation;
 import com.ixleza.pdfdoc.midlevel.PdfLiteralString;
 import com.ixleza.pdfdoc.midlevel.PdfNumber;
-import com.ixleza.pdfdoc.midlevel.PdfStackParser;
-import com.ixleza.pdfdoc.midlevel.PdfXrefTable;
+import com.ixleza.pdfdoc.midlevel.WrittenObjects;
 import com.ixleza.validation.BaseProblem;
 import com.ixleza.validation.Problem;
 import com.ixleza.validation.ProblemList;
@@ -42,16 +40,6 @@ import org.junit.jupiter.api.Test;
  * (empty), so its appearance dictionary is read by position, not by name.
  */
 class GeneratedAnnotationsTest {
-    private byte[] file;
-    private PdfXrefTable table;
-
-    private PdfDictionary object(Object ref) throws IOException {
-        PdfStackParser parser = new PdfStackParser(null, new ByteArrayImageInputStream(file));
-        parser.getScanner().seekTo(table.get(((IndirectObject) ref).getId(), 0).getOffset());
-        assertTrue(parser.run());
-        return (PdfDictionary) ((IndirectObject) parser.pop()).getObject(null);
-    }
-
     private static String name(PdfDictionary dict, String key) {
         return ((PdfDictionaryEntry) dict.get(key)).getValue();
     }
@@ -80,18 +68,17 @@ class GeneratedAnnotationsTest {
         doc.getPages().add(page);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         doc.save(out);
-        file = out.toByteArray();
-        table = new PdfXrefTable(new String(file, ISO_8859_1).lastIndexOf("xref\n"), new ByteArrayImageInputStream(file));
+        WrittenObjects objects = WrittenObjects.ofDocument(out.toByteArray());
 
-        PdfDictionary pageDict = object(((PdfArray) object(object(new IndirectObject(1, 0)).get("Pages")).get("Kids")).get(0));
+        PdfDictionary pageDict = objects.get(((PdfArray) objects.get(objects.get(new IndirectObject(1, 0)).get("Pages")).get("Kids")).get(0));
         PdfArray annots = (PdfArray) pageDict.get("Annots");
-        PdfDictionary caretDict = object(annots.get(0));
+        PdfDictionary caretDict = objects.get(annots.get(0));
         assertEquals("Caret", name(caretDict, "Subtype"));
         assertEquals("P", name(caretDict, "Sy"));
         assertArrayEquals(new double[] { 10, 10, 30, 30 }, numbers(caretDict, "Rect"));
         assertArrayEquals(new double[] { 2, 3, 3, 1 }, numbers(caretDict, "RD"));
 
-        PdfDictionary textDict = object(annots.get(1));
+        PdfDictionary textDict = objects.get(annots.get(1));
         assertEquals("FreeText", name(textDict, "Subtype"));
         assertEquals("FreeText", name(textDict, "IT"));
         assertEquals("Note", ((PdfLiteralString) textDict.get("Contents")).getValue());
@@ -99,7 +86,7 @@ class GeneratedAnnotationsTest {
         assertEquals("C", name((PdfDictionary) textDict.get("BE"), "S"));
         assertNull(textDict.get("DA"));
 
-        PdfDictionary boxDict = object(annots.get(2));
+        PdfDictionary boxDict = objects.get(annots.get(2));
         assertEquals("Widget", name(boxDict, "Subtype"));
         assertEquals("Btn", name(boxDict, "FT"));
         assertEquals(4, ((PdfNumber) boxDict.get("F")).getIValue());
@@ -107,9 +94,8 @@ class GeneratedAnnotationsTest {
         // the default appearances were installed and the check mark template became the normal appearance form
         assertTrue(doc.getResources().getTemplates().contains(DefaultWidgetTemplates.getRadioButtonCheckedNormalName()));
         PdfDictionary normal = (PdfDictionary) ((PdfDictionary) boxDict.get("AP")).get("N");
-        PdfDictionary form = object(normal.getValue().values().iterator().next());
-        int start = (int) form.getStreamStart();
-        String content = new String(file, start, ((PdfNumber) form.get("Length")).getIValue(), ISO_8859_1);
+        PdfDictionary form = objects.get(normal.getValue().values().iterator().next());
+        String content = new String(objects.data(form), ISO_8859_1);
         assertTrue(content.contains("61.1665 57.49902 m"), content);
     }
 

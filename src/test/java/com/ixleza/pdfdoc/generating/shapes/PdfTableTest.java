@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.ixleza.io.ByteArrayImageInputStream;
 import com.ixleza.pdfdoc.generating.PdfGeneratedDocument;
 import com.ixleza.pdfdoc.generating.PdfGeneratedPage;
 import com.ixleza.pdfdoc.generating.resourcehandling.fonts.PdfFontManager;
@@ -15,16 +14,13 @@ import com.ixleza.pdfdoc.midlevel.IndirectObject;
 import com.ixleza.pdfdoc.midlevel.PdfArray;
 import com.ixleza.pdfdoc.midlevel.PdfDictionary;
 import com.ixleza.pdfdoc.midlevel.PdfDictionaryEntry;
-import com.ixleza.pdfdoc.midlevel.PdfNumber;
 import com.ixleza.pdfdoc.midlevel.PdfObject;
-import com.ixleza.pdfdoc.midlevel.PdfStackParser;
-import com.ixleza.pdfdoc.midlevel.PdfXrefTable;
+import com.ixleza.pdfdoc.midlevel.WrittenObjects;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -47,19 +43,6 @@ import org.junit.jupiter.api.Test;
  * line breaks and rows are tall; the checks here follow the heights the table gives its rows.
  */
 class PdfTableTest {
-    private byte[] file;
-    private PdfXrefTable xref;
-
-    private PdfDictionary object(PdfObject ref) throws IOException {
-        if (ref instanceof PdfDictionary) {
-            return (PdfDictionary) ref;
-        }
-        PdfStackParser parser = new PdfStackParser(null, new ByteArrayImageInputStream(file));
-        parser.getScanner().seekTo(xref.get(((IndirectObject) ref).getId(), ((IndirectObject) ref).getGeneration()).getOffset());
-        assertTrue(parser.run());
-        return (PdfDictionary) ((IndirectObject) parser.pop()).getObject(null);
-    }
-
     private PdfTable table(PdfBounds bounds, List<?> rows) {
         PdfTable table = new PdfTable(bounds, "Helvetica", 10);
         table.getColumns().add(new PdfTableColumn("item", "Item", 0));
@@ -110,15 +93,12 @@ class PdfTableTest {
 
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         doc.save(out);
-        file = out.toByteArray();
-        xref = new PdfXrefTable(new String(file, ISO_8859_1).lastIndexOf("xref\n"), new ByteArrayImageInputStream(file));
-        PdfArray kids = (PdfArray) object(object(new IndirectObject(1, 0)).get("Pages")).get("Kids");
+        WrittenObjects objects = WrittenObjects.ofDocument(out.toByteArray());
+        PdfArray kids = (PdfArray) objects.get(objects.get(new IndirectObject(1, 0)).get("Pages")).get("Kids");
         int shown = 0;
         for (int p = 0; p < 2; p++) {
-            PdfDictionary page = object(kids.get(p));
-            PdfDictionary stream = object(page.get("Contents"));
-            int start = (int) stream.getStreamStart();
-            byte[] content = Arrays.copyOfRange(file, start, start + ((PdfNumber) stream.get("Length")).getIValue());
+            PdfDictionary page = objects.get(kids.get(p));
+            byte[] content = objects.data(objects.get(page.get("Contents")));
             String text = new String(content, ISO_8859_1);
             // each page shows its own rows, in order, the text cell wrapped a word a line
             for (int i = 1; i < tables.get(p)._filledRows.size(); i++, shown++) {
@@ -135,7 +115,8 @@ class PdfTableTest {
                 checkPage.setResources(new PDResources());
                 PdfDictionary pageFonts = (PdfDictionary) ((PdfDictionary) page.get("Resources")).get("Font");
                 for (Map.Entry<PdfDictionaryEntry, PdfObject> font : pageFonts.getValue().entrySet()) {
-                    String baseFont = ((PdfDictionaryEntry) object(font.getValue()).get("BaseFont")).getValue();
+                    PdfDictionary fontDict = font.getValue() instanceof PdfDictionary ? (PdfDictionary) font.getValue() : objects.get(font.getValue());
+                    String baseFont = ((PdfDictionaryEntry) fontDict.get("BaseFont")).getValue();
                     baseFonts.add(baseFont);
                     checkPage.getResources().put(COSName.getPDFName(font.getKey().getValue()),
                         new PDType1Font(Standard14Fonts.getMappedFontName(baseFont)));

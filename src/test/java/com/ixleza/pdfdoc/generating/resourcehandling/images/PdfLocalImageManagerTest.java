@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.ixleza.io.ByteArrayImageInputStream;
 import com.ixleza.io.MemoryImageOutputStream;
 import com.ixleza.pdfdoc.generating.color.PdfCmykColor;
 import com.ixleza.pdfdoc.generating.color.PdfColor;
@@ -20,8 +19,7 @@ import com.ixleza.pdfdoc.midlevel.PdfDictionaryEntry;
 import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
 import com.ixleza.pdfdoc.midlevel.PdfHexStringWriter;
 import com.ixleza.pdfdoc.midlevel.PdfNumber;
-import com.ixleza.pdfdoc.midlevel.PdfStackParser;
-import com.ixleza.pdfdoc.midlevel.XrefEntry;
+import com.ixleza.pdfdoc.midlevel.WrittenObjects;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -53,14 +51,6 @@ class PdfLocalImageManagerTest {
         return local.getImages().getResources().get(localName).getImage();
     }
 
-    /** The written object at the writer's offset for it, parsed back. */
-    private static PdfDictionary writtenAt(byte[] file, XrefEntry entry) throws IOException {
-        PdfStackParser parser = new PdfStackParser(null, new ByteArrayImageInputStream(file));
-        parser.getScanner().seekTo(entry.getOffset());
-        assertTrue(parser.run());
-        return (PdfDictionary) ((IndirectObject) parser.pop()).getObject(null);
-    }
-
     private static String name(PdfDictionary dict, String key) {
         return ((PdfDictionaryEntry) dict.get(key)).getValue();
     }
@@ -78,8 +68,9 @@ class PdfLocalImageManagerTest {
         resource.getImageProvider().getImageStream().release();
         resource.getImageProvider().getMaskStream().release();
         byte[] file = out.toArray();
+        WrittenObjects objects = new WrittenObjects(file, writer.getXrefTable());
 
-        PdfDictionary written = writtenAt(file, writer.getReference(image));
+        PdfDictionary written = objects.get(writer.getReference(image));
         assertEquals("XObject", name(written, "Type"));
         assertEquals("Image", name(written, "Subtype"));
         assertEquals(2, ((PdfNumber) written.get("Width")).getIValue());
@@ -87,7 +78,7 @@ class PdfLocalImageManagerTest {
         assertEquals("DeviceRGB", name(written, "ColorSpace"));
         assertEquals("FlateDecode", ((PdfDictionaryEntry) ((com.ixleza.pdfdoc.midlevel.PdfArray) written.get("Filter")).get(0)).getValue());
         assertArrayEquals(new byte[] { 1, 2, 3, 4 }, Arrays.copyOfRange(file, (int) written.getStreamStart(), (int) written.getStreamStart() + 4));
-        PdfDictionary mask = writtenAt(file, writer.getReference(image.getSMask()));
+        PdfDictionary mask = objects.get(writer.getReference(image.getSMask()));
         assertEquals(((IndirectObject) written.get("SMask")).getId(), writer.getReference(image.getSMask()).getID());
         assertEquals("DeviceGray", name(mask, "ColorSpace"));
         assertEquals(2, ((PdfNumber) mask.get("Length")).getIValue());

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.ixleza.io.ByteArrayImageInputStream;
 import com.ixleza.io.MemoryImageOutputStream;
 import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
 import com.ixleza.pdfdoc.generating.resourcehandling.LocalResources;
@@ -24,7 +23,7 @@ import com.ixleza.pdfdoc.midlevel.PdfDictionaryEntry;
 import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
 import com.ixleza.pdfdoc.midlevel.PdfNumber;
 import com.ixleza.pdfdoc.midlevel.PdfObjectWriter;
-import com.ixleza.pdfdoc.midlevel.PdfStackParser;
+import com.ixleza.pdfdoc.midlevel.WrittenObjects;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -32,14 +31,6 @@ import java.util.HashMap;
 import org.junit.jupiter.api.Test;
 
 class PdfLocalTemplateManagerTest {
-    /** The written object of that number, parsed back from its offset. */
-    private static PdfDictionary writtenAt(byte[] file, PdfDocumentWriter writer, int id) throws IOException {
-        PdfStackParser parser = new PdfStackParser(null, new ByteArrayImageInputStream(file));
-        parser.getScanner().seekTo(writer.getXrefTable().get(id, 0).getOffset());
-        assertTrue(parser.run());
-        return (PdfDictionary) ((IndirectObject) parser.pop()).getObject(null);
-    }
-
     private static String name(Object entry) {
         return ((PdfDictionaryEntry) entry).getValue();
     }
@@ -67,8 +58,8 @@ class PdfLocalTemplateManagerTest {
         MemoryImageOutputStream out = new MemoryImageOutputStream();
         PdfDocumentWriter writer = new PdfDocumentWriter(out);
         writer.writeObjectEarly(form);
-        byte[] file = out.toArray();
-        PdfDictionary written = writtenAt(file, writer, writer.getReference(form).getID());
+        WrittenObjects objects = new WrittenObjects(out.toArray(), writer.getXrefTable());
+        PdfDictionary written = objects.get(new IndirectObject(writer.getReference(form).getID(), 0));
         assertEquals("Form", name(written.get("Subtype")));
         assertArrayEquals(new double[] { 10, 20, 110, 70 }, PdfObjectWriter.doubleArrayFromArrayOfPdfNumber(written.get("BBox")));
         assertArrayEquals(new double[] { 1, 0, 0, 1, 5, 0 }, PdfObjectWriter.doubleArrayFromArrayOfPdfNumber(written.get("Matrix")));
@@ -81,7 +72,7 @@ class PdfLocalTemplateManagerTest {
         assertTrue(((PdfBoolean) group.get("K")).getValue());
         PdfArray cs = (PdfArray) group.get("CS");
         assertEquals("ICCBased", name(cs.get(0)));
-        PdfDictionary iccStream = writtenAt(file, writer, ((IndirectObject) cs.get(1)).getId());
+        PdfDictionary iccStream = objects.get(cs.get(1));
         assertEquals(3, ((PdfNumber) iccStream.get("N")).getIValue());
         assertEquals(128, ((PdfNumber) iccStream.get("Length")).getIValue());
     }
