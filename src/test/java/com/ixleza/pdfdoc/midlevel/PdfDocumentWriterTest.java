@@ -57,6 +57,24 @@ class PdfDocumentWriterTest {
         assertTrue(text.contains("/Title (A \\(b\\))"));
     }
 
+    /** Writes a parsed file's catalog again. */
+    static WrittenObjects rewrite(PdfDocument doc) throws IOException {
+        MemoryImageOutputStream out = new MemoryImageOutputStream();
+        PdfDocumentWriter writer = new PdfDocumentWriter(out);
+        writer.writeDocument(doc.getCatalog(), true);
+        return new WrittenObjects(out.toArray(), writer.getXrefTable());
+    }
+
+    @Test
+    void rewrittenFileKeepsOnePageTree() throws IOException {
+        PdfDocument doc = PdfParsingTest.open(PdfParsingTest.pdf("1.5", false, PdfParsingTest.PAGES));
+        WrittenObjects objects = rewrite(doc);
+        PdfObject pagesRef = objects.get(objects.trailer().get("Root")).get("Pages");
+        PdfDictionary page = objects.get(((PdfArray) objects.get(pagesRef).get("Kids")).get(0));
+        // the page's parent is the catalog's page tree, not a second copy of it
+        assertEquals(((IndirectObject) pagesRef).getId(), ((IndirectObject) page.get("Parent")).getId());
+    }
+
     @Test
     void appendsAnUpdateWithPrev() throws IOException {
         byte[] original = PdfParsingTest.pdf("1.5", false, PdfParsingTest.PAGES);

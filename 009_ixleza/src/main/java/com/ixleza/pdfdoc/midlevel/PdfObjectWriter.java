@@ -332,6 +332,8 @@ public abstract class PdfObjectWriter implements PdfWritable
             return new PdfDestination(obj, document, entry.get());
         if (type == PdfObjectProxy.class && entry.get() != null)
             return document.getProxyCache().getProxy(entry.get());
+        if (obj instanceof PdfDictionary && CryptFilterDict.class.isAssignableFrom(type) && entry.get() != xref)
+            return document.getObject(entry.get().getID(), entry.get().getGeneration(), type);
         if (obj instanceof PdfDictionary && CryptFilterDict.class.isAssignableFrom(type))
             return CryptFilterDict.fromFilePdfDict(document, (PdfDictionary)obj, type.asSubclass(CryptFilterDict.class), entry.get());
         throw new PdfException("Cannot read " + obj.getType() + " as " + type.getName());
