@@ -2,6 +2,7 @@ package com.ixleza.pdfdoc.midlevel;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixleza.io.ByteArrayImageInputStream;
@@ -77,7 +78,9 @@ class PdfDocumentWriterTest {
 
     @Test
     void appendsAnUpdateWithPrev() throws IOException {
-        byte[] original = PdfParsingTest.pdf("1.5", false, PdfParsingTest.PAGES);
+        String id = "00112233445566778899AABBCCDDEEFF";
+        byte[] original = new String(PdfParsingTest.pdf("1.5", false, PdfParsingTest.PAGES), ISO_8859_1)
+                .replace("/Root 1 0 R ", "/Root 1 0 R /ID [<" + id + "> <" + id + ">] ").getBytes(ISO_8859_1);
         PdfDocument doc = PdfParsingTest.open(original);
         MemoryImageOutputStream out = new MemoryImageOutputStream();
         out.write(original);
@@ -102,5 +105,9 @@ class PdfDocumentWriterTest {
         PdfDictionary written = new WrittenObjects(file, writer.getXrefTable()).get(added);
         assertEquals("me", ((PdfLiteralString) written.get("Author")).getValue());
         assertEquals(1, ((IndirectObject) xref.get("Root")).getId());
+        // the first part of the file identifier is permanent; only the second changes
+        PdfArray ids = (PdfArray) xref.get("ID");
+        assertEquals(id, PdfHexStringWriter.toPdfString(((PdfHexString) ids.get(0)).getBytes(), false));
+        assertNotEquals(id, PdfHexStringWriter.toPdfString(((PdfHexString) ids.get(1)).getBytes(), false));
     }
 }

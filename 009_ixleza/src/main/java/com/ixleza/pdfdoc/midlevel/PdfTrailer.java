@@ -107,13 +107,14 @@ public class PdfTrailer implements Cloneable
     }
 
     /**
-     * Gives the document a new random identifier (both parts alike, as for a new file).
+     * Gives the document a new random identifier: both parts alike for a new file; where the
+     * document has one, its first part is kept and only the second changes.
      */
     public final void generateAndAssignDocumentID()
     {
         byte[] bytes = new byte[16];
         new java.security.SecureRandom().nextBytes(bytes);
-        id = new PdfHexStringWriter[] { new PdfHexStringWriter(bytes), new PdfHexStringWriter(bytes.clone()) };
+        id = new PdfHexStringWriter[] { id != null ? id[0] : new PdfHexStringWriter(bytes), new PdfHexStringWriter(bytes.clone()) };
     }
 
     public final void setEncrypt(EncryptionDictionary value)
