@@ -2,6 +2,7 @@ package com.ixleza.pdfdoc.midlevel;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -58,22 +59,37 @@ class PdfDocumentWriterTest {
         assertTrue(text.contains("/Title (A \\(b\\))"));
     }
 
-    /** Writes a parsed file's catalog again. */
+    /** Writes a parsed file's catalog again into a stream that refuses to grow past 1 MiB. */
     static WrittenObjects rewrite(PdfDocument doc) throws IOException {
-        MemoryImageOutputStream out = new MemoryImageOutputStream();
+        MemoryImageOutputStream out = new MemoryImageOutputStream() {
+            @Override
+            public void write(int b) throws IOException {
+                if (length() > 1 << 20)
+                    throw new IOException("the writer does not stop");
+                super.write(b);
+            }
+        };
         PdfDocumentWriter writer = new PdfDocumentWriter(out);
         writer.writeDocument(doc.getCatalog(), true);
         return new WrittenObjects(out.toArray(), writer.getXrefTable());
     }
 
     @Test
-    void rewrittenFileKeepsOnePageTree() throws IOException {
+    void rewrittenFileKeepsOnePageTreeAndWritesAFreedPageAsNull() throws IOException {
         PdfDocument doc = PdfParsingTest.open(PdfParsingTest.pdf("1.5", false, PdfParsingTest.PAGES));
         WrittenObjects objects = rewrite(doc);
         PdfObject pagesRef = objects.get(objects.trailer().get("Root")).get("Pages");
         PdfDictionary page = objects.get(((PdfArray) objects.get(pagesRef).get("Kids")).get(0));
         // the page's parent is the catalog's page tree, not a second copy of it
         assertEquals(((IndirectObject) pagesRef).getId(), ((IndirectObject) page.get("Parent")).getId());
+
+        // a page freed after the tree was read: its kid is written as null, and the write ends
+        doc = PdfParsingTest.open(PdfParsingTest.pdf("1.5", false, PdfParsingTest.PAGES));
+        doc.getCatalog();
+        doc.getXrefTable().get(3, 0).setIsFree(true);
+        objects = rewrite(doc);
+        pagesRef = objects.get(objects.trailer().get("Root")).get("Pages");
+        assertInstanceOf(PdfNull.class, ((PdfArray) objects.get(pagesRef).get("Kids")).get(0));
     }
 
     @Test

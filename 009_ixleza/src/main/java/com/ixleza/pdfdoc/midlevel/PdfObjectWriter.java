@@ -50,6 +50,8 @@ public abstract class PdfObjectWriter implements PdfWritable
         }
         else if (value instanceof PdfWritable)
             ((PdfWritable)value).toStream(xrefEntry, writer);
+        else if (value instanceof PdfObjectProxy && ((PdfObjectProxy)value).getPage() == null)
+            out.print("null ");
         else if (value instanceof PdfObjectProxy)
             writeReferencedObject(((PdfObjectProxy)value).getPage(), xrefEntry, writer);
         else if (value instanceof Boolean)
