@@ -80,7 +80,7 @@ class AnnotationAndFieldTest {
         PdfDictionary dict = (PdfDictionary) doc.getFileObject(1, 0);
         assertEquals("Widget", name(dict, "Subtype"));
         assertEquals("Tx", name(dict, "FT"));
-        assertEquals("I", name(dict, "H"));
+        assertNull(dict.get("H")); // I, the default
         assertEquals(2 | 1 << 12 | 1 << 24, number(dict, "Ff")); // bits 2, 13 and 25 of ISO 32000-1
         assertEquals(2, number(dict, "Q"));
 

@@ -5,6 +5,7 @@ import static com.ixleza.pdfdoc.midlevel.WrittenObjects.number;
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixleza.imaging.AtalaImage;
@@ -160,6 +161,16 @@ class PdfImageTest {
             assertEquals(type == BitmapCompressionType.LZW ? "LZWDecode" : "RunLengthDecode", name(dict.get("Filter")));
             assertArrayEquals(samples(PixelFormat.PIXEL_8BPP_GRAYSCALE, 8), objects[0].decoded(dict, null));
         }
+    }
+
+    @Test
+    void defaultValuesAndNoIntentAreLeftOut() throws IOException {
+        PdfImage image = new PdfImage(pattern(PixelFormat.PIXEL_8BPP_GRAYSCALE), BitmapCompressionType.FLATE);
+        PdfDictionary dict = written(image, new WrittenObjects[1]);
+        for (String key : new String[] { "Intent", "StructParent", "SMaskInData", "ImageMask", "Interpolate" })
+            assertNull(dict.get(key), key);
+        image.setStructParent(2);
+        assertEquals(2, number(written(image, new WrittenObjects[1]).get("StructParent")));
     }
 
     @Test

@@ -276,11 +276,28 @@ public class CryptFilterDict extends PdfObjectWriter
     }
 
     /**
-     * Whether an entry has a value worth writing: not null, and not an empty list or map.
+     * Whether an entry has a value worth writing: not null, not a rendering intent of NONE, not the
+     * value of the class's {@code default<Name>()}, and not an empty list or map.
      */
     protected boolean hasOptionalValue(String name, Object value, PdfPropertyContext context)
     {
-        return value != null && !(value instanceof Collection && ((Collection<?>)value).isEmpty()) && !(value instanceof Map && ((Map<?, ?>)value).isEmpty());
+        return value != null && value != RenderingIntent.NONE && !value.equals(defaultValue(name))
+            && !(value instanceof Collection && ((Collection<?>)value).isEmpty()) && !(value instanceof Map && ((Map<?, ?>)value).isEmpty());
+    }
+
+    /**
+     * The value of the class's {@code default<Name>()} method, or null where it has none.
+     */
+    private Object defaultValue(String name)
+    {
+        try
+        {
+            return getClass().getMethod("default" + name).invoke(this);
+        }
+        catch (ReflectiveOperationException e)
+        {
+            return null;
+        }
     }
 
     /**
