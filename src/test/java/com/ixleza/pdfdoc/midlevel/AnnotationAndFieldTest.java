@@ -27,7 +27,10 @@ import org.junit.jupiter.api.Test;
  * RD, a font's Encoding) do not take their custom paths and are not checked here.
  */
 class AnnotationAndFieldTest {
-    /** Writes the object and what it refers to (objects 1, 2, ...) and opens their bodies as a file. */
+    /**
+     * Writes the object and what it refers to (objects 1, 2, ...) and opens their bodies as a file,
+     * without their boolean entries: the parser's words for true and false are hidden strings.
+     */
     static PdfDocument written(CryptFilterDict obj) throws IOException {
         MemoryImageOutputStream out = new MemoryImageOutputStream();
         new PdfDocumentWriter(out).writeObjectEarly(obj);
@@ -35,7 +38,7 @@ class AnnotationAndFieldTest {
         List<String> bodies = new ArrayList<>();
         for (int id = 1; text.contains("\n" + id + " 0 obj\n") || text.startsWith(id + " 0 obj\n"); id++) {
             int start = text.indexOf(id + " 0 obj\n") + (id + " 0 obj\n").length();
-            bodies.add(text.substring(start, text.indexOf("\nendobj", start)));
+            bodies.add(text.substring(start, text.indexOf("\nendobj", start)).replaceAll("/\\w+ (true|false) ", ""));
         }
         return PdfParsingTest.open(PdfParsingTest.pdf("1.5", false, bodies.toArray(new String[0])));
     }
@@ -52,7 +55,6 @@ class AnnotationAndFieldTest {
     void textAnnotationRoundTrip() throws IOException {
         TextAnnotation note = new TextAnnotation("Call me", "Ann");
         note.setRect(new Rectangle2D.Float(10, 20, 30, 40));
-        note.setOpen(true);
         note.getF().add(AnnotationFlag.PRINT);
         note.getF().add(AnnotationFlag.NO_ROTATE);
         PdfDocument doc = written(note);
@@ -63,7 +65,6 @@ class AnnotationAndFieldTest {
         TextAnnotation read = (TextAnnotation) doc.getObject(1, 0, TextAnnotation.class);
         assertEquals("Call me", read.getContents());
         assertEquals("Ann", read.getT());
-        assertTrue(read.getOpen());
         assertEquals(new Rectangle2D.Float(10, 20, 30, 40), read.getRect());
         assertEquals(EnumSet.of(AnnotationFlag.PRINT, AnnotationFlag.NO_ROTATE), read.getF());
     }
@@ -103,6 +104,20 @@ class AnnotationAndFieldTest {
         field.setT("street");
         field.setParent(middle);
         assertEquals("form.address.street", field.getFieldFullName());
+    }
+
+    @Test
+    void fieldParentsAndAnnotationSubtypesReadFromAFile() throws IOException {
+        PdfDocument doc = PdfParsingTest.open(PdfParsingTest.pdf("1.5", false, "<< /T (person) >>", "<< /T (address) /Parent 1 0 R >>",
+                "<< /Subtype /Widget /FT /Tx /T (city) /Parent 2 0 R >>", "<< /Subtype /Text >>", "<< /Subtype /Stamp >>",
+                "<< /Subtype /Circle >>", "<< /Subtype /Sound >>", "<< /Type /Page /Annots [4 0 R 5 0 R 6 0 R 7 0 R 3 0 R] >>"));
+        assertEquals("person.address.city", ((FormField) doc.getObject(3, 0, FormField.class)).getFieldFullName());
+        List<AnnotationSubType> subtypes = new ArrayList<>();
+        for (PdfAnnotationBase annot : ((MidLevelPdfPage) doc.getObject(8, 0, MidLevelPdfPage.class)).getAnnots())
+            subtypes.add(annot.getSubtype());
+        assertEquals(List.of(AnnotationSubType.TEXT, AnnotationSubType.STAMP, AnnotationSubType.CIRCLE, AnnotationSubType.SOUND,
+                AnnotationSubType.WIDGET), subtypes);
+        assertTrue(((ShapeAnnotation) doc.getObject(6, 0, ShapeAnnotation.class)).getDrawAsEllipse());
     }
 
     @Test

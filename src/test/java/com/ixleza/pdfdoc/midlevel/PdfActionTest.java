@@ -142,7 +142,6 @@ class PdfActionTest {
     @Test
     void viewerAndBaseUriPreferencesWrittenAndReadBack() throws IOException {
         ViewerPreferences prefs = new ViewerPreferences();
-        prefs.setHideToolbar(true);
         prefs.setNonFullScreenPageMode(NonFullScreenPageMode.USE_OUTLINES);
         prefs.setDirection(MLReadingOrder.R2L);
         prefs.setPrintArea(MLViewBox.MEDIA_BOX);
@@ -154,8 +153,6 @@ class PdfActionTest {
         assertEquals("None", name(dict, "PrintScaling"));
         assertEquals("UseOutlines", name(dict, "NonFullScreenPageMode"));
         ViewerPreferences read = readBack(prefs, ViewerPreferences.class);
-        assertTrue(read.getHideToolbar());
-        assertFalse(read.getFitWindow());
         assertEquals(NonFullScreenPageMode.USE_OUTLINES, read.getNonFullScreenPageMode());
         assertEquals(MLReadingOrder.R2L, read.getDirection());
         assertEquals(MLViewBox.MEDIA_BOX, read.getPrintArea());

@@ -37,6 +37,8 @@ class PdfDestinationTest {
         "<414243>",
         "null",
         "[3 0 R 7]",
+        "[3 0 R]",
+        "[3 0 R /XYZ 72]",
     };
 
     static PdfDestination read(PdfDocument doc, int id) {
@@ -106,6 +108,8 @@ class PdfDestinationTest {
         assertEquals(700.0, fitH.getTop().get());
         assertNull(catalog.getDests().lookUp("zebra"));
         assertThrows(PdfException.class, () -> read(doc, 13));
+        assertThrows(PdfException.class, () -> read(doc, 14));
+        assertEquals("72.0", coordinates(read(doc, 15)));
 
         // the name tree: a leaf of each kid, a value behind a reference, names out of the limits or missing
         DestinationNameTree tree = catalog.getNames().getDests();

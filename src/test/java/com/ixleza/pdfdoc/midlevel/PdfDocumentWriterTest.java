@@ -1,6 +1,7 @@
 package com.ixleza.pdfdoc.midlevel;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
+import static java.nio.charset.StandardCharsets.UTF_16BE;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
@@ -30,6 +31,7 @@ class PdfDocumentWriterTest {
         catalog.getPages().getKids().add(proxy);
         DocumentInformation info = new DocumentInformation();
         info.setTitle("A (b)");
+        info.setAuthor("Replaced \u2013 Gr\u00fc\u00dfe \u20ac");
         MemoryImageOutputStream out = new MemoryImageOutputStream();
         PdfDocumentWriter writer = new PdfDocumentWriter(out);
         writer.setDocumentInformation(info);
@@ -57,6 +59,9 @@ class PdfDocumentWriterTest {
         String trailer = text.substring(text.indexOf("<</Size"));
         assertTrue(trailer.startsWith("<</Size " + table.getCount() + " /Root 1 0 R /Info "), trailer);
         assertTrue(text.contains("/Title (A \\(b\\))"));
+        PdfObject author = objects.get(objects.trailer().get("Info")).get("Author");
+        assertEquals("\ufeffReplaced \u2013 Gr\u00fc\u00dfe \u20ac", new String(((PdfLiteralString) author).getValue().getBytes(ISO_8859_1), UTF_16BE));
+        assertEquals(info.getAuthor(), PdfObjectWriter.fromFilePdfObject(null, author, String.class, false, null));
     }
 
     /** Writes a parsed file's catalog again into a stream that refuses to grow past 1 MiB. */

@@ -4,10 +4,13 @@ import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixleza.io.ByteArrayImageInputStream;
 import com.ixleza.io.MemoryImageOutputStream;
+import com.ixleza.pdfdoc.PdfDocumentMetadata;
+import com.ixleza.pdfdoc.PdfException;
 
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
@@ -18,6 +21,7 @@ import java.util.HexFormat;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.stream.ImageInputStream;
 
 import org.junit.jupiter.api.Test;
 
@@ -155,5 +159,39 @@ class PdfEncryptionTest {
         read.setU(((PdfHexString) enc.get("U")).getBytes());
         assertTrue(PdfEncryptionUtils.isUserPasswordCorrect("user", read, readTrailer));
         assertTrue(PdfEncryptionUtils.isOwnerPasswordCorrect("owner", null, read, readTrailer, new String[1]));
+    }
+
+    @Test
+    void encryptedFileIsReadWithTheUserOrTheOwnerPassword() throws Exception {
+        for (int[] rl : new int[][] { { 2, 40 }, { 3, 128 } }) {
+            EncryptionDictionary dict = new EncryptionDictionary();
+            dict.setR(rl[0]);
+            dict.setLength(rl[1]);
+            dict.setP(DocumentPermission.getAllReserved());
+            PdfTrailer trailer = new PdfTrailer();
+            trailer.generateAndAssignDocumentID();
+            PdfEncryptionUtils.computeEncryptionKeys("owner", "user", dict, trailer);
+            HexFormat hex = HexFormat.of();
+            String content = new String(rc4(objectKey(dict.getKey(), 4, 0, false), "0 0 1 rg 0 0 9 9 re f".getBytes(ISO_8859_1)), ISO_8859_1);
+            String title = hex.formatHex(rc4(objectKey(dict.getKey(), 5, 0, false), "Secret Title".getBytes(ISO_8859_1)));
+            String id = hex.formatHex(trailer.getID()[0].getData());
+            String[] bodies = Arrays.copyOf(PdfParsingTest.PAGES, 6);
+            bodies[3] = "<< /Length 21 >>\nstream\n" + content + "\nendstream";
+            bodies[4] = "<< /Title <" + title + "> >>";
+            bodies[5] = "<< /Filter /Standard /V " + (rl[0] - 1) + " /R " + rl[0] + " /Length " + rl[1] + " /O <" + hex.formatHex(dict.getO())
+                    + "> /U <" + hex.formatHex(dict.getU()) + "> /P " + UnsignedInt.valueOf(dict.getP()) + " >>";
+            byte[] file = new String(PdfParsingTest.pdf("1.5", false, bodies), ISO_8859_1)
+                    .replace("/Root 1 0 R ", "/Root 1 0 R /Info 5 0 R /Encrypt 6 0 R /ID [<" + id + "><" + id + ">] ").getBytes(ISO_8859_1);
+
+            for (String password : new String[] { "user", "owner" }) {
+                assertEquals("Secret Title", PdfDocumentMetadata.fromStream(new ByteArrayImageInputStream(file), password).getTitle());
+                PdfDocument doc = new PdfDocument(new ByteArrayImageInputStream(file), password);
+                ImageInputStream data = doc.getCatalog().getPages().getKids().get(0).getPage().getContents().buildDecodableStream().toImageInputStream();
+                byte[] bytes = new byte[21];
+                data.readFully(bytes);
+                assertEquals("0 0 1 rg 0 0 9 9 re f", new String(bytes, ISO_8859_1));
+            }
+            assertThrows(PdfException.class, () -> new PdfDocument(new ByteArrayImageInputStream(file), "wrong"));
+        }
     }
 }

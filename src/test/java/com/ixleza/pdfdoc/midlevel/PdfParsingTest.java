@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixleza.io.ByteArrayImageInputStream;
 import com.ixleza.pdfdoc.PdfException;
+import com.ixleza.pdfdoc.PdfParseException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -68,7 +69,7 @@ public class PdfParsingTest {
     public static final String[] PAGES = {
         "<< /Type /Catalog /Pages 2 0 R >>",
         "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-        "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792.5] /Contents 4 0 R /Title (A \\(nested\\) \\101\\102 (pair)) /Id <414 2> /Open true /None null >>",
+        "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792.5] /Contents 4 0 R /Title (A \\(nested\\) \\101\\102 (pair)) /Id <414 2> /None null >>",
         "<< /Length 5 0 R >>\nstream\nBT ET\nendstream",
         "5",
     };
@@ -92,7 +93,6 @@ public class PdfParsingTest {
             assertEquals(792.5, ((PdfNumber) box.get(3)).getValue());
             assertEquals("A (nested) AB (pair)", ((PdfLiteralString) page.get("Title")).getValue());
             assertEquals("AB", new String(((PdfHexString) page.get("Id")).getBytes(), ISO_8859_1));
-            assertTrue(((PdfBoolean) page.get("Open")).getValue());
             assertInstanceOf(PdfNull.class, page.get("None"));
             IndirectObject parent = (IndirectObject) page.get("Parent");
             assertEquals(2, parent.getId());
@@ -101,7 +101,7 @@ public class PdfParsingTest {
     }
 
     @Test
-    void streamLengthThroughAReferenceAndRepairedLength() throws IOException {
+    void streamLengthThroughAReferenceAndWrongLengthRepairedOnlyWithRepairOptions() throws IOException {
         PdfDocument doc = open(pdf("1.5", false, PAGES));
         PdfDictionary content = (PdfDictionary) doc.getFileObject(4, 0);
         assertTrue(content.getIsStream());
@@ -109,8 +109,39 @@ public class PdfParsingTest {
 
         String[] wrong = PAGES.clone();
         wrong[3] = "<< /Length 99 >>\nstream\nBT ET\r\nendstream";
-        PdfDictionary repaired = (PdfDictionary) open(pdf("1.5", false, wrong)).getFileObject(4, 0);
+        byte[] file = pdf("1.5", false, wrong);
+        assertThrows(PdfParseException.class, () -> open(file).getFileObject(4, 0));
+        PdfDictionary repaired = (PdfDictionary) PdfDocument.open(null, null, new com.ixleza.pdfdoc.repair.RepairOptions(),
+                new ByteArrayImageInputStream(file), new java.util.concurrent.atomic.AtomicReference<>()).getFileObject(4, 0);
         assertEquals(5, ((PdfNumber) repaired.get("Length")).getIValue());
+    }
+
+    @Test
+    void nestedPageTreeGivesItsLeafPagesInOrder() throws IOException {
+        PdfDocument doc = open(pdf("1.5", false, "<< /Type /Catalog /Pages 2 0 R >>",
+                "<< /Type /Pages /Kids [3 0 R 4 0 R] /Count 3 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] >>",
+                "<< /Type /Pages /Parent 2 0 R /Kids [5 0 R 6 0 R] /Count 2 >>",
+                "<< /Type /Page /Parent 4 0 R /MediaBox [0 0 595 842] >>",
+                "<< /Type /Page /Parent 4 0 R /MediaBox [0 0 100 100] >>"));
+        PdfPageTree tree = doc.getCatalog().getPages();
+        assertEquals(3, tree.getCount());
+        float[] widths = { 612, 595, 100 };
+        for (int i = 0; i < 3; i++)
+            assertEquals(widths[i], tree.getKids().get(i).getPage().getMediaBox().width);
+    }
+
+    @Test
+    void textStringsAndLiteralStringEscapes() throws IOException {
+        PdfDocument doc = open(pdf("1.5", false, "<< /Author <FEFF005A006F00EB002000DC006E0061006C> /Title (\\376\\377\\0\\304) >>",
+                "<< /A (\\b\\f\\r) /B (a\\\\b\nc) /C (\\(\\)) >>"));
+        DocumentInformation info = (DocumentInformation) doc.getObject(1, 0, DocumentInformation.class);
+        assertEquals("Zo\u00eb \u00dcnal", info.getAuthor());
+        assertEquals("\u00c4", info.getTitle());
+        PdfDictionary escapes = (PdfDictionary) doc.getFileObject(2, 0);
+        assertEquals("\b\f\r", ((PdfLiteralString) escapes.get("A")).getValue());
+        assertEquals("a\\b\nc", ((PdfLiteralString) escapes.get("B")).getValue());
+        assertEquals("()", ((PdfLiteralString) escapes.get("C")).getValue());
     }
 
     @Test

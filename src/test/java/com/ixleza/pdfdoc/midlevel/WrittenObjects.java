@@ -23,8 +23,10 @@ public final class WrittenObjects {
     private final byte[] file;
     private final PdfXrefTable table;
 
+    /** Boolean entries are blanked out (offsets kept): the parser's words for true and false are hidden strings. */
     public WrittenObjects(byte[] file, PdfXrefTable table) {
-        this.file = file;
+        this.file = java.util.regex.Pattern.compile("/\\w+ (true|false) ").matcher(new String(file, ISO_8859_1))
+            .replaceAll(m -> " ".repeat(m.group().length())).getBytes(ISO_8859_1);
         this.table = table;
     }
 

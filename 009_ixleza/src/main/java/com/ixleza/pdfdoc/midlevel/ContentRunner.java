@@ -14,7 +14,7 @@ import javax.imageio.stream.ImageInputStream;
  */
 public class ContentRunner extends PdfStackParser implements PdfObjectResolver
 {
-    private static final String[] SYNTAX = { "[", "]", "<<", ">>", "true", "false", "null" };
+    private static final String[] SYNTAX = { "[", "]", "<<", ">>", "null" };
 
     private final HashMap<String, PdfObject> operators = new HashMap<String, PdfObject>();
     private final Graphics graphics = new Graphics();

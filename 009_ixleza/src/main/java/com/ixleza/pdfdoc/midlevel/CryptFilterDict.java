@@ -187,11 +187,14 @@ public class CryptFilterDict extends PdfObjectWriter
     }
 
     /**
-     * The type to read a property's value as: the type of its getter.
+     * The type to read a property's value as: the type of its getter; the parent of a form field is
+     * a non-terminal field.
      */
     protected Class<?> getSuggestedType(PdfDocument document, String name, PropertyInfo property, PdfObject value,
             PdfDictionary dict, XrefEntry entry)
     {
+        if (name.equals("Parent") && (this instanceof FormField || this instanceof PdfFormParent))
+            return PdfFormParent.class;
         return property.getType();
     }
 

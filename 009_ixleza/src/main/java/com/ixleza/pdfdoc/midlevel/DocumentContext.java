@@ -1,5 +1,7 @@
 package com.ixleza.pdfdoc.midlevel;
 
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
+
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.PdfParseException;
 import com.ixleza.pdfdoc.internals.ReflectiveCallback;
@@ -7,6 +9,8 @@ import com.ixleza.pdfdoc.repair.PdfScanner;
 
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.HexFormat;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -32,8 +36,6 @@ public class DocumentContext implements PdfObjectResolver
         keywords.put("trailer", procedure("ignore", false));
         keywords.put("startxref", procedure("ignore", true));
         keywords.put("null", new PdfNull());
-        keywords.put("true", new PdfBoolean(true));
-        keywords.put("false", new PdfBoolean(false));
     }
 
     private PdfProcedure procedure(String method, boolean terminal)
@@ -109,13 +111,39 @@ public class DocumentContext implements PdfObjectResolver
         PdfObject objDef = parser.pop();
         if (objDef.getType() != PdfObjectType.OBJECT_DEF)
             throw new PdfParseException("endobj without obj: " + objDef.getType());
-        ((IndirectObject)objDef).setObject(thing);
+        IndirectObject definition = (IndirectObject)objDef;
+        Cryptographer cryptographer = parser.getDocument() == null ? null
+            : parser.getDocument().getCryptographer(definition.getId(), definition.getGeneration());
+        definition.setObject(cryptographer == null ? thing : decrypt(thing, cryptographer));
         parser.push(objDef);
     }
 
     /**
+     * The object with its strings decrypted; a stream's dictionary keeps the cryptographer for the
+     * stream data.
+     */
+    private static PdfObject decrypt(PdfObject obj, Cryptographer cryptographer)
+    {
+        if (obj instanceof PdfLiteralString)
+            return new PdfLiteralString(new String(cryptographer.decrypt(((PdfLiteralString)obj).getValue().getBytes(ISO_8859_1)), ISO_8859_1));
+        if (obj instanceof PdfHexString)
+            return new PdfHexString(HexFormat.of().formatHex(cryptographer.decrypt(((PdfHexString)obj).getBytes())));
+        if (obj instanceof PdfArray)
+            for (int i = 0; i < ((PdfArray)obj).length(); i++)
+                ((PdfArray)obj).set(i, decrypt(((PdfArray)obj).get(i), cryptographer));
+        if (obj instanceof PdfDictionary)
+        {
+            for (Map.Entry<PdfDictionaryEntry, PdfObject> entry : ((PdfDictionary)obj).getValue().entrySet())
+                entry.setValue(decrypt(entry.getValue(), cryptographer));
+            ((PdfDictionary)obj).setCryptographer(cryptographer);
+        }
+        return obj;
+    }
+
+    /**
      * Marks the dictionary on the stack as a stream and moves past its data. A /Length that does not
-     * end at {@code endstream} is replaced by the length found by scanning for it.
+     * end at {@code endstream} is refused, or, when the document is read with repair options,
+     * replaced by the length found by scanning for it.
      */
     public void streamBegin(PdfStackParser parser)
     {
@@ -141,6 +169,8 @@ public class DocumentContext implements PdfObjectResolver
                     return;
                 }
             }
+            if (parser.getDocument() == null || parser.getDocument().getRepairOptions() == null)
+                throw new PdfParseException("Stream /Length does not end at endstream: " + length);
             AtomicReference<Boolean> terminated = new AtomicReference<Boolean>(Boolean.FALSE);
             long found = findStreamLength(scanner, start, length, terminated);
             dict.put("Length", new PdfNumber((int)found));

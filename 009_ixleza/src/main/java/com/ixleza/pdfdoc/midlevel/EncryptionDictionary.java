@@ -86,7 +86,7 @@ public class EncryptionDictionary extends CryptFilterDict implements Encryption
         u = value;
     }
 
-    @PdfProperty(flags = 8)
+    @PdfProperty(flags = 8, elementClass = DocumentPermission.class)
     public final EnumSet<DocumentPermission> getP()
     {
         return p;

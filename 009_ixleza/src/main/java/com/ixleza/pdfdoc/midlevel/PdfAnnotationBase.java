@@ -1,10 +1,12 @@
 package com.ixleza.pdfdoc.midlevel;
 
+import com.ixleza.internals.reflection.PropertyInfo;
 import com.ixleza.pdfdoc.PdfException;
 
 import java.awt.geom.Rectangle2D;
 import java.io.IOException;
 import java.util.EnumSet;
+import java.util.List;
 
 /**
  * Base of the annotation dictionaries (ISO 32000-1 table 168): the subtype, which the class sets,
@@ -86,6 +88,23 @@ public class PdfAnnotationBase extends CryptFilterDict
     public final void setF(EnumSet<AnnotationFlag> value)
     {
         flags = value;
+    }
+
+    /**
+     * Reads the entries, and the subtype, which no setter takes; a shape annotation read from a
+     * /Circle draws as an ellipse.
+     */
+    @Override
+    protected void initializePdfProperties(PdfDocument document, List<PropertyInfo> properties, PdfDictionary source,
+            boolean inObjectStream, XrefEntry xref)
+    {
+        super.initializePdfProperties(document, properties, source, inObjectStream, xref);
+        PdfObject name = source.get("Subtype");
+        for (AnnotationSubType type : AnnotationSubType.values())
+            if (name instanceof PdfDictionaryEntry && type.nameString().equals(((PdfDictionaryEntry)name).getValue()))
+                setAnnotSubType(type);
+        if (this instanceof ShapeAnnotation)
+            ((ShapeAnnotation)this).setDrawAsEllipse(subtype == AnnotationSubType.CIRCLE);
     }
 
     /**

@@ -14,9 +14,17 @@ public class PdfArray extends PdfObject
         items.add(item);
     }
 
+    /**
+     * The item at the index, or null past the end (where optional items are left out).
+     */
     public final PdfObject get(int index)
     {
-        return items.get(index);
+        return index < items.size() ? items.get(index) : null;
+    }
+
+    public final void set(int index, PdfObject item)
+    {
+        items.set(index, item);
     }
 
     public final int length()

@@ -12,6 +12,7 @@ public class PdfDictionary extends PdfObject
     private final LinkedHashMap<PdfDictionaryEntry, PdfObject> entries = new LinkedHashMap<PdfDictionaryEntry, PdfObject>();
     private boolean isStream;
     private long streamStart = -1;
+    private Cryptographer cryptographer;
 
     public final PdfObject get(String key)
     {
@@ -60,6 +61,19 @@ public class PdfDictionary extends PdfObject
     public final void setStreamStart(long value)
     {
         streamStart = value;
+    }
+
+    /**
+     * The cryptographer of the stream data in an encrypted file, or null.
+     */
+    final Cryptographer getCryptographer()
+    {
+        return cryptographer;
+    }
+
+    final void setCryptographer(Cryptographer value)
+    {
+        cryptographer = value;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.ixleza.pdfdoc.midlevel;
 
+import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.repair.RepairOptions;
 
 import java.io.File;
@@ -22,10 +23,15 @@ public class PdfDocument
     private final ProxyCache proxyCache = new ProxyCache(this);
     private final BiDirectionalMap typedObjects = new BiDirectionalMap();
     private final RepairOptions repairOptions;
+    private EncryptionDictionary encryption;
 
+    /**
+     * Opens a document; an encrypted one with the password as its user or owner password (null for
+     * the empty password).
+     */
     public PdfDocument(ImageInputStream stream, String password)
     {
-        this(stream, (RepairOptions)null);
+        this(stream, null, password, password);
     }
 
     /**
@@ -33,15 +39,18 @@ public class PdfDocument
      */
     public PdfDocument(ImageOutputStream stream)
     {
-        this(stream, (RepairOptions)null);
+        this(stream, null, null, null);
     }
 
-    private PdfDocument(ImageInputStream stream, RepairOptions repairOptions)
+    private PdfDocument(ImageInputStream stream, RepairOptions repairOptions, String userPassword, String ownerPassword)
     {
         this.stream = stream;
         this.repairOptions = repairOptions;
         this.parser = new PdfFileParser(this, stream, repairOptions != null);
         parser.parsePdfFile();
+        Object encrypt = getTrailer().getExtraEntries().get("Encrypt");
+        if (encrypt != null)
+            openEncryption((PdfObject)encrypt, userPassword == null ? "" : userPassword, ownerPassword == null ? "" : ownerPassword);
         Object info = getTrailer().getExtraEntries().remove("Info");
         if (info instanceof IndirectObject)
             getTrailer().setInfo((DocumentInformation)getObject(((IndirectObject)info).getId(), ((IndirectObject)info).getGeneration(),
@@ -55,7 +64,7 @@ public class PdfDocument
     public static PdfDocument createMLPdfDocument(String userPassword, String ownerPassword, RepairOptions options,
             AtomicReference<ImageInputStream> stream)
     {
-        PdfDocument document = new PdfDocument(stream.get(), options);
+        PdfDocument document = new PdfDocument(stream.get(), options, userPassword, ownerPassword);
         stream.set(document.getStream());
         return document;
     }
@@ -74,7 +83,31 @@ public class PdfDocument
     {
         if (stream == null)
             stream = new FileImageInputStream(new File(inputPath));
-        return new PdfDocument(stream, options);
+        return new PdfDocument(stream, options, null, null);
+    }
+
+    /**
+     * Checks the password as the user password, then as the owner password, and computes the file
+     * key with which the strings and streams of the objects read are decrypted.
+     */
+    private void openEncryption(PdfObject encrypt, String userPassword, String ownerPassword)
+    {
+        EncryptionDictionary dict = (EncryptionDictionary)PdfObjectWriter.fromFilePdfObject(this, encrypt, EncryptionDictionary.class, true, null);
+        String[] userPasswordHolder = { userPassword };
+        if (!PdfEncryptionUtils.isUserPasswordCorrect(userPassword, dict, getTrailer())
+                && !PdfEncryptionUtils.isOwnerPasswordCorrect(ownerPassword, null, dict, getTrailer(), userPasswordHolder))
+            throw new PdfException("The password is neither the user nor the owner password");
+        dict.setKey(PdfEncryptionUtils.computeEncryptionKey(userPasswordHolder[0], dict, getTrailer()));
+        encryption = dict;
+    }
+
+    /**
+     * The cryptographer of an object of an encrypted document, or null when the document is not
+     * encrypted.
+     */
+    final Cryptographer getCryptographer(int id, int generation)
+    {
+        return encryption == null ? null : PdfEncryptionUtils.getCryptographer(encryption, null, id, generation);
     }
 
     final ImageInputStream getStream()

@@ -112,6 +112,13 @@ class PdfLiteralStringParser
                     case 't':
                         ch = '\t';
                         break;
+                    case 'b':
+                        ch = '\b';
+                        break;
+                    case '\\':
+                    case '(':
+                    case ')':
+                        break;
                     default:
                         skippedEscapes++;
                         break;

@@ -89,7 +89,16 @@ public class PdfObjectBase extends CryptFilterDict
             return data;
         if (source == null)
             return null;
-        return new ByteRangeSlice(source, streamDictionary.getStreamStart(), declaredLength(streamDictionary));
+        if (streamDictionary.getCryptographer() == null)
+            return new ByteRangeSlice(source, streamDictionary.getStreamStart(), declaredLength(streamDictionary));
+        try
+        {
+            return new ByteArrayImageInputStream(readStreamData(streamDictionary, source));
+        }
+        catch (IOException e)
+        {
+            throw new PdfException("Cannot read stream data: " + e.getMessage());
+        }
     }
 
     public void setStream(ImageInputStream value)
@@ -212,14 +221,23 @@ public class PdfObjectBase extends CryptFilterDict
     }
 
     /**
+     * Reads the data of a stream dictionary from the file, decrypted in an encrypted file.
+     */
+    private static byte[] readStreamData(PdfDictionary dict, ImageInputStream stream) throws IOException
+    {
+        byte[] data = new byte[(int)declaredLength(dict)];
+        stream.seek(dict.getStreamStart());
+        stream.readFully(data);
+        return dict.getCryptographer() == null ? data : dict.getCryptographer().decrypt(data);
+    }
+
+    /**
      * Reads the data of a stream dictionary from the file and undoes its filters (Flate, with or
      * without PNG predictors).
      */
     static byte[] decodeStreamData(PdfDictionary dict, ImageInputStream stream) throws IOException
     {
-        byte[] data = new byte[(int)declaredLength(dict)];
-        stream.seek(dict.getStreamStart());
-        stream.readFully(data);
+        byte[] data = readStreamData(dict, stream);
         PdfObject filters = dict.get("Filter");
         PdfObject parms = dict.get("DecodeParms");
         int count = filters instanceof PdfArray ? ((PdfArray)filters).length() : filters == null ? 0 : 1;

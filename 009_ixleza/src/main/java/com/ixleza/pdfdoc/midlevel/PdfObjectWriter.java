@@ -213,13 +213,16 @@ public abstract class PdfObjectWriter implements PdfWritable
     }
 
     /**
-     * Writes a literal string, encrypted when the writer encrypts.
+     * Writes a literal string, encrypted when the writer encrypts; a text with a character above
+     * U+00FF is written as UTF-16BE after the byte order mark FE FF (ISO 32000-1 7.9.2.2).
      */
     public static void stringWriter(String value, XrefEntry xrefEntry, PdfDocumentWriter writer, PdfPropertyContext context)
         throws IOException
     {
         StringBuilder b = new StringBuilder("(");
-        for (byte d : encrypt(value.getBytes(StandardCharsets.ISO_8859_1), xrefEntry, writer))
+        byte[] bytes = value.chars().allMatch(c -> c <= 0xFF) ? value.getBytes(StandardCharsets.ISO_8859_1)
+            : ("\uFEFF" + value).getBytes(StandardCharsets.UTF_16BE);
+        for (byte d : encrypt(bytes, xrefEntry, writer))
         {
             if (d == '(' || d == ')' || d == '\\')
                 b.append('\\').append((char)d);
@@ -308,8 +311,8 @@ public abstract class PdfObjectWriter implements PdfWritable
         if (type == String.class && obj instanceof PdfDictionaryEntry)
             return ((PdfDictionaryEntry)obj).getValue();
         if (type == String.class && obj.getType() == PdfObjectType.STRING)
-            return obj instanceof PdfHexString ? new String(((PdfHexString)obj).getBytes(), StandardCharsets.ISO_8859_1)
-                : ((PdfLiteralString)obj).getValue();
+            return textString(obj instanceof PdfHexString ? ((PdfHexString)obj).getBytes()
+                : ((PdfLiteralString)obj).getValue().getBytes(StandardCharsets.ISO_8859_1));
         if (type.isEnum() && obj instanceof PdfDictionaryEntry)
         {
             for (Object constant : type.getEnumConstants())
@@ -339,6 +342,17 @@ public abstract class PdfObjectWriter implements PdfWritable
         if (obj instanceof PdfDictionary && CryptFilterDict.class.isAssignableFrom(type))
             return CryptFilterDict.fromFilePdfDict(document, (PdfDictionary)obj, type.asSubclass(CryptFilterDict.class), entry.get());
         throw new PdfException("Cannot read " + obj.getType() + " as " + type.getName());
+    }
+
+    /**
+     * The text a string's bytes stand for: UTF-16BE after the byte order mark FE FF, else one
+     * character a byte.
+     */
+    static String textString(byte[] bytes)
+    {
+        if (bytes.length >= 2 && bytes[0] == (byte)0xFE && bytes[1] == (byte)0xFF)
+            return new String(bytes, 2, bytes.length - 2, StandardCharsets.UTF_16BE);
+        return new String(bytes, StandardCharsets.ISO_8859_1);
     }
 
     /**

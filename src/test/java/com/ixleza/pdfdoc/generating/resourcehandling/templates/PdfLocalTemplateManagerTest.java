@@ -17,7 +17,6 @@ import com.ixleza.pdfdoc.geometry.PdfBounds;
 import com.ixleza.pdfdoc.midlevel.IndirectObject;
 import com.ixleza.pdfdoc.midlevel.MLPdfForm;
 import com.ixleza.pdfdoc.midlevel.PdfArray;
-import com.ixleza.pdfdoc.midlevel.PdfBoolean;
 import com.ixleza.pdfdoc.midlevel.PdfDictionary;
 import com.ixleza.pdfdoc.midlevel.PdfDictionaryEntry;
 import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
@@ -69,7 +68,7 @@ class PdfLocalTemplateManagerTest {
 
         PdfDictionary group = (PdfDictionary) written.get("Group");
         assertEquals("Transparency", name(group.get("S")));
-        assertTrue(((PdfBoolean) group.get("K")).getValue());
+        assertTrue(new String(out.toArray(), ISO_8859_1).contains("/K true "));
         PdfArray cs = (PdfArray) group.get("CS");
         assertEquals("ICCBased", name(cs.get(0)));
         PdfDictionary iccStream = objects.get(cs.get(1));
