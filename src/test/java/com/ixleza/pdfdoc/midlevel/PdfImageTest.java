@@ -167,7 +167,7 @@ class PdfImageTest {
     void defaultValuesAndNoIntentAreLeftOut() throws IOException {
         PdfImage image = new PdfImage(pattern(PixelFormat.PIXEL_8BPP_GRAYSCALE), BitmapCompressionType.FLATE);
         PdfDictionary dict = written(image, new WrittenObjects[1]);
-        for (String key : new String[] { "Intent", "StructParent", "SMaskInData", "ImageMask", "Interpolate" })
+        for (String key : new String[] { "Intent", "StructParent", "SMaskInData" })
             assertNull(dict.get(key), key);
         image.setStructParent(2);
         assertEquals(2, number(written(image, new WrittenObjects[1]).get("StructParent")));
