@@ -65,6 +65,9 @@ class PdfGeneratedDocumentTest {
                 r.getDrawingSurface().stroke(new com.ixleza.pdfdoc.generating.rendering.PdfLineStyle(0.5,
                     com.ixleza.pdfdoc.generating.rendering.PdfLineCapStyle.ROUND, com.ixleza.pdfdoc.generating.rendering.PdfLineJoinStyle.BEVEL,
                     10, new double[] { 3 }, 1), PdfColorFactory.fromGray(0));
+                r.getDrawingSurface().addRect(new PdfBounds(180, 0, 10, 10));
+                r.getDrawingSurface().clip(com.ixleza.pdfdoc.generating.rendering.PdfFillMethod.NON_ZERO_WINDING);
+                r.getDrawingSurface().fill(com.ixleza.pdfdoc.generating.rendering.PdfFillMethod.NON_ZERO_WINDING, PdfColorFactory.fromRgb(0, 1, 0));
                 r.getDrawingSurface().end();
             }
             public String getName() { return null; }
@@ -104,7 +107,14 @@ class PdfGeneratedDocumentTest {
         }
         // the template's lower left corner lands at (60, 60): cm 2 0 0 2 40 40
         assertTrue(new String(content, ISO_8859_1).contains("2 0 0 2 40 40 cm"), new String(content, ISO_8859_1));
-        assertTrue(new String(content, ISO_8859_1).contains("1 J\n2 j\n0.5 w\n[3] 1 d\nS\n"), new String(content, ISO_8859_1));
+        assertTrue(new String(content, ISO_8859_1).contains("1 J\n2 j\n0.5 w\n[3] 1 d\n0 0 m\n"), new String(content, ISO_8859_1));
+        // no graphics state operator between a path's construction and its painting (ISO 32000-1 8.2)
+        boolean inPath = false;
+        for (String line : new String(content, ISO_8859_1).split("\n")) {
+            String op = line.substring(line.lastIndexOf(' ') + 1);
+            assertTrue(!inPath || op.matches("[mlch]|re|W\\*?|n|[SsfBb]\\*?"), new String(content, ISO_8859_1));
+            inPath = op.matches("[mlch]|re|W\\*?");
+        }
         assertTrue(new String(content, ISO_8859_1).contains("100 60 m\n110 60 l\n110 70 l\n100 70 l\nh\n"), new String(content, ISO_8859_1));
     }
 }

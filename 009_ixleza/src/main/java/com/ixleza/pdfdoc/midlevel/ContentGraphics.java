@@ -20,6 +20,8 @@ import javax.imageio.stream.ImageOutputStream;
 public class ContentGraphics
 {
     private final ByteArrayOutputStream content = new ByteArrayOutputStream();
+    /** The construction operators of the current path, held until its painting or clipping operator. */
+    private final StringBuilder path = new StringBuilder();
     private int matrixPrecision = 5;
     private int linePrecision = 5;
     private int fontPrecision = 5;
@@ -80,10 +82,24 @@ public class ContentGraphics
 
     private void op(int precision, String operator, double... operands)
     {
+        write(operation(precision, operator, operands));
+    }
+
+    private static String operation(int precision, String operator, double... operands)
+    {
         StringBuilder b = new StringBuilder();
         for (double operand : operands)
             b.append(number(operand, precision)).append(' ');
-        write(b.append(operator).append('\n').toString());
+        return b.append(operator).append('\n').toString();
+    }
+
+    /**
+     * Writes the held path and the operator that paints or clips it.
+     */
+    private void paint(String operator)
+    {
+        write(path + operator);
+        path.setLength(0);
     }
 
     private void write(String text)
@@ -117,27 +133,22 @@ public class ContentGraphics
 
     public final void moveTo(double x, double y)
     {
-        op(linePrecision, "m", x, y);
+        path.append(operation(linePrecision, "m", x, y));
     }
 
     public final void lineTo(double x, double y)
     {
-        op(linePrecision, "l", x, y);
+        path.append(operation(linePrecision, "l", x, y));
     }
 
     public final void curveTo(double x1, double y1, double x2, double y2, double x3, double y3)
     {
-        op(linePrecision, "c", x1, y1, x2, y2, x3, y3);
+        path.append(operation(linePrecision, "c", x1, y1, x2, y2, x3, y3));
     }
 
     public final void closePath()
     {
-        write("h\n");
-    }
-
-    public final void rectangle(double x, double y, double width, double height)
-    {
-        op(linePrecision, "re", x, y, width, height);
+        path.append("h\n");
     }
 
     /**
@@ -145,7 +156,7 @@ public class ContentGraphics
      */
     public final void stroke(boolean close)
     {
-        write(close ? "s\n" : "S\n");
+        paint(close ? "s\n" : "S\n");
     }
 
     /**
@@ -153,20 +164,25 @@ public class ContentGraphics
      */
     public final void fill(boolean evenOdd)
     {
-        write(evenOdd ? "f*\n" : "f\n");
+        paint(evenOdd ? "f*\n" : "f\n");
     }
 
     public final void fillStroke(boolean close, boolean evenOdd)
     {
-        write((close ? "b" : "B") + (evenOdd ? "*" : "") + "\n");
+        paint((close ? "b" : "B") + (evenOdd ? "*" : "") + "\n");
     }
 
     /**
-     * Clips to the path ({@code W} or {@code W*}), ending it ({@code n}) when asked.
+     * Clips to the path ({@code W} or {@code W*}), ending it ({@code n}) when asked; else the path
+     * stays held with its clipping operator until it is painted.
      */
     public final void clip(boolean evenOdd, boolean endPath)
     {
-        write((evenOdd ? "W*" : "W") + (endPath ? " n" : "") + "\n");
+        String operator = (evenOdd ? "W*" : "W") + (endPath ? " n" : "") + "\n";
+        if (endPath)
+            paint(operator);
+        else
+            path.append(operator);
     }
 
     public final void setLineCap(int cap)
