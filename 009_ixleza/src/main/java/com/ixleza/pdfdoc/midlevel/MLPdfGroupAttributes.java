@@ -3,11 +3,14 @@ package com.ixleza.pdfdoc.midlevel;
 import com.ixleza.pdfdoc.internals.PdfArray;
 
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 
 /**
  * The attributes of a transparency group (ISO 32000-1 11.6.6): its blending colour space (a
- * device or calibrated space by name, or an array), isolated and knockout.
+ * device space by name, a calibrated space by name written with its white point, or an array),
+ * isolated and knockout.
  */
 public class MLPdfGroupAttributes extends CryptFilterDict
 {
@@ -86,6 +89,14 @@ public class MLPdfGroupAttributes extends CryptFilterDict
         {
             writeName(name, ofObject, toDocument);
             writeObject(cSArray, ofObject, toDocument, context);
+        }
+        else if (cS == ColorspaceType.CAL_RGB || cS == ColorspaceType.CAL_GRAY)
+        {
+            // a calibrated space is an array with a dictionary that holds its white point (ISO 32000-1
+            // 8.6.5.2-3); D65's, the white of the sRGB colours the generator draws with
+            writeName(name, ofObject, toDocument);
+            writeObject(Arrays.asList(cS, Collections.singletonMap("WhitePoint", new double[] { 0.9505, 1, 1.089 })),
+                    ofObject, toDocument, context);
         }
         else if (cS != ColorspaceType.NONE)
         {

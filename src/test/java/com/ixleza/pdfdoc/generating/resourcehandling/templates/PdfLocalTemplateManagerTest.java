@@ -76,4 +76,24 @@ class PdfLocalTemplateManagerTest {
         assertEquals(3, ((PdfNumber) iccStream.get("N")).getIValue());
         assertEquals(128, ((PdfNumber) iccStream.get("Length")).getIValue());
     }
+
+    @Test
+    void calibratedGroupColourSpacesAreArraysWithAWhitePoint() throws IOException {
+        GlobalResources globals = new GlobalResources();
+        for (TemplateColorSpace space : new TemplateColorSpace[] { TemplateColorSpace.RGB, TemplateColorSpace.GRAY }) {
+            DrawingTemplate template = new DrawingTemplate(new PdfBounds(0, 0, 1, 1));
+            template.getKind().add(TemplateKind.TRANSPARENCY);
+            template.setColorSpace(space);
+            globals.getTemplates().add(space.name(), template);
+            MLPdfForm form = PdfLocalTemplateManager.pdfFormFromResource(globals, globals.getTemplates().get(space.name()));
+            MemoryImageOutputStream out = new MemoryImageOutputStream();
+            PdfDocumentWriter writer = new PdfDocumentWriter(out);
+            writer.writeObjectEarly(form);
+            PdfDictionary group = (PdfDictionary) new WrittenObjects(out.toArray(), writer.getXrefTable())
+                .get(new IndirectObject(writer.getReference(form).getID(), 0)).get("Group");
+            PdfArray cs = (PdfArray) group.get("CS");
+            assertEquals(space == TemplateColorSpace.RGB ? "CalRGB" : "CalGray", name(cs.get(0)));
+            assertEquals(3, ((PdfArray) ((PdfDictionary) cs.get(1)).get("WhitePoint")).length());
+        }
+    }
 }
