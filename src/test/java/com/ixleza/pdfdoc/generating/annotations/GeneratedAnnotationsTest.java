@@ -64,6 +64,11 @@ class GeneratedAnnotationsTest {
         text.setTextAlignment(AnnotationTextAlignment.CENTER);
         text.setEffect(new BorderEffect(1));
         CheckboxWidgetAnnotation box = new CheckboxWidgetAnnotation(doc.getResources(), new PdfBounds(200, 200, 12, 12), "agree", "I agree", "ok");
+        box.getBorderStyle().setWidth(2);
+        box.getBorderStyle().setStyleKind(BorderStyleKind.DASHED);
+        box.getBorderStyle().setDashPattern(new double[] { 3, 1 });
+        box.setBorderColor(PdfColorFactory.fromRgb(1, 0, 0));
+        box.setBackgroundColor(PdfColorFactory.fromRgb(1, 1, 0));
         page.getAnnotations().addAll(Arrays.asList(caret, text, box));
         doc.getPages().add(page);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -91,6 +96,12 @@ class GeneratedAnnotationsTest {
         assertEquals("Btn", name(boxDict, "FT"));
         assertEquals(4, ((PdfNumber) boxDict.get("F")).getIValue());
         assertEquals("I agree", ((PdfLiteralString) boxDict.get("TU")).getValue());
+        PdfDictionary bs = (PdfDictionary) boxDict.get("BS");
+        assertEquals(2, ((PdfNumber) bs.get("W")).getIValue());
+        assertEquals("D", name(bs, "S"));
+        assertArrayEquals(new double[] { 3, 1 }, numbers(bs, "D"));
+        assertArrayEquals(new double[] { 1, 0, 0 }, numbers((PdfDictionary) boxDict.get("MK"), "BC"));
+        assertArrayEquals(new double[] { 1, 1, 0 }, numbers((PdfDictionary) boxDict.get("MK"), "BG"));
         // the default appearances were installed and the check mark template became the normal appearance form
         assertTrue(doc.getResources().getTemplates().contains(DefaultWidgetTemplates.getRadioButtonCheckedNormalName()));
         PdfDictionary normal = (PdfDictionary) ((PdfDictionary) boxDict.get("AP")).get("N");

@@ -3,12 +3,14 @@ package com.ixleza.pdfdoc.generating.annotations;
 import com.ixleza.internals.reflection.TypeCast;
 import com.ixleza.pdfdoc.generating.PdfGeneratedPage;
 import com.ixleza.pdfdoc.generating.color.PdfColor;
+import com.ixleza.pdfdoc.generating.color.ResourceColor;
 import com.ixleza.pdfdoc.generating.forms.FormElement;
 import com.ixleza.pdfdoc.generating.rendering.PdfPageRenderer;
 import com.ixleza.pdfdoc.generating.rendering.PdfTextAppearance;
 import com.ixleza.pdfdoc.generating.rendering.RenderContext;
 import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
 import com.ixleza.pdfdoc.generating.resourcehandling.ImportedObjectManager;
+import com.ixleza.pdfdoc.midlevel.AppearanceCharacteristics;
 import com.ixleza.pdfdoc.midlevel.FormField;
 import com.ixleza.pdfdoc.midlevel.MidLevelPdfPage;
 import com.ixleza.pdfdoc.midlevel.PdfAnnotationBase;
@@ -240,6 +242,13 @@ public abstract class BaseWidgetAnnotation extends BaseAnnotation implements For
          field.setT(getFieldName());
          field.setTU(getFieldAlternateDescription());
          field.setTM(getFieldNameForExport());
+         AppearanceCharacteristics characteristics = new AppearanceCharacteristics();
+         if (getBorderColor() != null)
+            characteristics.getExtraEntries().put("BC", ((ResourceColor) getBorderColor()).getChannels());
+         if (getBackgroundColor() != null)
+            characteristics.getExtraEntries().put("BG", ((ResourceColor) getBackgroundColor()).getChannels());
+         field.setMK(characteristics);
       }
+      annot.getExtraEntries().put("BS", getBorderStyle().toMLPdfBorderStyle());
    }
 }
