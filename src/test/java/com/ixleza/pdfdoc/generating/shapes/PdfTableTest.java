@@ -141,4 +141,24 @@ class PdfTableTest {
         assertEquals(1, table._filledRows.size());
         assertFalse(table.getHasMoreRows());
     }
+
+    @Test
+    void aLastRowThatDoesNotFitGoesOnToAContinuationTable() {
+        PdfFontManager fonts = new PdfGeneratedDocument().getResources().getFonts();
+        List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+        for (int i = 0; i < 7; i++)
+            rows.add(new HashMap<String, Object>(Map.of("item", "r" + i, "text", i < 6 ? "t" : "tttttt")));
+        PdfTable six = table(new PdfBounds(20, 20, 160, 1000), rows.subList(0, 6));
+        six.fill(fonts);
+        PdfTable table = table(new PdfBounds(20, 20, 160, six.getActualHeight()), rows);
+        table.fill(fonts);
+        assertEquals(7, table._filledRows.size());
+        assertTrue(table.getHasMoreRows());
+        PdfTable next = new PdfTable(table);
+        next.fill(fonts);
+        assertEquals(2, next._filledRows.size());
+        // the last row, the taller one, not the sixth again
+        assertTrue(next._filledRows.get(1).getHeight() > six._filledRows.get(1).getHeight());
+        assertFalse(next.getHasMoreRows());
+    }
 }

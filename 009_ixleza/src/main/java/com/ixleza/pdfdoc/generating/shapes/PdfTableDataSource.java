@@ -40,10 +40,11 @@ public class PdfTableDataSource implements Serializable {
     }
 
     /**
-     * Indicates whether rows are left that were not handed out
+     * Indicates whether rows are left that may not be in a table yet: rows not handed out, or the
+     * row handed out last, until a fill asks past it
      * @return True if there are more rows
      */
     public boolean getHasMoreRows() {
-        return nextRow < rows.size();
+        return nextRow < rows.size() || lastRow != null;
     }
 }
