@@ -19,6 +19,7 @@ import com.ixleza.imaging.imagesources.ImageSource;
 import com.ixleza.io.MemoryImageOutputStream;
 import com.ixleza.pdfdoc.PdfDocumentType;
 import com.ixleza.pdfdoc.midlevel.ColorspaceType;
+import com.ixleza.pdfdoc.midlevel.IndirectObject;
 import com.ixleza.pdfdoc.midlevel.PdfArray;
 import com.ixleza.pdfdoc.midlevel.PdfDictionary;
 import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
@@ -141,5 +142,32 @@ class PdfEncoderTest {
         String text = new String(out.toArray(), ISO_8859_1);
         assertTrue(text.matches("(?s).*1 \\s*<0000FF102030>.*"));
         assertTrue(text.contains("stream\n" + new String(ColorProfile.fromSrgb().getProfileBytes(), ISO_8859_1) + "\nendstream"));
+    }
+
+    @Test
+    void encoderWritesThePaletteAndTheProfileOfEachImage() throws IOException {
+        AtalaImage indexed = new AtalaImage(3, 1, PixelFormat.PIXEL_8BPP_INDEXED);
+        Palette palette = new Palette(3);
+        palette.setEntry(0, new Color(255, 0, 0));
+        palette.setEntry(1, new Color(0, 255, 0));
+        palette.setEntry(2, new Color(0, 0, 255));
+        indexed.setPalette(palette);
+        AtalaImage rgb = new AtalaImage(2, 2, PixelFormat.PIXEL_24BPP_BGR);
+        rgb.setColorProfile(ColorProfile.fromSrgb());
+        AtalaImage bilevel = new AtalaImage(8, 1, PixelFormat.PIXEL_1BPP_INDEXED);
+        AtalaImage rgba = new AtalaImage(2, 2, PixelFormat.PIXEL_32BPP_BGRA);
+        rgba.setColorProfile(ColorProfile.fromSrgb());
+        MemoryImageOutputStream out = new MemoryImageOutputStream();
+        new PdfEncoder().save(out, List.of(new PdfImage(indexed, PdfCompressionType.AUTO), new PdfImage(rgb, PdfCompressionType.AUTO),
+                new PdfImage(bilevel, PdfCompressionType.AUTO), new PdfImage(rgba, PdfCompressionType.AUTO)));
+        String text = new String(out.toArray(), ISO_8859_1);
+        assertTrue(text.contains("<FF000000FF000000FF>"), text);
+        // black and white in the order of the CCITT data, where a 1 bit is black
+        assertTrue(text.contains("<FFFFFF000000>"), text);
+        String profile = "stream\n" + new String(ColorProfile.fromSrgb().getProfileBytes(), ISO_8859_1) + "\nendstream";
+        assertTrue(text.indexOf(profile) >= 0 && text.indexOf(profile) != text.lastIndexOf(profile), "the RGB image's and the RGBA image's");
+        for (PdfDictionary[] page : pages(out))
+            assertTrue(page[2].get("ColorSpace") instanceof IndirectObject);
+        assertTrue(pages(out).get(3)[2].get("SMask") instanceof IndirectObject);
     }
 }
