@@ -58,6 +58,18 @@ class SoundTest {
     }
 
     @Test
+    void anOddSizedChunkBeforeTheDataIsSkippedWithItsPadByte() throws IOException {
+        byte[] samples = { 1, 2, 3, 4, 5 };
+        byte[] plain = wav(7, 8000, new byte[0], samples);
+        // a three-byte LIST chunk and its pad byte between the format chunk and the data chunk
+        ByteBuffer b = ByteBuffer.allocate(plain.length + 12).order(ByteOrder.LITTLE_ENDIAN);
+        b.put(plain, 0, 38).put("LIST".getBytes()).putInt(3).put(new byte[] { 'a', 'b', 'c', 0 }).put(plain, 38, plain.length - 38);
+        b.putInt(4, b.capacity() - 8);
+        AtalaWavReader reader = new AtalaWavReader(new ByteArrayImageInputStream(b.array()));
+        assertArrayEquals(samples, bytes(reader.getDataStream()));
+    }
+
+    @Test
     void validationRepairsASoundWithoutData() {
         Sound sound = new Sound();
         ProblemList problems = new ProblemList();

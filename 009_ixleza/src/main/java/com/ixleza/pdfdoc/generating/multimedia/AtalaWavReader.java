@@ -149,7 +149,8 @@ public class AtalaWavReader implements WavReader {
 					return true;
 				}
 				int size = readInt();
-				stream.seek(stream.getStreamPosition() + size);
+				// a chunk of odd size is followed by a pad byte
+				stream.seek(stream.getStreamPosition() + size + (size & 1));
 			}
 		} catch (IOException ignored) {
 			return false;
