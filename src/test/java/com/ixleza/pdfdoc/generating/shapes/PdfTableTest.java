@@ -143,6 +143,26 @@ class PdfTableTest {
     }
 
     @Test
+    void aRowWithANullCellIsFilledAndDrawnWithThatCellEmpty() throws IOException {
+        HashMap<String, Object> row = new HashMap<String, Object>();
+        row.put("item", "r");
+        row.put("text", null);
+        PdfGeneratedDocument doc = new PdfGeneratedDocument();
+        PdfTable table = table(new PdfBounds(0, 0, 100, 400), Collections.singletonList(row));
+        table.fill(doc.getResources().getFonts());
+        assertEquals(2, table._filledRows.size());
+        PdfGeneratedPage page = new PdfGeneratedPage(new PdfBounds(0, 0, 100, 400));
+        page.getDrawingList().add(table);
+        doc.getPages().add(page);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        doc.save(out);
+        WrittenObjects objects = WrittenObjects.ofDocument(out.toByteArray());
+        PdfDictionary written = objects.get(((PdfArray) objects.get(objects.get(new IndirectObject(1, 0)).get("Pages")).get("Kids")).get(0));
+        String text = new String(objects.data(objects.get(written.get("Contents"))), ISO_8859_1);
+        assertTrue(text.contains("(r) Tj") && !text.contains("null"), text);
+    }
+
+    @Test
     void aLastRowThatDoesNotFitGoesOnToAContinuationTable() {
         PdfFontManager fonts = new PdfGeneratedDocument().getResources().getFonts();
         List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();

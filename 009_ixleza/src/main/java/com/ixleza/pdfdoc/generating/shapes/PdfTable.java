@@ -387,7 +387,8 @@ public class PdfTable implements PdfRenderable, Serializable {
         int maxLineCount = 0;
 
         for (int i = 0; i < rowData.length; i++) {
-            int numLines = getNumberOfLinesForText(rowData[i].toString(), columns.get(i).getWidth());
+            int numLines = getNumberOfLinesForText(rowData[i] == null ? "" : rowData[i].toString(),
+                columns.get(i).getWidth());
             if (numLines > maxLineCount) {
                 maxLineCount = numLines;
             }

@@ -64,7 +64,7 @@ public class PdfTableRow implements Serializable {
         for (int i = 0; i < columns.size() && i < rowData.length; i++) {
             double baseline = firstBaseline;
 
-            for (String line : wrap(String.valueOf(rowData[i]),
+            for (String line : wrap(rowData[i] == null ? "" : rowData[i].toString(),
                 columns.get(i).getWidth() - textPaddingLeft - textPaddingRight, metrics)) {
                 if (line.length() != 0) {
                     renderer.getTextSurface().drawText(resourceName, fontSize,
