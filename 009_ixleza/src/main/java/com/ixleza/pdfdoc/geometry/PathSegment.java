@@ -123,7 +123,13 @@ public class PathSegment implements Serializable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        int hash = getAction() == null ? 0 : getAction().hashCode();
+        for (PdfPoint pt : getPoints())
+        {
+            // + 0.0 hashes -0.0 as 0.0, which equals compares as the same value
+            hash = 31 * (31 * hash + Double.hashCode(pt.getX() + 0.0)) + Double.hashCode(pt.getY() + 0.0);
+        }
+        return hash;
     }
 
     private static PdfPoint interpolateTwoThirds(PdfPoint source, PdfPoint destination)

@@ -4,6 +4,7 @@ import com.ixleza.internals.reflection.TypeCast;
 
 import java.io.Serializable;
 import java.util.Arrays;
+import java.util.Objects;
 
 /**
  * PDF Line Style
@@ -181,12 +182,13 @@ public class PdfLineStyle implements java.io.Serializable{
     }
     
     /////////////////////////////////////////////////////////////////////////////////////////
-    // Suppressed Implementation
+    // Hash code of the values equals compares
     /////////////////////////////////////////////////////////////////////////////////////////
     @Override
     public int hashCode() 
     {
-    	return super.hashCode();
+    	return Objects.hash(getCapStyle(), Arrays.hashCode(getDashPattern()), getDashPhase(), getJoinStyle(),
+    			getMiterLimit(), getWidth());
     }
     
 	
