@@ -202,7 +202,9 @@ public class FontManager {
    }
 
    public String getFontPath(String fontName) {
-      return this.fontPaths.get(fontName);
+      synchronized(this.lock) {
+         return this.fontPaths.get(fontName);
+      }
    }
 
    public static FontManager getWindowsFontManager(String fontFolder) {
