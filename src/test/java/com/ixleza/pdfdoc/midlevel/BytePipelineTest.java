@@ -5,16 +5,20 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import com.ixleza.io.ByteArrayImageInputStream;
 import com.ixleza.pdfdoc.PdfException;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.time.Duration;
 import java.util.List;
 
 import javax.imageio.stream.ImageInputStream;
+import javax.imageio.stream.MemoryCacheImageInputStream;
 
 import org.junit.jupiter.api.Test;
 
@@ -175,6 +179,17 @@ class BytePipelineTest {
         in.seek(5);
         assertEquals('A', in.read());
         assertEquals(6, in.getStreamPosition());
+    }
+
+    @Test
+    void multiStreamGoesOnPastAnInnerStreamOfUnknownLength() throws IOException {
+        ImageInputStream file = new ByteArrayImageInputStream("01234<sig>ABCDEF".getBytes(US_ASCII));
+        ImageInputStream unknown = new MemoryCacheImageInputStream(new ByteArrayInputStream(DATA, 0, 5));
+        assertEquals(-1, unknown.length());
+        MultiImageInputStream in = new MultiImageInputStream(List.of(unknown, new ByteRangeSlice(file, 10, 6)));
+        byte[] all = new byte[11];
+        assertTimeoutPreemptively(Duration.ofSeconds(5), () -> in.readFully(all));
+        assertEquals("01234ABCDEF", new String(all, US_ASCII));
     }
 
     @Test

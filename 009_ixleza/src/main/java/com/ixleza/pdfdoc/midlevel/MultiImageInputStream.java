@@ -138,9 +138,9 @@ public class MultiImageInputStream extends ImageInputStreamImpl
             this.streamPos += numRead;
             len -= numRead;
 
-            // if we hit the end of this stream and there is another..
+            // if we hit the end of this stream (nothing read, or its known length) and there is another..
             // also if we hit the end of the final stream..
-            if (len > 0 && current.getStreamPosition() == current.length())
+            if (len > 0 && (numRead == 0 || current.getStreamPosition() == current.length()))
             {
                 if (currentIndex == streams.size() - 1)
                     return totalRead > 0 ? totalRead : -1;
