@@ -154,6 +154,15 @@ public class PdfParsingTest {
     }
 
     @Test
+    void crossReferenceOffsetWithNoObjectThereIsAParseError() throws IOException {
+        String text = new String(pdf("1.5", false, PAGES), ISO_8859_1);
+        int at = text.lastIndexOf("startxref\n") + 10;
+        // the offset points at itself: a number and then the end of the file
+        byte[] file = (text.substring(0, at) + at + "\n%%EOF\n").getBytes(ISO_8859_1);
+        assertThrows(PdfParseException.class, () -> open(file));
+    }
+
+    @Test
     void typedObjectFromItsDictionary() throws IOException {
         PdfDocument doc = open(pdf("1.5", false, PAGES));
         PdfObjectProxy proxy = doc.getProxyCache().getProxy(doc.getXrefTable().get(3, 0));

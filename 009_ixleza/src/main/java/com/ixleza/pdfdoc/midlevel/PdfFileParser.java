@@ -159,9 +159,11 @@ public class PdfFileParser {
                 if (tok.getTokenType() == PdfTokenType.NUMBER) {
                     PdfXrefSection sect = readXrefTableSection(offset,
                             firstSection);
-                    table = sect.getMLPdfXrefTable();
-                    table.setOriginalStreamOffset(offset);
-                    trailer = sect.getMLPdfTrailer();
+                    if (sect != null) {
+                        table = sect.getMLPdfXrefTable();
+                        table.setOriginalStreamOffset(offset);
+                        trailer = sect.getMLPdfTrailer();
+                    }
                 } else {
                     throw new PdfException(stringTable[4]);
                 }
