@@ -162,6 +162,22 @@ class PdfEncryptionTest {
     }
 
     @Test
+    void passwordClearedAgainWritesTheFileInTheClear() throws Exception {
+        DocumentInformation info = new DocumentInformation();
+        info.setTitle("open");
+        MemoryImageOutputStream out = new MemoryImageOutputStream();
+        PdfDocumentWriter writer = new PdfDocumentWriter(out);
+        writer.setDocumentInformation(info);
+        writer.setPassword("user", "owner");
+        writer.setPassword(null, null);
+        writer.writeDocument(new PdfCatalog(), true);
+        byte[] file = out.toArray();
+        WrittenObjects objects = new WrittenObjects(file, new PdfXrefTable(writer.getXrefOffset(), new ByteArrayImageInputStream(file)));
+        assertEquals(null, objects.trailer().get("Encrypt"));
+        assertEquals("open", ((PdfLiteralString) objects.get(objects.trailer().get("Info")).get("Title")).getValue());
+    }
+
+    @Test
     void encryptedFileIsReadWithTheUserOrTheOwnerPassword() throws Exception {
         for (int[] rl : new int[][] { { 2, 40 }, { 3, 128 } }) {
             EncryptionDictionary dict = new EncryptionDictionary();

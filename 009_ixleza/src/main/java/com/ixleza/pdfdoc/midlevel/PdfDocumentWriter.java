@@ -618,6 +618,7 @@ public class PdfDocumentWriter {
             ownerPassword = userPassword;
         if (userPassword == null) {
             trailer = null;
+            encryption = null;
             return;
         }
         trailer = new PdfTrailer();
