@@ -3,6 +3,7 @@ package com.ixleza.pdfdoc.midlevel;
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_16BE;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -62,6 +63,22 @@ class PdfDocumentWriterTest {
         PdfObject author = objects.get(objects.trailer().get("Info")).get("Author");
         assertEquals("\ufeffReplaced \u2013 Gr\u00fc\u00dfe \u20ac", new String(((PdfLiteralString) author).getValue().getBytes(ISO_8859_1), UTF_16BE));
         assertEquals(info.getAuthor(), PdfObjectWriter.fromFilePdfObject(null, author, String.class, false, null));
+    }
+
+    @Test
+    void enforcedColourProfileTakesTheFirstDeviceSpaceAndRefusesTheOther() {
+        PdfDocumentWriter writer = new PdfDocumentWriter(new MemoryImageOutputStream(), new DefaultDocumentDescriptor() {
+            @Override
+            public boolean getEnforceColorProfileSettings() {
+                return true;
+            }
+        });
+        assertTrue(writer.areColorSettingsAcceptable(ColorspaceType.DEVICE_GRAY));
+        assertTrue(writer.areColorSettingsAcceptable(ColorspaceType.DEVICE_RGB));
+        assertEquals(ColorspaceType.DEVICE_RGB, writer.getGlobalColorspace());
+        assertTrue(writer.areColorSettingsAcceptable(ColorspaceType.DEVICE_RGB));
+        assertFalse(writer.areColorSettingsAcceptable(ColorspaceType.DEVICE_CMYK));
+        assertTrue(writer.areColorSettingsAcceptable(ColorspaceType.DEVICE_GRAY));
     }
 
     /** Writes a parsed file's catalog again into a stream that refuses to grow past 1 MiB. */

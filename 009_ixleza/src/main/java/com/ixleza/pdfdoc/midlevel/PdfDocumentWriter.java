@@ -575,7 +575,7 @@ public class PdfDocumentWriter {
         if (colorSettings == ColorspaceType.NONE)
             return false;
 
-        if (isDeviceColorspace(colorSettings))
+        if (isDeviceColorspace(colorSettings) && this.globalColorspace == colorSettings)
             return true;
 
         if (this.globalColorspace == ColorspaceType.NONE
