@@ -29,8 +29,7 @@ public class ViewerPreferences extends CryptFilterDict {
 	private MLDuplexMode duplex = defaultDuplex();
 	private boolean pickTrayByPdfSize;
 	private int[] printPageRange;
-	//TODO: Make default from getDefault
-	private int numCopies;
+	private int numCopies = defaultNumCopies();
 
     private static final String[] strings;
 
