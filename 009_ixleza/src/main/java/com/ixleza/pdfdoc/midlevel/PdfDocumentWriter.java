@@ -575,7 +575,7 @@ public class PdfDocumentWriter {
         if (colorSettings == ColorspaceType.NONE)
             return false;
 
-        if (isDeviceColorspace(colorSettings))
+        if (isDeviceColorspace(colorSettings) && this.globalColorspace == colorSettings)
             return true;
 
         if (this.globalColorspace == ColorspaceType.NONE
@@ -618,6 +618,7 @@ public class PdfDocumentWriter {
             ownerPassword = userPassword;
         if (userPassword == null) {
             trailer = null;
+            encryption = null;
             return;
         }
         trailer = new PdfTrailer();
