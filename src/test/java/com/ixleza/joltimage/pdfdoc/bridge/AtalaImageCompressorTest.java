@@ -245,6 +245,15 @@ class AtalaImageCompressorTest {
     }
 
     @Test
+    void aFailedJbig2EncodeReleasesItsStream() {
+        StoredStream[] made = new StoredStream[1];
+        // no JBIG2 encoder is set up: the encode fails, but the stream it acquired is handed back
+        assertThrows(PdfException.class, () -> new AtalaImageCompressor().compress(new AtalaImage(8, 8, PixelFormat.PIXEL_1BPP_INDEXED),
+            () -> made[0] = new TempFileStreamProvider().makeStream(), new PdfImageCompression(PdfImageCodec.JBIG2, null)));
+        assertThrows(PdfException.class, made[0]::release);
+    }
+
+    @Test
     void jpegStreamsPassThroughAndOtherInputIsRefused() throws IOException {
         BufferedImage gray = new BufferedImage(6, 5, BufferedImage.TYPE_BYTE_GRAY);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();

@@ -652,6 +652,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 		}
 		finally
 		{
+			stream.release();
 			if (invert) command.apply(image);
 		}
 
