@@ -46,10 +46,11 @@ class FormFieldHashtableTest {
 
     @Test
     void onlyTheScriptsOfTheValueChangeActionsGoToTheBrowser() {
-        box.getAdditionalActions().getOnFieldValueChanging().addAll(List.of(new PdfNamedAction("NextPage"), new PdfJavaScriptAction("x = 'a b';")));
+        box.getAdditionalActions().getOnFieldValueChanging().addAll(List.of(new PdfNamedAction("NextPage"), new PdfJavaScriptAction("x = 'a b';"),
+            new PdfJavaScriptAction("var y = 1;\n return y ;")));
         // with no type put after them, the events are the widget table's last entry
         Map<?, ?> events = (Map<?, ?>) new BaseWidgetHashtable(new PdfForm(), res, box) { }.elements().nextElement();
-        assertEquals(List.of(List.of("x='a b';")), List.copyOf(events.values()));
+        assertEquals(List.of(List.of("x='a b';", "var y=1;return y;")), List.copyOf(events.values()));
     }
 
     @Test

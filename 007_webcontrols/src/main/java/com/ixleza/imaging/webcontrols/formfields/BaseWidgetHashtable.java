@@ -149,7 +149,9 @@ abstract class BaseWidgetHashtable extends BaseFormFieldHashtable {
 				}
 			} else {
 				if (!inSQuotes && !inDQuotes) {
-					if (Character.isWhitespace(strippedCode.charAt(x))) {
+					// keep one blank between two words, as in "var x"
+					if (Character.isWhitespace(strippedCode.charAt(x)) && !(x > 0 && x + 1 < strippedCode.length()
+							&& Character.isJavaIdentifierPart(strippedCode.charAt(x - 1)) && Character.isJavaIdentifierPart(strippedCode.charAt(x + 1)))) {
 						strippedCode.delete(x, x + 1);
 					}
 				}
