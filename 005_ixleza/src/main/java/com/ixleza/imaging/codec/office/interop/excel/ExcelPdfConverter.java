@@ -48,11 +48,15 @@ public class ExcelPdfConverter {
             out.write(data, 0, data.length);
             out.flush();
             out.close();
-            Process proc = Runtime.getRuntime().exec(new String[] { executable, strings[4], temp.getCanonicalPath(), pdf.getCanonicalPath()});
+            // the output is discarded, so a talkative converter cannot block on a full pipe
+            Process proc = new ProcessBuilder(executable, strings[4], temp.getCanonicalPath(), pdf.getCanonicalPath())
+                    .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
             OutputStream procStdin = proc.getOutputStream();
             procStdin.close();
             try {
-                proc.waitFor();
+                int exitCode = proc.waitFor();
+                if (exitCode != 0)
+                    throw new IOException("Converter exited with status " + exitCode);
                 byte[] pdfBytes = new byte[1024];
                 try (FileInputStream in = new FileInputStream(pdf); ) {
                     int num = 0;
