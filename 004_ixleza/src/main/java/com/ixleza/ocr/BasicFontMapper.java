@@ -70,7 +70,8 @@ public class BasicFontMapper implements FontMapper {
     public String mapToFontName(String name) {
         String retVal = null;
         
-        if (familyCache.containsKey(name))
+        // a cached fallback family does not make an unknown name known
+        if (familyCache.containsKey(name) && familyCache.get(name).getName().equalsIgnoreCase(name))
             retVal = name;
         else {
             try {

@@ -235,7 +235,7 @@ public class BasicOcrGlyphAccessor implements OcrGlyphAccessor {
     
     @Override
     public final boolean isSingleton() {
-        return true;
+        return text.length() == 1;
     }
     
     @Override
