@@ -119,8 +119,12 @@ public class WebAnnotationController {
 		float scaleX = (float) (dimension.getWidth() / data.getBounds().getWidth());
 		float scaleY = (float) (dimension.getHeight() / data.getBounds()
 				.getHeight());
-		if (dimension.getWidth() == 0.0D && dimension.getHeight() == 0.0D)
+		if (dimension.getWidth() == 0.0D && dimension.getHeight() == 0.0D) {
 			dimension = new Dimension(64, 64);
+			// empty bounds give no ratio: draw at the controller's scale
+			scaleX = (float) _scale;
+			scaleY = (float) _scale;
+		}
 		AtalaImage result = null;
 		AnnotationData copy = cloneData(data);
 		AnnotationData overlay = createOverlay(copy,

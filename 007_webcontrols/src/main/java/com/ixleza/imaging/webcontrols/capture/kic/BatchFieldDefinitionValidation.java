@@ -3,6 +3,7 @@ package com.ixleza.imaging.webcontrols.capture.kic;
 import java.text.DateFormat;
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -72,7 +73,10 @@ public class BatchFieldDefinitionValidation {
 		if (locale != null) dfDate = DateFormat.getDateInstance(DateFormat.SHORT, locale); 
 		else dfDate = DateFormat.getDateInstance(DateFormat.SHORT, Locale.getDefault());
 		dfDate.setLenient(false);
-		dfDate.parse(date);
+		// the whole value must be a date, not only its start
+		ParsePosition pos = new ParsePosition(0);
+		dfDate.parse(date, pos);
+		if (pos.getIndex() != date.length()) throw new ParseException(date, pos.getIndex());
 	}
 
 	// decoded string table
