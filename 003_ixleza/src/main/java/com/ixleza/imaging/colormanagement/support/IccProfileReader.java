@@ -105,6 +105,7 @@ class IccProfileReader {
         }
 
         if (!IccProfileReader.isSupportedDeviceClass(header.deviceClass)) {
+            msg[0] = header.deviceClass;
             return false;
         }
 

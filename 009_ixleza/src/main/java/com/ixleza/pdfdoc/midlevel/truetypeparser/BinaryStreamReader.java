@@ -206,7 +206,8 @@ public class BinaryStreamReader {
                     field.set(typeInstance, Array.get(array, 0));
                 }
                 else if (isArrayType(fieldType)) {
-                    readArrayField(stream, fieldType, field, typeInstance);
+                    if (!readArrayField(stream, fieldType, field, typeInstance))
+                        return false;
                 }
             }
             catch (NoSuchFieldException nsfe) {
