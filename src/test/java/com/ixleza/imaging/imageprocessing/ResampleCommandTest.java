@@ -105,6 +105,34 @@ class ResampleCommandTest {
 	}
 
 	@Test
+	void commandsAreReusedOnImagesOfOtherSizes() {
+		// the whole image is resampled each time, and the max size is applied to each image anew
+		ResampleCommand command = new ResampleCommand(new Dimension(2, 1), ResampleMethod.NEAREST_NEIGHBOR);
+		command.apply(image(2, PixelFormat.PIXEL_8BPP_GRAYSCALE, new int[][] { { 0, 100 } }));
+		AtalaImage wide = image(4, PixelFormat.PIXEL_8BPP_GRAYSCALE, new int[][] { { 0, 100, 200, 40 } });
+		assertArrayEquals(new int[] { 100, 40 }, row(command.apply(wide).getImage(), 0, 2));
+		ResampleCommand max = new ResampleCommand(ResampleMethod.NEAREST_NEIGHBOR);
+		max.setMaxSize(4);
+		AtalaImage first = max.apply(wide).getImage();
+		assertEquals(new Dimension(4, 1), new Dimension(first.getWidth(), first.getHeight()));
+		AtalaImage tall = max.apply(image(1, PixelFormat.PIXEL_8BPP_GRAYSCALE, new int[][] { { 7 }, { 9 } })).getImage();
+		assertEquals(new Dimension(2, 4), new Dimension(tall.getWidth(), tall.getHeight()));
+
+		AtalaImage src = image(4, PixelFormat.PIXEL_8BPP_INDEXED, new int[][] { { 1, 1, 2, 2 }, { 1, 1, 2, 2 } });
+		src.getPalette().setEntry(1, new Color(200, 100, 40));
+		src.getPalette().setEntry(2, new Color(10, 20, 30));
+		ResampleColormappedToRgbCommand toRgb = new ResampleColormappedToRgbCommand(2);
+		toRgb.apply(image(2, PixelFormat.PIXEL_8BPP_INDEXED, new int[][] { { 0, 0 } }));
+		AtalaImage dst = toRgb.apply(src).getImage();
+		assertEquals(new Dimension(2, 1), new Dimension(dst.getWidth(), dst.getHeight()));
+		assertArrayEquals(new int[] { 40, 100, 200, 30, 20, 10 }, row(dst, 0, 6));
+		// without a size the command keeps the image's size
+		dst = new ResampleColormappedToRgbCommand().apply(src).getImage();
+		assertEquals(new Dimension(4, 2), new Dimension(dst.getWidth(), dst.getHeight()));
+		assertArrayEquals(new int[] { 40, 100, 200, 40, 100, 200, 30, 20, 10 }, row(dst, 1, 9));
+	}
+
+	@Test
 	void bitonalImagesTakeTheNearestPixel() {
 		AtalaImage bits = image(8, PixelFormat.PIXEL_1BPP_INDEXED, new int[][] { { 0xAA }, { 0x0F } });
 		for (ResampleMethod method : new ResampleMethod[] { ResampleMethod.DEFAULT, ResampleMethod.NEAREST_NEIGHBOR, ResampleMethod.BILINEAR }) {

@@ -26,6 +26,8 @@ public class ResampleColormappedToRgbCommand extends ImageCommand {
 
 	private Dimension targetSize;
 
+	private Dimension finalSize;
+
 	private ResampleMethod method;
 
 	// max size - use to calculate resize - larger axis will take this value, smaller will
@@ -166,19 +168,23 @@ public class ResampleColormappedToRgbCommand extends ImageCommand {
 	@Override
 	protected void verifyProperties(AtalaImage image)
 	{
+		Rectangle region = new Rectangle(this.region);
 		ImagingUtil.correctRect(image, region);
 
 		if (method == ResampleMethod.AREA_AVERAGE && ((int) targetSize.getWidth() > (int) region.getWidth() || (int) targetSize.getHeight() > (int) region.getHeight()))
 			throw new IllegalArgumentException(messages[4]);
 
 		// calculate target size
+		this.finalSize = targetSize;
 		if (targetSize.getWidth() == 0 && targetSize.getHeight() == 0)
 		{
+			// without a max size the image keeps its size
+			int maxSize = this.maxSize > 0 ? this.maxSize : Math.max(image.getWidth(), image.getHeight());
 			Dimension newTarget;
 			// choose the larger axis and scale to that maxSize
 			if (image.getWidth() > image.getHeight())
 			{
-				newTarget = new Dimension(this.maxSize, (image.getHeight() * maxSize) / image.getWidth());
+				newTarget = new Dimension(maxSize, (image.getHeight() * maxSize) / image.getWidth());
 			}
 			else
 			{
@@ -186,11 +192,11 @@ public class ResampleColormappedToRgbCommand extends ImageCommand {
 			}
 			if (newTarget.getWidth() <= 0 || newTarget.getHeight() <= 0)
 				throw new IllegalArgumentException(messages[3]);
-			this.targetSize = newTarget;
+			this.finalSize = newTarget;
 
 		}
 
-		if (method == ResampleMethod.AREA_AVERAGE && ((int) region.getWidth() < (int) targetSize.getWidth() || (int) region.getHeight() < (int) targetSize.getHeight()))
+		if (method == ResampleMethod.AREA_AVERAGE && ((int) region.getWidth() < (int) finalSize.getWidth() || (int) region.getHeight() < (int) finalSize.getHeight()))
 			throw new IllegalArgumentException(messages[5]);
 		if (method == ResampleMethod.NEAREST_NEIGHBOR || method == ResampleMethod.BICUBIC)
 			throw new IllegalArgumentException(messages[2]);
@@ -199,7 +205,7 @@ public class ResampleColormappedToRgbCommand extends ImageCommand {
 	@Override
 	protected AtalaImage constructFinalImage(AtalaImage sourceImage)
 	{
-		AtalaImage finalImage = new AtalaImage((int) targetSize.getWidth(), (int) targetSize.getHeight(), PixelFormat.PIXEL_24BPP_BGR);
+		AtalaImage finalImage = new AtalaImage((int) finalSize.getWidth(), (int) finalSize.getHeight(), PixelFormat.PIXEL_24BPP_BGR);
 		finalImage.setResolution(new Dpi(sourceImage.getResolution().getX(), sourceImage.getResolution().getY(), sourceImage.getResolution().getUnits()));
 
 		return finalImage;
@@ -289,13 +295,15 @@ public class ResampleColormappedToRgbCommand extends ImageCommand {
 	protected AtalaImage performActualCommand(AtalaImage sourceImage, AtalaImage finalImage, Rectangle region, AtomicReference<ImageResults> results)
 	{
 		// choose method if the method is 'default'
-		int regionWidth = (int) this.region.getWidth();
-		int regionHeight = (int) this.region.getHeight();
+		Rectangle source = new Rectangle(this.region);
+		ImagingUtil.correctRect(sourceImage, source);
+		int regionWidth = (int) source.getWidth();
+		int regionHeight = (int) source.getHeight();
 		ResampleMethod m = method;
 		if (method == ResampleMethod.DEFAULT)
 		{
 			// shrinking on both axes uses area average, otherwise bilinear
-			if ((int) this.targetSize.getWidth() < regionWidth && (int) this.targetSize.getHeight() < regionHeight)
+			if ((int) this.finalSize.getWidth() < regionWidth && (int) this.finalSize.getHeight() < regionHeight)
 			{
 				m = ResampleMethod.AREA_AVERAGE;
 			}
@@ -304,7 +312,7 @@ public class ResampleColormappedToRgbCommand extends ImageCommand {
 				m = ResampleMethod.BILINEAR;
 			}
 		}
-		resample(sourceImage, finalImage, this.region, m, this.getProgress());
+		resample(sourceImage, finalImage, source, m, this.getProgress());
 		return null;
 	}
 }

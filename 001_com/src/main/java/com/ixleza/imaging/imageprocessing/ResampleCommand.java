@@ -42,6 +42,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public class ResampleCommand extends ImageCommand {
     private Rectangle sourceRect;
     private Dimension destSize;
+    private Dimension finalSize;
     private ResampleMethod method;
     private int maxSize;
 
@@ -219,6 +220,7 @@ public class ResampleCommand extends ImageCommand {
             && (destSize.getWidth() > sourceRect.getWidth() || destSize.getHeight() > sourceRect.getHeight())) {
             throw new IllegalArgumentException(strings[9]);
         }
+        finalSize = destSize;
         if ((int) destSize.getWidth() == 0 && (int) destSize.getHeight() == 0) {
             Dimension dest;
             if (source.getWidth() > source.getHeight()) {
@@ -229,7 +231,7 @@ public class ResampleCommand extends ImageCommand {
                     new Dimension((maxSize * source.getWidth()) / source.getHeight(), maxSize);
             }
             if ((int) dest.getWidth() > 0 && (int) dest.getHeight() > 0) {
-                destSize = dest;
+                finalSize = dest;
             } else {
                 throw new IllegalArgumentException(strings[10]);
             }
@@ -260,7 +262,7 @@ public class ResampleCommand extends ImageCommand {
 
     @Override
     protected AtalaImage constructFinalImage(AtalaImage source) {
-        return source.getAllocatedCopy(destSize);
+        return source.getAllocatedCopy(finalSize);
     }
 
     private void resampleWithMap(AtalaImage source, AtalaImage dest, Rectangle sourceRect, ResampleMethod method) {
@@ -455,14 +457,14 @@ public class ResampleCommand extends ImageCommand {
     @Override
     protected AtalaImage performActualCommand(AtalaImage source, AtalaImage dest, Rectangle destRect, AtomicReference<ImageResults> results) {
         ResampleMethod method = this.method;
-        Rectangle sourceRect = this.sourceRect;
+        Rectangle sourceRect = new Rectangle(this.sourceRect);
 
         ImagingUtil.correctRect(source, sourceRect);
         if (this.method == ResampleMethod.DEFAULT) {
             if (source.getPixelFormat() == PixelFormat.PIXEL_8BPP_INDEXED || source.getPixelFormat() == PixelFormat.PIXEL_1BPP_INDEXED) {
                 method = ResampleMethod.NEAREST_NEIGHBOR;
-            } else if ((int) destSize.getWidth() < (int) sourceRect.getWidth()
-                       && (int) destSize.getHeight() < (int) sourceRect.getHeight()
+            } else if ((int) finalSize.getWidth() < (int) sourceRect.getWidth()
+                       && (int) finalSize.getHeight() < (int) sourceRect.getHeight()
                        && (PixelFormatUtilities.isContinuous(source.getPixelFormat()) || source.getPixelFormat() == PixelFormat.PIXEL_8BPP_INDEXED)) {
                 method = ResampleMethod.AREA_AVERAGE;
             } else {
