@@ -126,10 +126,13 @@ public class BufferedImageRenderEnvironment implements RenderEnvironment
 		// construct a new image at the specified color space
 		BufferedImage newImage = new BufferedImage(this.getWidth(), this.getHeight(), type);
 		// draw the source image into the target space and change our source
-		newImage.getGraphics().drawImage(image, 0, 0, null);
+		Graphics2D newGraphics = (Graphics2D)newImage.getGraphics();
+		newGraphics.drawImage(image, 0, 0, null);
+		newGraphics.dispose();
 		this.image = newImage;
 
 		// now update everything to reflect the new image
+		graphics.dispose();
 		graphics = (Graphics2D)image.getGraphics();
 		this.width = image.getWidth();
 		this.height = image.getHeight();

@@ -65,6 +65,9 @@ class Rle8Decoder {
                         case 2: {
                             final int dx = this.input.readUnsignedByte();
                             final int dy = this.input.readUnsignedByte();
+                            if (start + dx > this.width) {
+                                throw new CodecException(Rle8Decoder.errorMessages[4]);
+                            }
                             if (dy > 0) {
                                 this.skipUntilRow = this.row + dy;
                                 this.pendingOffset = start + dx;

@@ -142,9 +142,12 @@ public class TiffDocument
     {
         FileImageOutputStream fios = new FileImageOutputStream(new File(file));
 
-        save(fios);
-
-        fios.close();
+        try {
+            save(fios);
+        }
+        finally {
+            fios.close();
+        }
     }
 
     /**
@@ -236,8 +239,12 @@ public class TiffDocument
             throw new IllegalArgumentException(strings[5]);
 
         FileImageOutputStream fos = new FileImageOutputStream(new File(outFile));
-        combine(fos, inFileList);
-        fos.close();
+        try {
+            combine(fos, inFileList);
+        }
+        finally {
+            fos.close();
+        }
     }
 
     private final void loadPages()
