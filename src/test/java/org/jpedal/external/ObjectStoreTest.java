@@ -72,6 +72,7 @@ class ObjectStoreTest {
     @Test
     void createsAndResetsTheFormHandlers() {
         ObjectStore store = new ObjectStore();
+        assertNull(store.getObject(3));
         store.createForms(new ScriptEngine() {
         });
         assertNotNull(store.getAcroForm());
@@ -80,5 +81,6 @@ class ObjectStoreTest {
         store.reset();
         assertNull(store.getAcroForm());
         assertNull(store.getFormData());
+        assertNull(store.getObject(3));
     }
 }

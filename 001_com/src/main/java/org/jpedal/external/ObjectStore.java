@@ -336,7 +336,9 @@ public class ObjectStore {
         	break;
 
             case 3:
-                return acroForm.getFormComponents();
+                if (acroForm != null)
+                    returnValue = acroForm.getFormComponents();
+                break;
 
             case 4:
                 returnValue = commandValues;
