@@ -269,7 +269,7 @@ public class DialogUtils {
             }
             Desktop.getDesktop().browse(uri);
         }
-        catch (IOException ioe) {
+        catch (IOException | IllegalArgumentException ioe) {
             ioe.printStackTrace();
         }
     }
@@ -348,7 +348,7 @@ public class DialogUtils {
                     URI uri = URI.create(mail);
                     Desktop.getDesktop().mail(uri);
 
-                } catch (IOException e) {
+                } catch (IOException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
             } else
