@@ -130,7 +130,7 @@ public class PreviousPageCommand {
 
                             for(int ii=0;ii!=current.getResultCount();ii++){
                                 if((Integer)current.getPageNumbers().get(ii)==pageNumber){
-                                    final Object cordObj=thumbnails.getAreas().get(ii);
+                                    final Object cordObj=current.getAreas().get(ii);
 
                                     if(cordObj instanceof int[])
                                         currentPage.add((int[]) cordObj);
