@@ -86,6 +86,19 @@ class FormViewsTest {
         assertEquals(110, fx(view::getPrefHeight), 0.01);
     }
 
+    /** a grayscale colour is drawn as the same grey in red, green and blue; an empty one as no colour */
+    @Test
+    void noteColours() throws Exception {
+        final List<String> styles = new java.util.ArrayList<>();
+        for (float[] colour : new float[][] { { 0.5f }, { 0.5f, 0.5f, 0.5f }, {}, null }) {
+            final FormObject note = new FormObject(1, new Rectangle(0, 0, 20, 20));
+            note.setValue(FormObject.C, colour);
+            styles.add(fx(() -> FormFieldView.getContainer(new FormFieldView(note, 0)).getStyle()));
+        }
+        assertEquals(styles.get(1), styles.get(0));
+        assertEquals(styles.get(3), styles.get(2));
+    }
+
     @Test
     void certificateViews() throws Exception {
         final SignatureObject signed = new SignatureObject(1, new Rectangle(0, 0, 60, 20)), unsigned = new SignatureObject(1, new Rectangle());
@@ -98,6 +111,10 @@ class FormViewsTest {
         // each view shows its own signature: the second, made later, keeps its fields empty
         assertEquals(Arrays.asList("Signer", "CN=Test CA", "2020/01/02 03:04:05 Z", "42"), fx(() -> texts(first, ".text-field")));
         assertEquals(Arrays.asList("", "", "", ""), fx(() -> texts(second, ".text-field")));
+        // a signature without a signing date fills the other fields
+        final CertificateView undated = fx(() -> new CertificateView(new Stage(), new SignatureObject(1, new Rectangle())));
+        fx(() -> { undated.fillFields("Signer", "CN=Test CA", "42"); return null; });
+        assertEquals(Arrays.asList("Signer", "CN=Test CA", "", "42"), fx(() -> texts(undated, ".text-field")));
         // only a signature with a certificate can open it
         assertEquals(Arrays.asList(false, true), fx(() -> Arrays.asList(((Button) first.lookupAll(".button").toArray()[0]).isDisabled(),
                 ((Button) second.lookupAll(".button").toArray()[0]).isDisabled())));

@@ -147,21 +147,24 @@ public class CertificateView extends Pane {
 		
 		//example format: D:20080806104252+01'00'
 		//remove the first two characters
+		//the signing date is optional
 		final String date2StringBuilder = rawSource.getTextStreamValue(29);
-		final StringBuilder dateStringBuilder = new StringBuilder(date2StringBuilder);
-		dateStringBuilder.delete(0, 2);
-		
-		//make it prettier
-		dateStringBuilder.insert(4, '/');
-		dateStringBuilder.insert(7, '/');
-		
-		dateStringBuilder.insert(10, ' ');
-		
-		dateStringBuilder.insert(13, ':');
-		dateStringBuilder.insert(16, ':');
-		dateStringBuilder.insert(19, ' ');
-		
-		dateField.setText(dateStringBuilder.toString());
+		if (date2StringBuilder != null) {
+			final StringBuilder dateStringBuilder = new StringBuilder(date2StringBuilder);
+			dateStringBuilder.delete(0, 2);
+			
+			//make it prettier
+			dateStringBuilder.insert(4, '/');
+			dateStringBuilder.insert(7, '/');
+			
+			dateStringBuilder.insert(10, ' ');
+			
+			dateStringBuilder.insert(13, ':');
+			dateStringBuilder.insert(16, ':');
+			dateStringBuilder.insert(19, ' ');
+			
+			dateField.setText(dateStringBuilder.toString());
+		}
 		serialField.setText(serial);
 	}
 

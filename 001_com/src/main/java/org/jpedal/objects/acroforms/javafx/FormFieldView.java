@@ -132,11 +132,15 @@ public class FormFieldView extends Pane {
 		//assign formatting
 		//make the title BOLD
 		title.setFont(Font.font(null, FontWeight.BOLD, 16));
-		final float[] colorValues = fieldData.getFloatArray(19);
+		float[] colorValues = fieldData.getFloatArray(19);
 		String backGroundColor = "";
 		
-		//values may be in the range 0 to 1 or above it
-		if (colorValues != null) {
+		//a grayscale colour has one value, used for red, green and blue
+		if (colorValues != null && colorValues.length == 1)
+			colorValues = new float[] { colorValues[0], colorValues[0], colorValues[0] };
+		
+		//values may be in the range 0 to 1 or above it (an empty array is no colour)
+		if (colorValues != null && colorValues.length > 0) {
 			
 			if ((colorValues[0] > 1.0f) || (colorValues[1] > 1.0f) || (colorValues[2] > 1.0f))
 				backGroundColor = strings[5] + colorValues[0] + strings[4] + colorValues[1]
