@@ -266,4 +266,23 @@ class FxViewerTest {
         assertEquals(Arrays.asList(false, false, false, false), fx(() -> Arrays.asList(((Button) bar.getButton(58)).isDisabled(),
                 ((Button) bar.getButton(59)).isDisabled(), ((Button) bar.getButton(60)).isDisabled(), ((Button) bar.getButton(61)).isDisabled())));
     }
+
+    /** previous, next, print and open buttons keep their own handlers when added */
+    @Test
+    void addedButtonsRunTheirOwnHandlers() throws Exception {
+        final List<Integer> run = new java.util.ArrayList<>();
+        final int[] modes = { 58, 59, 57, 29 };
+        fx(() -> {
+            final FxViewer viewer = new FxViewer();
+            final FxToolBarView bar = new FxToolBarView();
+            bar.createButtons(true);
+            for (int mode : modes)
+                bar.addButton(0, "", mode + ".png", mode, (id, args) -> run.add(id), viewer, viewer, null, null);
+            bar.setPageButtonsEnabled(true);
+            for (int mode : modes)
+                ((Button) bar.getButton(mode)).fire();
+            return null;
+        });
+        assertEquals(Arrays.asList(52, 53, 1, 29), run);
+    }
 }

@@ -408,7 +408,9 @@ public class FxToolBarView implements ToolBarView {
             button.setup( viewerContext.getResources().getString(side), mode,altTag);	//$NON-NLS-1$
            
                  
-            ((FxButton) button).setOnAction((EventHandler) actionListenerProvider.getHandler());
+            //the generic handler, unless the button has its own
+            if (((FxButton) button).getOnAction() == null)
+                ((FxButton) button).setOnAction((EventHandler) actionListenerProvider.getHandler());
     		
             int layout = viewerContext.getLayout().getLayoutMode();
     		
