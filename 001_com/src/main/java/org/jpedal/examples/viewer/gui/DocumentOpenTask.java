@@ -66,7 +66,7 @@ class DocumentOpenTask extends BackgroundWorker{
 						} catch (final PropertyVetoException e1) {
 							
 							if(DebugLog.isDebugging())
-								DebugLog.writeLog(strings[0] +e);
+								DebugLog.writeLog(strings[0] +e1);
 						}
 						frame=fCount;
 					}
