@@ -237,10 +237,10 @@ public class PageImageWriter {
             drawPage(g2, scaling, pageNumber, false);
 
             //write the rendered page to file
-            BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(new File(outputFile)));
-            ImageIO.write(image, strings[4], out);
-            out.flush();
-            out.close();
+            try (BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(new File(outputFile)))) {
+                ImageIO.write(image, strings[4], out);
+                out.flush();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
