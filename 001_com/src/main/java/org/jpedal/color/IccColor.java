@@ -53,10 +53,11 @@ public class IccColor extends BaseColorSpace {
                 try {
                     profile = new FileInputStream(file);
                 } catch (FileNotFoundException e) {
-                    try { //warn user but leave open we found one possibly useful
+                    try { //warn user, then fail as for any unreadable profile
                         throw new PdfException(lookupStrings[6] + file + lookupStrings[8] + e);
                     } catch (PdfException ex) {
                         Logger.getLogger(IccColor.class.getName()).log(Level.SEVERE, null, ex);
+                        throw e;
                     }
                 }
                 
