@@ -46,7 +46,7 @@ public class RssDecoder extends DecoderBase
     }
     
     @Override
-    public int scanRow(final int left, final int top, final int right, final int[] array, final int offset, final int length) {
+    public int scanRow(final int left, final int top, final int right, final int[] runs, final int offset, final int length) {
         return -1;
     }
     
@@ -54,15 +54,15 @@ public class RssDecoder extends DecoderBase
     public void onSegmentsFound(final int index, final int[] runs, final BarSegment first, final BarSegment second) {
     }
     
-    public void decodeRow(final SymbolCandidate symbolCandidate, final ScanSource scanSource, final int[] runs) {
+    public void decodeRow(final SymbolCandidate mainSymbol, final ScanSource scanSource, final int[] runs) {
         final char[] parities = new char[this.variant];
-        final int angle = symbolCandidate.getAngle();
-        final ScanRange scanRange = symbolCandidate.getLine().getStart();
-        final ScanRange scanRange2 = symbolCandidate.getLine().getEnd();
-        final double slope = symbolCandidate.getLine().getSlope();
-        final double intercept = symbolCandidate.getLine().getIntercept();
-        final int barWidth = symbolCandidate.getLine().getMaxBarWidth();
-        final ImageSize imageSize = symbolCandidate.getImageSize();
+        final int angle = mainSymbol.getAngle();
+        final ScanRange start = mainSymbol.getLine().getStart();
+        final ScanRange end = mainSymbol.getLine().getEnd();
+        final double slope = mainSymbol.getLine().getSlope();
+        final double intercept = mainSymbol.getLine().getIntercept();
+        final int barWidth = mainSymbol.getLine().getMaxBarWidth();
+        final ImageSize imageSize = mainSymbol.getImageSize();
         final int max = Math.max(imageSize.width, imageSize.height);
         final double sqrt = Math.sqrt(slope * slope + 1.0);
         final double sin = slope / sqrt;
@@ -70,7 +70,7 @@ public class RssDecoder extends DecoderBase
         int dx = (int)(max * cos * cos);
         int dy = (int)(max * cos * sin);
         final int maxBarWidth = (int)(barWidth * cos);
-        final int threshold = symbolCandidate.getLine().getThreshold();
+        final int threshold = mainSymbol.getLine().getThreshold();
         final boolean vertical = angle == 90 || angle == 270;
         int stepX = dx;
         int stepY = dy;
@@ -97,8 +97,8 @@ public class RssDecoder extends DecoderBase
             }
         }
         final int reach = stepX + stepX / 2;
-        final int first = (int)(vertical ? scanRange.y : scanRange.x);
-        final int last = (int)(vertical ? scanRange2.y : scanRange2.x);
+        final int first = vertical ? start.y : start.x;
+        final int last = vertical ? end.y : end.x;
         for (int pos = first; pos <= last; ++pos) {
             final int x = (int)(vertical ? (slope * pos + intercept) : pos);
             final int y = (int)(vertical ? pos : (slope * pos + intercept));
@@ -240,25 +240,25 @@ public class RssDecoder extends DecoderBase
         int maxHits = 0;
         int best = 0;
         for (int segment = 0; segment < this.getSegments().size(); ++segment) {
-            final int size = ((BarSegment)this.getSegments().get(segment)).getHits().size();
+            final int size = this.getSegments().get(segment).getHits().size();
             if (size > maxHits) {
                 maxHits = size;
                 best = segment;
             }
         }
-        final BarSegment barSegment = (BarSegment)this.getSegments().get(best);
+        final BarSegment barSegment = this.getSegments().get(best);
         this.getSegments().clear();
         this.getSegments().add(barSegment);
         barSegment.normalize();
         barSegment.refine(scanSource, runs);
-        final BarSegment barSegment2 = new BarSegment(this.variant, barSegment);
+        final BarSegment addOnEnd = new BarSegment(this.variant, barSegment);
         final String text = this.padToLength(barSegment.getValue() + "");
-        final SymbolCandidate symbolCandidate2 = new SymbolCandidate(text, barSegment, barSegment2, this.barcodeType);
-        symbolCandidate2.setText(text);
-        symbolCandidate2.setRowCount(maxHits);
-        symbolCandidate2.evaluate();
-        if (symbolCandidate.getBest() == null || symbolCandidate.getBest().getScore() <= symbolCandidate2.getScore()) {
-            symbolCandidate.setBest(symbolCandidate2);
+        final SymbolCandidate addOn = new SymbolCandidate(text, barSegment, addOnEnd, this.barcodeType);
+        addOn.setText(text);
+        addOn.setRowCount(maxHits);
+        addOn.evaluate();
+        if (mainSymbol.getBest() == null || mainSymbol.getBest().getScore() <= addOn.getScore()) {
+            mainSymbol.setBest(addOn);
         }
     }
     
@@ -324,14 +324,14 @@ public class RssDecoder extends DecoderBase
         else {
             final int key = widths[0] * 1000 + widths[1] * 100 + widths[2] * 10 + widths[3];
             if (RssDecoder.valueLookup.containsKey(key)) {
-                return (int)RssDecoder.valueLookup.get(key);
+                return RssDecoder.valueLookup.get(key);
             }
             // retry, rounding the element with the largest error the other way
             int worst = 0;
-            int abs = Math.abs(remainders[0]);
+            int worstError = Math.abs(remainders[0]);
             for (int l = 1; l < elementCount - 1; ++l) {
-                if (Math.abs(remainders[l]) > abs) {
-                    abs = Math.abs(remainders[l]);
+                if (Math.abs(remainders[l]) > worstError) {
+                    worstError = Math.abs(remainders[l]);
                     worst = l;
                 }
             }
@@ -360,7 +360,7 @@ public class RssDecoder extends DecoderBase
             }
             final int secondKey = widths[0] * 1000 + widths[1] * 100 + widths[2] * 10 + widths[3];
             if (RssDecoder.valueLookup.containsKey(secondKey)) {
-                return (int)RssDecoder.valueLookup.get(secondKey);
+                return RssDecoder.valueLookup.get(secondKey);
             }
             // retry, carrying the rounding error backwards
             System.arraycopy(scaled, 0, widths, 0, elementCount);
@@ -382,13 +382,13 @@ public class RssDecoder extends DecoderBase
             }
             final int thirdKey = widths[0] * 1000 + widths[1] * 100 + widths[2] * 10 + widths[3];
             if (RssDecoder.valueLookup.containsKey(thirdKey)) {
-                return (int)RssDecoder.valueLookup.get(thirdKey);
+                return RssDecoder.valueLookup.get(thirdKey);
             }
             int worstBackward = elementCount - 1;
-            int abs2 = Math.abs(remainders[elementCount - 1]);
+            int worstBackwardError = Math.abs(remainders[elementCount - 1]);
             for (int e = elementCount - 1; e > 0; --e) {
-                if (Math.abs(remainders[e]) > abs2) {
-                    abs2 = Math.abs(remainders[e]);
+                if (Math.abs(remainders[e]) > worstBackwardError) {
+                    worstBackwardError = Math.abs(remainders[e]);
                     worstBackward = e;
                 }
             }
@@ -417,7 +417,7 @@ public class RssDecoder extends DecoderBase
             }
             final int fourthKey = widths[0] * 1000 + widths[1] * 100 + widths[2] * 10 + widths[3];
             if (RssDecoder.valueLookup.containsKey(fourthKey)) {
-                return (int)RssDecoder.valueLookup.get(fourthKey);
+                return RssDecoder.valueLookup.get(fourthKey);
             }
             return -1;
         }

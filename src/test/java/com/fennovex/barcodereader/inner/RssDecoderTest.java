@@ -7,7 +7,7 @@ import java.awt.image.BufferedImage;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-/** B1: EAN/UPC add-ons drawn beside the end of a main symbol and read back through RssDecoder. */
+/** EAN/UPC add-ons drawn beside the end of a main symbol and read back through RssDecoder. */
 @Timeout(value = 20, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 class RssDecoderTest {
 	/** L codes of the public EAN/UPC standard; a G code is the mirrored complement of the L code. */
