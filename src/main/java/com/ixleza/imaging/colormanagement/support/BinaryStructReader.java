@@ -13,9 +13,9 @@ class BinaryStructReader {
 	public static boolean read(ImageInputStream stream, long[] value) throws IOException {
 		
 		byte[] buffer = new byte[8];
-		int readed = stream.read(buffer, 0, buffer.length);		
+		int count = stream.read(buffer, 0, buffer.length);		
 		value[0] = 0;		
-		if (readed != buffer.length) {
+		if (count != buffer.length) {
 			return false;
 		}
 		for (int i = 0; i < buffer.length; ++i) {
@@ -148,22 +148,22 @@ class BinaryStructReader {
             Field field, 
             Object inst ) throws IOException 
 	{
-		Object gotArr;
+		Object array;
 		try 
 		{
-			gotArr = field.get(inst);
+			array = field.get(inst);
 		} 
 		catch (IllegalAccessException ex)
 		{
 			throw new IllegalArgumentException(strings[0] + field.getName());
 		}
 		
-		Class<?> elementType = gotArr.getClass().getComponentType();
+		Class<?> elementType = array.getClass().getComponentType();
 		if (!isPrimitiveType(elementType))
 			return false;	
 		
 		Object singleArrayValue = Array.newInstance(elementType, 1);
-		for (int i = 0; i < Array.getLength(gotArr); ++ i)
+		for (int i = 0; i < Array.getLength(array); ++ i)
 		{
 			
 			if (!readPrimitiveElement(stream, elementType, singleArrayValue))
@@ -171,7 +171,7 @@ class BinaryStructReader {
 				return false;
 			}
 			
-			Array.set(gotArr, i, Array.get(singleArrayValue, 0));
+			Array.set(array, i, Array.get(singleArrayValue, 0));
 		}
 		return true;
 	}

@@ -118,12 +118,12 @@ public class ICCProfileInfo {
 		description = value;
 	}
 	
-	public static ICCProfileInfo fromBytes(byte[] iccDefaultProfileBytes) throws IOException
+	public static ICCProfileInfo fromBytes(byte[] profileBytes) throws IOException
 	{
-		if (iccDefaultProfileBytes == null) {
+		if (profileBytes == null) {
 			throw new IllegalArgumentException(strings[1]);
 		}
-		ByteArrayImageInputStream bais = new ByteArrayImageInputStream(iccDefaultProfileBytes);
+		ByteArrayImageInputStream bais = new ByteArrayImageInputStream(profileBytes);
 		try {
 			IccProfileReader reader = new IccProfileReader();
 			if (!reader.parse(bais)) {
@@ -157,7 +157,7 @@ public class ICCProfileInfo {
 			}
 			info.setFlags(flags);
 			
-			info.setCmmType(header.CmmId);
+			info.setCmmType(header.cmmId);
 			
 			DescriptionTag descTag = reader.getTagTable().get(strings[0], bais, DescriptionTag.class);
 			

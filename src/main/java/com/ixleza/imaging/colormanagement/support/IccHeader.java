@@ -9,7 +9,7 @@ import javax.imageio.stream.ImageInputStream;
  */
 public class IccHeader {
 
-	public String CmmId;
+	public String cmmId;
 	public int version;
 	public String deviceClass;
 	public String colorSpace;
@@ -57,7 +57,7 @@ public class IccHeader {
 			return null;
 		}
 		IccHeader header = new IccHeader();
-		header.CmmId = IccProfileReader.stringFromTag(raw.cmmId);
+		header.cmmId = IccProfileReader.stringFromTag(raw.cmmId);
 		header.version = raw.version;
 		header.deviceClass = IccProfileReader.stringFromTag(raw.deviceClass);
 		header.colorSpace = IccProfileReader.stringFromTag(raw.colorSpace);

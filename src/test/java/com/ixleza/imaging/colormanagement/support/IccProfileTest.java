@@ -32,7 +32,7 @@ class IccProfileTest {
 		assertEquals(Platform.APPLE, Platform.fromString(header.platform));
 		assertEquals(RenderingIntent.PERCEPTUAL, RenderingIntent.fromInt(header.renderingIntent));
 		assertEquals(0x02300000, header.version);
-		assertEquals("lcms", header.CmmId);
+		assertEquals("lcms", header.cmmId);
 		assertEquals("lcms", header.creator);
 
 		stream.seek(128);
