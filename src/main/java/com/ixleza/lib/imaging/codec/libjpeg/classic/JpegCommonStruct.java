@@ -17,7 +17,7 @@ public abstract class JpegCommonStruct {
 	/**
 	 * For checking call sequence validity
 	 */
-	public jpeg_common_struct$JpegState m_global_state;
+	public JpegState m_global_state;
 
 	public JpegCommonStruct(JpegErrorHandler errHandler)	{
 		this(new JpegErrorManager(errHandler));
@@ -75,25 +75,25 @@ public abstract class JpegCommonStruct {
     	return new JpegBlockArray(nBlocksPerRow, totalRows);
 	}
 
-	public static int ToUns8(byte by) { return (int) (by & 0xFF); }
-	public static int ToUns16(short by) { return (int) (by & 0xFFFF); }
+	public static int ToUns8(byte by) { return by & 0xFF; }
+	public static int ToUns16(short by) { return by & 0xFFFF; }
 
 	/**
 	 * Returns the object to its start state; a decompressor also drops its saved-marker list.
 	 */	
 	public void jpeg_abort() {
 		if (getIsDecompressor()) {
-			m_global_state = jpeg_common_struct$JpegState.DSTATE_START;
+			m_global_state = JpegState.DSTATE_START;
 			jpeg_decompress_struct jpegDecompressStruct = TypeCast.as(this, jpeg_decompress_struct.class);
 			if (jpegDecompressStruct != null) {
 				jpegDecompressStruct.m_marker_list = null;	// Mark saved-marker list as freed
 			}
 		} else {
-			m_global_state = jpeg_common_struct$JpegState.CSTATE_START;
+			m_global_state = JpegState.CSTATE_START;
 		}		
 	}
 	public void jpeg_destroy() {
-		m_global_state = jpeg_common_struct$JpegState.DESTROYED;
+		m_global_state = JpegState.DESTROYED;
 	}
 
 	public void ERREXIT(JpegErrorCode enumval) {

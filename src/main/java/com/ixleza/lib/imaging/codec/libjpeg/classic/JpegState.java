@@ -6,7 +6,7 @@ import com.ixleza.products.AtalaInternal;
  * Global states of a compression or decompression object, for checking call sequence validity.
  */
 @AtalaInternal
-public enum jpeg_common_struct$JpegState {
+public enum JpegState {
 	DESTROYED,
 	CSTATE_START,
 	DSTATE_START

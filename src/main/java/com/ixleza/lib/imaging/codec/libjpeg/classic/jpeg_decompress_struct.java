@@ -15,7 +15,7 @@ public class jpeg_decompress_struct extends JpegCommonStruct {
 
 	public jpeg_decompress_struct(JpegErrorHandler errHandler) {
 		super(errHandler);
-		m_global_state = jpeg_common_struct$JpegState.DSTATE_START;
+		m_global_state = JpegState.DSTATE_START;
 	}
 
 	@Override

@@ -62,7 +62,7 @@ class JpegStructuresTest {
 	void abortAndDestroySetTheState() {
 		decompressor.m_marker_list = new ArrayList<>();
 		decompressor.jpeg_abort();
-		assertEquals(jpeg_common_struct$JpegState.DSTATE_START, decompressor.m_global_state);
+		assertEquals(JpegState.DSTATE_START, decompressor.m_global_state);
 		assertNull(decompressor.m_marker_list);
 
 		JpegCommonStruct compressor = new JpegCommonStruct(new JpegErrorManager(null)) {
@@ -72,9 +72,9 @@ class JpegStructuresTest {
 			}
 		};
 		compressor.jpeg_abort();
-		assertEquals(jpeg_common_struct$JpegState.CSTATE_START, compressor.m_global_state);
+		assertEquals(JpegState.CSTATE_START, compressor.m_global_state);
 		compressor.jpeg_destroy();
-		assertEquals(jpeg_common_struct$JpegState.DESTROYED, compressor.m_global_state);
+		assertEquals(JpegState.DESTROYED, compressor.m_global_state);
 		compressor.WARNMS(5);
 		assertEquals(5, compressor.getErr().m_msg_code);
 	}
