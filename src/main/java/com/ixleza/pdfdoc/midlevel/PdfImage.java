@@ -59,7 +59,7 @@ public class PdfImage extends PdfObjectBase {
         BitmapCompressionType.JBIG2
     };
 
-    private static BitmapCompressionType[] defaultFilters = new BitmapCompressionType[] {
+    private static BitmapCompressionType[] gray16Filters = new BitmapCompressionType[] {
         BitmapCompressionType.LZW,
         BitmapCompressionType.FLATE,
         BitmapCompressionType.RUN_LENGTH,
@@ -80,20 +80,20 @@ public class PdfImage extends PdfObjectBase {
         BitmapCompressionType.JPX,
     };
 
-    private static BitmapCompressionType[] indexedFilters = new BitmapCompressionType[] {
+    private static BitmapCompressionType[] gray8Filters = new BitmapCompressionType[] {
         BitmapCompressionType.LZW,
         BitmapCompressionType.FLATE,
         BitmapCompressionType.DCT,
         BitmapCompressionType.RUN_LENGTH,
         BitmapCompressionType.JPX,
     };
-    private static BitmapCompressionType[] gray16Filters = new BitmapCompressionType[] {
+    private static BitmapCompressionType[] indexed8Filters = new BitmapCompressionType[] {
         BitmapCompressionType.LZW,
         BitmapCompressionType.FLATE,
         BitmapCompressionType.DCT,
         BitmapCompressionType.RUN_LENGTH,
     };
-    private static BitmapCompressionType[] indexed8Filters = new BitmapCompressionType[] {
+    private static BitmapCompressionType[] indexed4Filters = new BitmapCompressionType[] {
         BitmapCompressionType.LZW,
         BitmapCompressionType.FLATE,
         BitmapCompressionType.DCT,
@@ -112,10 +112,10 @@ public class PdfImage extends PdfObjectBase {
         if (image.getPixelFormat() != PixelFormat.PIXEL_32BPP_BGRA)
             throw new IllegalArgumentException(strings[6]);
 
-        AtalaImage temp = image.getChangedPixelFormat(PixelFormat.PIXEL_24BPP_BGR);
+        AtalaImage bgr = image.getChangedPixelFormat(PixelFormat.PIXEL_24BPP_BGR);
         AtalaImage alpha = image.splitChannels(EnumSet.of(Channels.CHANNEL_4))[1];
 
-        PdfImage pdfImage = new PdfImage(temp, bct);
+        PdfImage pdfImage = new PdfImage(bgr, bct);
         pdfImage.setSMask(new PdfImage(alpha, BitmapCompressionType.FLATE));
         return pdfImage;
     }
@@ -340,14 +340,14 @@ public class PdfImage extends PdfObjectBase {
             throw new NullPointerException(strings[15]);
         }
 
-        CryptFilterDict fcg4 = new CryptFilterDict();
-        if (fcg4.getExtraEntries() == null) {
+        CryptFilterDict ccittParms = new CryptFilterDict();
+        if (ccittParms.getExtraEntries() == null) {
             throw new NullPointerException(strings[10]);
         }
-        decodeParms.add(fcg4);
-        fcg4.getExtraEntries().put("", new PdfNumber(-1));
-        fcg4.getExtraEntries().put(strings[12], new PdfNumber(width));
-        fcg4.getExtraEntries().put(strings[11], new PdfNumber(height));
+        decodeParms.add(ccittParms);
+        ccittParms.getExtraEntries().put("", new PdfNumber(-1));
+        ccittParms.getExtraEntries().put(strings[12], new PdfNumber(width));
+        ccittParms.getExtraEntries().put(strings[11], new PdfNumber(height));
         if (sourceImage != null) {
             if (sourceImage.getPixelFormat() == PixelFormat.PIXEL_1BPP_INDEXED) {
                 if (sourceImage.getPalette() == null) {
@@ -359,7 +359,7 @@ public class PdfImage extends PdfObjectBase {
             }
             Color col = sourceImage.getPalette().getEntry(1);
             if (col.getR() == 0 && col.getG() == 0 && col.getB() == 0) {
-                fcg4.getExtraEntries().put(strings[13], true);
+                ccittParms.getExtraEntries().put(strings[13], true);
             } else {
                 Palette newPal = new Palette(2);
                 newPal.setEntry(0, sourceImage.getPalette().getEntry(1));
@@ -417,13 +417,13 @@ public class PdfImage extends PdfObjectBase {
         case PIXEL_1BPP_INDEXED:
             return bilevelFilters;
         case PIXEL_4BPP_INDEXED:
-            return indexed8Filters;
+            return indexed4Filters;
         case PIXEL_8BPP_INDEXED:
-            return gray16Filters;
+            return indexed8Filters;
         case PIXEL_8BPP_GRAYSCALE:
-            return indexedFilters;
+            return gray8Filters;
         case PIXEL_16BPP_GRAYSCALE:
-            return defaultFilters;
+            return gray16Filters;
         case PIXEL_24BPP_BGR:
             return rgbFilters;
         case PIXEL_32BPP_CMYK:
