@@ -143,26 +143,26 @@ class IndexedColorSpace extends PdfObjectWriter
 
     private void writeColorTable(XrefEntry pdfOut, PdfDocumentWriter context) throws IOException {
 
-        byte[] ctravelBytes = buildColorTableBytes();
+        byte[] colorTableBytes = buildColorTableBytes();
 
         //Wrap the color table bytes in a byte stream.
-        PdfHexStringWriter ctravelByteStream = new PdfHexStringWriter();
-        ctravelByteStream.setData(ctravelBytes);
+        PdfHexStringWriter colorTableStream = new PdfHexStringWriter();
+        colorTableStream.setData(colorTableBytes);
 
-        ctravelByteStream.toStream(pdfOut, context);
+        colorTableStream.toStream(pdfOut, context);
     }
 
     private byte[] buildColorTableBytes() {
-        byte[] ctravel;
-        byte[] colorBarComponent1 = new byte[1];
-        byte[] colorBarComponent3 = new byte[3];
-        byte[] colorBarComponent4 = new byte[4];
+        byte[] colorTable;
+        byte[] grayEntry = new byte[1];
+        byte[] rgbEntry = new byte[3];
+        byte[] cmykEntry = new byte[4];
 
         //The number of components per entry follows the icc profile, RGB when there is none.
         ColorProfile profile = this.iccProfile != null ? this.iccProfile.getColorProfile() : null;
         int componentCount = componentCountFor(profile);
 
-        ctravel = new byte[this.palette.getColors() * componentCount];
+        colorTable = new byte[this.palette.getColors() * componentCount];
 
         byte[] componentBytes;
 
@@ -170,18 +170,18 @@ class IndexedColorSpace extends PdfObjectWriter
             Color col = this.palette.getEntry(i);
 
             if (componentCount == 1) {
-                componentBytes = colorBarComponent1;
-                Palette palette = new Palette(PaletteType.GRAYSCALE);
-                componentBytes[0] = (byte) palette.getClosestPaletteIndex(col);
+                componentBytes = grayEntry;
+                Palette grayPalette = new Palette(PaletteType.GRAYSCALE);
+                componentBytes[0] = (byte) grayPalette.getClosestPaletteIndex(col);
 
             } else if (componentCount == 3) {
-                componentBytes = colorBarComponent3;
+                componentBytes = rgbEntry;
                 componentBytes[0] = (byte) col.getR();
                 componentBytes[1] = (byte) col.getG();
                 componentBytes[2] = (byte) col.getB();
 
             } else if (componentCount == 4) {
-                componentBytes = colorBarComponent4;
+                componentBytes = cmykEntry;
                 CmykColor cmyk = new CmykColor(col);
                 componentBytes[0] = (byte) cmyk.getC();
                 componentBytes[1] = (byte) cmyk.getM();
@@ -192,10 +192,10 @@ class IndexedColorSpace extends PdfObjectWriter
                 throw new IllegalArgumentException(STRINGS[1]);
             }
 
-            System.arraycopy(componentBytes, 0, ctravel, i * componentCount, componentBytes.length);
+            System.arraycopy(componentBytes, 0, colorTable, i * componentCount, componentBytes.length);
         }
 
-        return ctravel;
+        return colorTable;
     }
 
     private int componentCountFor(ColorProfile profile) {
