@@ -59,9 +59,8 @@ public class OcrDocument {
 	 * metadata
 	 * @throws OcrException 
 	 */
-	@SuppressWarnings("unchecked")
     protected HashMap<Object, Object> getDocumentInfo() throws OcrException {
-	    return (HashMap<Object, Object>)metadata.get(
+	    return metadata.get(
 	            OcrDocumentMetadataKey.DOCUMENT_INFO);
 	}
 	
