@@ -36,15 +36,15 @@ public class ExcelPdfConverter {
         this.executable = executable;
     }
 
-    public ImageInputStream exportToPdf(ImageInputStream isExcel) throws IOException {
+    public ImageInputStream exportToPdf(ImageInputStream excelStream) throws IOException {
 
         File temp = File.createTempFile(strings[0], strings[2]);
         File pdf = File.createTempFile(strings[1], strings[5]);
 
-        try (var excel = new ByteArrayOutputStream(); var out = new FileOutputStream(temp)) {
-            byte[] data = new byte[(int)isExcel.length()];
-            isExcel.seek(0);
-            isExcel.readFully(data);
+        try (var pdfOut = new ByteArrayOutputStream(); var out = new FileOutputStream(temp)) {
+            byte[] data = new byte[(int)excelStream.length()];
+            excelStream.seek(0);
+            excelStream.readFully(data);
             out.write(data, 0, data.length);
             out.flush();
             out.close();
@@ -61,10 +61,10 @@ public class ExcelPdfConverter {
                 try (FileInputStream in = new FileInputStream(pdf); ) {
                     int num = 0;
                     while ((num = in.read(pdfBytes, 0, pdfBytes.length)) != -1) {
-                        excel.write(pdfBytes, 0, num);
+                        pdfOut.write(pdfBytes, 0, num);
                     }
-                    excel.flush();
-                    return new ByteArrayImageInputStream(excel.toByteArray());
+                    pdfOut.flush();
+                    return new ByteArrayImageInputStream(pdfOut.toByteArray());
                 }
             } catch (InterruptedException e) {
                 throw new InvalidOperationException(strings[3]);

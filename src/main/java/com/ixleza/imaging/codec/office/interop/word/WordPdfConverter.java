@@ -43,13 +43,13 @@ public class WordPdfConverter
         File temp = File.createTempFile(strings[4], strings[3]);
         File pdf = File.createTempFile(strings[5], strings[2]);
 
-        try (var out = new ByteArrayOutputStream(); var temp_out = new FileOutputStream(temp)) {
+        try (var out = new ByteArrayOutputStream(); var tempOut = new FileOutputStream(temp)) {
             byte[] docxBytes = new byte[(int)wordStream.length()];
             wordStream.seek(0);
             wordStream.readFully(docxBytes);
-            temp_out.write(docxBytes, 0, docxBytes.length);
-            temp_out.flush();
-            temp_out.close();
+            tempOut.write(docxBytes, 0, docxBytes.length);
+            tempOut.flush();
+            tempOut.close();
             // the output is discarded, so a talkative converter cannot block on a full pipe
             Process proc = new ProcessBuilder(executable, strings[1], temp.getCanonicalPath(), pdf.getCanonicalPath())
                     .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
