@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** C2: finding fonts by full name, embedding name, TrueType and path. */
+/** Finding fonts by full name, embedding name, TrueType and path. */
 class FontMatcherTest {
 
 	private final FontInfo arial = new FontInfo("Arial Bold", "Arial", "Bold", "Arial-BoldMT", FontSpecies.TRUE_TYPE, "/Fonts/ArialBD.ttf");

@@ -7,7 +7,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** O3: the base OCR resource paths. */
+/** The base OCR resource paths. */
 class GenericOcrResourceLoaderTest {
 
 	@Test

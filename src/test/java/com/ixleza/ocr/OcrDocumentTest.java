@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 
 import com.ixleza.ocr.fonts.FontStyle;
 
-/** O1: an OCR result document, its pages, text and metadata. */
+/** An OCR result document, its pages, text and metadata. */
 class OcrDocumentTest {
 
 	private static OcrPage page(String... lines) {

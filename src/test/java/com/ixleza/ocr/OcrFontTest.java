@@ -17,7 +17,7 @@ import com.ixleza.ocr.fonts.FontFamily;
 import com.ixleza.ocr.fonts.FontStyle;
 import com.ixleza.ocr.fonts.GenericFontFamilies;
 
-/** O2: engine fonts mapped to installed families, fonts built and cached, glyph records. */
+/** Engine fonts mapped to installed families, fonts built and cached, glyph records. */
 class OcrFontTest {
 
 	private static final Dpi SCAN = new Dpi(300, 300, ResolutionUnit.DOTS_PER_INCH);

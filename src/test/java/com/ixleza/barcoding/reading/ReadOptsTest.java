@@ -8,7 +8,7 @@ import java.awt.Rectangle;
 import java.util.EnumSet;
 import org.junit.jupiter.api.Test;
 
-/** B2: barcode reading options. */
+/** Barcode reading options. */
 class ReadOptsTest {
 	@Test
 	void copyTakesEveryOptionAndSharesNoSetOrRectangle() {

@@ -24,7 +24,7 @@ import javax.imageio.ImageIO;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** O4: an image, a compressed stream or a file handed to the OCR-to-PDF translator as a PDF image. */
+/** An image, a compressed stream or a file handed to the OCR-to-PDF translator as a PDF image. */
 class PdfImageTicketTest {
     @Test
     void imageBecomesAnXObjectWithTheDefaultJpegQuality() throws IOException {

@@ -29,7 +29,7 @@ import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSName;
 import org.junit.jupiter.api.Test;
 
-/** P1: image XObjects from AtalaImages and from compressed streams, written and read back. */
+/** Image XObjects from AtalaImages and from compressed streams, written and read back. */
 class PdfImageTest {
     static final int W = 16, H = 3;
 

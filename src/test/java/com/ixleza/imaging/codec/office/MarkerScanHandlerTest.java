@@ -10,7 +10,7 @@ import javax.xml.parsers.SAXParserFactory;
 import org.junit.jupiter.api.Test;
 import org.xml.sax.InputSource;
 
-/** W2: scanning Office XML for a marker processing instruction. */
+/** Scanning Office XML for a marker processing instruction. */
 class MarkerScanHandlerTest {
 
 	private static boolean scan(String xml, String marker) throws Exception {

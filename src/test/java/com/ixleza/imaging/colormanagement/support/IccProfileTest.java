@@ -12,7 +12,7 @@ import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 
-/** C1: ICC profile summary: header, tag table and description of profiles the JDK ships. */
+/** ICC profile summary: header, tag table and description of profiles the JDK ships. */
 class IccProfileTest {
 
 	private static byte[] jdkProfile(int colorSpace) {

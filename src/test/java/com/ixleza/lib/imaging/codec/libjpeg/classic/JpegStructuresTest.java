@@ -12,7 +12,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.w3c.dom.ranges.RangeException;
 
-/** C3: libjpeg sample and block arrays, component info and the common struct. */
+/** The libjpeg sample and block arrays, component info and the common struct. */
 class JpegStructuresTest {
 
 	private final List<Object[]> messages = new ArrayList<>();
