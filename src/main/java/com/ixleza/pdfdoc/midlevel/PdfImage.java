@@ -108,14 +108,14 @@ public class PdfImage extends PdfObjectBase {
      * Creates a 24bpp image from a 32bpp BGRA image and stores the alpha
      * channel as a Flate compressed image in the SMask dictionary.
      */
-    public static PdfImage From32bppBgra(AtalaImage image, BitmapCompressionType bct) {
+    public static PdfImage From32bppBgra(AtalaImage image, BitmapCompressionType compression) {
         if (image.getPixelFormat() != PixelFormat.PIXEL_32BPP_BGRA)
             throw new IllegalArgumentException(strings[6]);
 
         AtalaImage bgr = image.getChangedPixelFormat(PixelFormat.PIXEL_24BPP_BGR);
         AtalaImage alpha = image.splitChannels(EnumSet.of(Channels.CHANNEL_4))[1];
 
-        PdfImage pdfImage = new PdfImage(bgr, bct);
+        PdfImage pdfImage = new PdfImage(bgr, compression);
         pdfImage.setSMask(new PdfImage(alpha, BitmapCompressionType.FLATE));
         return pdfImage;
     }
