@@ -16,7 +16,7 @@ final class MarkerScanHandler extends DefaultHandler {
         this.found = found;
     }
 
-    private static final String lookupKey;
+    private static final String expectedTarget;
     static {
         // XOR-decoded string constant
         String v = "";
@@ -24,12 +24,12 @@ final class MarkerScanHandler extends DefaultHandler {
         for (int i = 0, len = chars.length; i < len; ++i) {
             chars[i] ^= switch (i % 5) { case 0 -> 'Z'; case 1 -> 'x'; case 2 -> 'q'; case 3 -> 's'; default -> 'A'; };
         }
-        lookupKey = new String(chars).intern();
+        expectedTarget = new String(chars).intern();
     }
 
     @Override
     public void processingInstruction(String target, String data) throws SAXException {
-        if (target.equals(lookupKey) && data.contains(marker)) {
+        if (target.equals(expectedTarget) && data.contains(marker)) {
             found.set(true);
         }
     }
