@@ -12,7 +12,7 @@ import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 
-/** C1: ICC profile summary: header, tag table and description of profiles the JDK ships. */
+/** ICC profile summary: header, tag table and description of profiles the JDK ships. */
 class IccProfileTest {
 
 	private static byte[] jdkProfile(int colorSpace) {
@@ -32,7 +32,7 @@ class IccProfileTest {
 		assertEquals(Platform.APPLE, Platform.fromString(header.platform));
 		assertEquals(RenderingIntent.PERCEPTUAL, RenderingIntent.fromInt(header.renderingIntent));
 		assertEquals(0x02300000, header.version);
-		assertEquals("lcms", header.CmmId);
+		assertEquals("lcms", header.cmmId);
 		assertEquals("lcms", header.creator);
 
 		stream.seek(128);
