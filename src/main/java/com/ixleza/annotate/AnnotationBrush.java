@@ -34,9 +34,9 @@ public class AnnotationBrush implements Serializable
 	@Override
 	public AnnotationBrush clone()
 	{
-		AnnotationBrush tempVar = new AnnotationBrush(this.color);
-		tempVar.setColor(this.color);
-		return tempVar;
+		AnnotationBrush copy = new AnnotationBrush(this.color);
+		copy.setColor(this.color);
+		return copy;
 	}
 
 	@Override

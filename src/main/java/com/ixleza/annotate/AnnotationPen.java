@@ -66,9 +66,9 @@ public class AnnotationPen implements Serializable
 	@Override
 	public AnnotationPen clone()
 	{
-		AnnotationPen tempVar = new AnnotationPen(this.color);
-		tempVar.setWidth(this.width);
-		return tempVar;
+		AnnotationPen copy = new AnnotationPen(this.color);
+		copy.setWidth(this.width);
+		return copy;
 	}
 
 	@Override
