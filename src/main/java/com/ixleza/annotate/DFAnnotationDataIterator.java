@@ -16,7 +16,7 @@ public class DFAnnotationDataIterator implements Iterable<AnnotationData>
 			throw new IllegalArgumentException(nullDataMessage);
 		}
 
-		LayerData ld = (LayerData)com.ixleza.internals.reflection.TypeCast.as(data, LayerData.class);
+		LayerData ld = com.ixleza.internals.reflection.TypeCast.as(data, LayerData.class);
 
 		if (ld != null)
 		{
@@ -24,7 +24,7 @@ public class DFAnnotationDataIterator implements Iterable<AnnotationData>
 		}
 		else
 		{
-			AnnotationData ad = (AnnotationData)com.ixleza.internals.reflection.TypeCast.as(data,
+			AnnotationData ad = com.ixleza.internals.reflection.TypeCast.as(data,
 				AnnotationData.class);
 
 			if (ad != null)
