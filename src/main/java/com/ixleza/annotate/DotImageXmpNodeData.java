@@ -31,19 +31,19 @@ public class DotImageXmpNodeData
       {
          throw e1;
       }
-      Node ns_node = n.getAttributes().getNamedItem(strings[23]);
+      Node assemblyAttribute = n.getAttributes().getNamedItem(strings[23]);
       try
       {
-         if(ns_node != null) assembly = ns_node.getNodeValue();
+         if(assemblyAttribute != null) assembly = assemblyAttribute.getNodeValue();
       }
       catch (Exception e2)
       {
          throw e2;
       }
-      Node ns_nodeType = n.getAttributes().getNamedItem(strings[21]);
+      Node typeAttribute = n.getAttributes().getNamedItem(strings[21]);
       try
       {
-         if(ns_nodeType != null) nodeType = ns_nodeType.getNodeValue();
+         if(typeAttribute != null) nodeType = typeAttribute.getNodeValue();
       }
       catch (Exception e3)
       {

@@ -71,9 +71,9 @@ class PropertyNodeDeserializer extends NodeDeserializer
 		    catch (NoSuchMethodException e)
 		    {
 			    // fall back to the type named by the third part of the type string
-			    String[] s = type.split(strings[1]);
-			    String namespace = s[2].toLowerCase(); 
-			    propertyClass = getClass(namespace);
+			    String[] typeParts = type.split(strings[1]);
+			    String typeName = typeParts[2].toLowerCase(); 
+			    propertyClass = getClass(typeName);
 			    Class[] parameterTypes = new Class[] { propertyClass };
 			    propertyMethod = dataClass.getMethod(ReflectionNames.mapMethodName(strings[0] + subNode.getNodeName(), dataClass, parameterTypes), parameterTypes);
 		    }

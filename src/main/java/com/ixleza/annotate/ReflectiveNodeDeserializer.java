@@ -180,8 +180,8 @@ class ReflectiveNodeDeserializer extends NodeDeserializer
 			if (isWhiteSpace(child))
 				continue;
 			DotImageXmpNodeData data = new DotImageXmpNodeData(child);
-			Class C = data.getClassForNode();
-			Object obj = ParseValue(child,C); 
+			Class valueClass = data.getClassForNode();
+			Object obj = ParseValue(child,valueClass); 
 			arr.add(obj);
 		}
 		return arr;
@@ -209,15 +209,15 @@ class ReflectiveNodeDeserializer extends NodeDeserializer
 	{
 		ArrayList<Point2D.Double> arr = new ArrayList<Point2D.Double>();
 		
-		String[] vars = pointString.split(strings[1]);
+		String[] coordinates = pointString.split(strings[1]);
 		
-		for (int i = 0; i < vars.length; i+=2)
+		for (int i = 0; i < coordinates.length; i+=2)
 		{
-			Point2D.Double k = new Point2D.Double();		
-			double x = Double.parseDouble(vars[i]);
-			double y = Double.parseDouble(vars[i+1]);
-			k.setLocation(x,y);
-			arr.add(k);
+			Point2D.Double point = new Point2D.Double();		
+			double x = Double.parseDouble(coordinates[i]);
+			double y = Double.parseDouble(coordinates[i+1]);
+			point.setLocation(x,y);
+			arr.add(point);
 		}
 		
 		return arr;
