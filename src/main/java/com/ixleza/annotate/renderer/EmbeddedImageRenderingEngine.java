@@ -5,6 +5,7 @@ import com.ixleza.annotate.EmbeddedImageData;
 import com.ixleza.imaging.AtalaImage;
 
 import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
 import java.io.IOException;
 
 public class EmbeddedImageRenderingEngine extends AnnotationRenderingEngine
@@ -96,17 +97,17 @@ public class EmbeddedImageRenderingEngine extends AnnotationRenderingEngine
         switch(image.getPixelFormat())
         {
             case PIXEL_8BPP_GRAYSCALE:
-                return new int[] { 12 };
+                return new int[] { BufferedImage.TYPE_BYTE_BINARY };
             case PIXEL_8BPP_INDEXED:
             case PIXEL_4BPP_INDEXED:
             case PIXEL_1BPP_INDEXED:
-                return new int[] { 10 };
+                return new int[] { BufferedImage.TYPE_BYTE_GRAY };
             case PIXEL_32BPP_BGRA:
             case PIXEL_32BPP_BGR:
             case PIXEL_24BPP_BGR:
-                return new int[] { 5 };
+                return new int[] { BufferedImage.TYPE_3BYTE_BGR };
         }
         
-        return new int[] { 6 };
+        return new int[] { BufferedImage.TYPE_4BYTE_ABGR };
     }
 }
