@@ -55,8 +55,8 @@ public abstract class PixelFormatChanger {
             throw new NullPointerException(messages[2] + newPixelFormat.toString() + image.getPixelFormat().toString());
         }
 
-        Dpi r = image.getResolution();
-        newImage.setResolution(new Dpi(r.getX(), r.getY(), r.getUnits()));
+        Dpi resolution = image.getResolution();
+        newImage.setResolution(new Dpi(resolution.getX(), resolution.getY(), resolution.getUnits()));
 
         return newImage;
     }

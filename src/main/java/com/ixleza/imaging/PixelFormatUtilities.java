@@ -53,11 +53,11 @@ public final class PixelFormatUtilities {
     }
 
     private static PixelFormatInfo getFormatInfo(PixelFormat format) {
-        PixelFormatInfo pfi = formatInfoMap.get(format);
-        if (pfi == null) {
+        PixelFormatInfo info = formatInfoMap.get(format);
+        if (info == null) {
             throw new IllegalArgumentException();
         }
-        return pfi;
+        return info;
     }
 
     static {
