@@ -58,17 +58,17 @@ public class RegisteredDecoders {
 	}
 
 	public static ImageInfo getImageInfo(String path) throws IOException {
-		ImageInfo image = null;
+		ImageInfo info = null;
 		ImageInputStream stream = null;
 		try {
 			stream = new FileImageInputStream(new File(path));
-			image = RegisteredDecoders.getImageInfo(stream);
+			info = RegisteredDecoders.getImageInfo(stream);
 		} finally {
 			if (stream != null) {
 				stream.close();
 			}
 		}
-		return image;
+		return info;
 	}
 
 	public static ImageInfo getImageInfo(String path, int pageNumber)
@@ -93,11 +93,11 @@ public class RegisteredDecoders {
 		}
 		ImageDecoder codec = RegisteredDecoders.getDecoder(stream);
 		ImageInfo info = null;
-		MultiFramedImageDecoder mcodec = (codec instanceof MultiFramedImageDecoder ? (MultiFramedImageDecoder) codec
+		MultiFramedImageDecoder multiFramedCodec = (codec instanceof MultiFramedImageDecoder ? (MultiFramedImageDecoder) codec
 				: null);
 		stream.seek(0L);
-		if (mcodec != null) {
-			info = mcodec.getImageInfo(stream, frame);
+		if (multiFramedCodec != null) {
+			info = multiFramedCodec.getImageInfo(stream, frame);
 		} else if (frame == 0) {
 			info = codec.getImageInfo(stream);
 		} else {
@@ -151,15 +151,10 @@ public class RegisteredDecoders {
 	static {
 		RegisteredDecoders.decoders = new ArrayList<ImageDecoder>();
 		ImagingProduct.checkLicense();
-		PngDecoder decoder = new PngDecoder();
-		RegisteredDecoders.decoders.add(decoder);
-		JpegDecoder decoder2 = new JpegDecoder();
-		RegisteredDecoders.decoders.add(decoder2);
-		TiffDecoder decoder3 = new TiffDecoder();
-		RegisteredDecoders.decoders.add(decoder3);
-		BmpDecoder decoder4 = new BmpDecoder();
-		RegisteredDecoders.decoders.add(decoder4);
-		PdfDecoder decoder5 = new PdfDecoder();
-		RegisteredDecoders.decoders.add(decoder5);
+		RegisteredDecoders.decoders.add(new PngDecoder());
+		RegisteredDecoders.decoders.add(new JpegDecoder());
+		RegisteredDecoders.decoders.add(new TiffDecoder());
+		RegisteredDecoders.decoders.add(new BmpDecoder());
+		RegisteredDecoders.decoders.add(new PdfDecoder());
 	}
 }
