@@ -11,6 +11,8 @@ import java.awt.Dimension;
 import java.io.IOException;
 import java.util.List;
 
+import javax.imageio.plugins.tiff.BaselineTIFFTagSet;
+
 import javax.imageio.stream.ImageInputStream;
 
 /**
@@ -49,12 +51,12 @@ public class TiffDecoder implements MultiFramedImageDecoder {
         if (frame < 0 || frame >= images.size())
             throw new CodecException("No TIFF page " + frame);
         TiffDirectory dir = images.get(frame);
-        int bits = (int) dir.getValue(258, 0, 1);
-        int samples = (int) dir.getValue(277, 0, 1);
-        int photometric = (int) dir.getValue(262, 0, 1);
+        int bits = (int) dir.getValue(BaselineTIFFTagSet.TAG_BITS_PER_SAMPLE, 0, 1);
+        int samples = (int) dir.getValue(BaselineTIFFTagSet.TAG_SAMPLES_PER_PIXEL, 0, 1);
+        int photometric = (int) dir.getValue(BaselineTIFFTagSet.TAG_PHOTOMETRIC_INTERPRETATION, 0, 1);
         PixelFormat format;
         if (samples >= 4)
-            format = photometric == 5 ? PixelFormat.PIXEL_32BPP_CMYK
+            format = photometric == BaselineTIFFTagSet.PHOTOMETRIC_INTERPRETATION_CMYK ? PixelFormat.PIXEL_32BPP_CMYK
                     : bits == 16 ? PixelFormat.PIXEL_64BPP_BGRA : PixelFormat.PIXEL_32BPP_BGRA;
         else if (samples == 3)
             format = bits == 16 ? PixelFormat.PIXEL_48BPP_BGR : PixelFormat.PIXEL_24BPP_BGR;
@@ -67,11 +69,11 @@ public class TiffDecoder implements MultiFramedImageDecoder {
         else if (bits == 16)
             format = PixelFormat.PIXEL_16BPP_GRAYSCALE;
         else
-            format = photometric == 3 ? PixelFormat.PIXEL_8BPP_INDEXED : PixelFormat.PIXEL_8BPP_GRAYSCALE;
+            format = photometric == BaselineTIFFTagSet.PHOTOMETRIC_INTERPRETATION_PALETTE_COLOR ? PixelFormat.PIXEL_8BPP_INDEXED : PixelFormat.PIXEL_8BPP_GRAYSCALE;
         // ResolutionUnit: 1 none, 2 inch (default), 3 centimetre
-        double scale = dir.getValue(296, 0, 2) == 3 ? 2.54 : 1;
-        Dpi dpi = DecoderSupport.dpi(dir.getValue(282, 0, 0) * scale, dir.getValue(283, 0, 0) * scale);
-        return new ImageInfo(new Dimension((int) dir.getValue(256, 0, 0), (int) dir.getValue(257, 0, 0)), format, dpi);
+        double scale = dir.getValue(BaselineTIFFTagSet.TAG_RESOLUTION_UNIT, 0, BaselineTIFFTagSet.RESOLUTION_UNIT_INCH) == BaselineTIFFTagSet.RESOLUTION_UNIT_CENTIMETER ? 2.54 : 1;
+        Dpi dpi = DecoderSupport.dpi(dir.getValue(BaselineTIFFTagSet.TAG_X_RESOLUTION, 0, 0) * scale, dir.getValue(BaselineTIFFTagSet.TAG_Y_RESOLUTION, 0, 0) * scale);
+        return new ImageInfo(new Dimension((int) dir.getValue(BaselineTIFFTagSet.TAG_IMAGE_WIDTH, 0, 0), (int) dir.getValue(BaselineTIFFTagSet.TAG_IMAGE_LENGTH, 0, 0)), format, dpi);
     }
 
     @Override
