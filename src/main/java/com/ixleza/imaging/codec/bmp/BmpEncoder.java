@@ -75,7 +75,7 @@ public class BmpEncoder {
     }
 
     private final void writeImageData(ImageOutputStream stream) throws IOException {
-        if (this.header.getCompressionCode() == 0)
+        if (this.header.getCompressionCode() == BmpHeader.BI_RGB)
             writeUncompressed(stream);
         else
             writeCompressed(stream);

@@ -44,17 +44,17 @@ class Rle4Decoder {
         java.util.Arrays.fill(this.pixels, (byte) 0);
         while (start <= this.width * 2) {
             try {
-                final int c1 = this.input.readUnsignedByte();
+                final int count = this.input.readUnsignedByte();
                 final int b = this.input.readUnsignedByte();
-                if (c1 == 0) {
+                if (count == 0) {
                     switch (b) {
                         default: {
-                            final int l = (b >> 1) + (b & 0x1);
-                            final int rl1 = this.input.read(this.absoluteBuffer, 0, l);
-                            if (rl1 != l) {
+                            final int packedLength = (b >> 1) + (b & 0x1);
+                            final int bytesRead = this.input.read(this.absoluteBuffer, 0, packedLength);
+                            if (bytesRead != packedLength) {
                                 throw new CodecException(Rle4Decoder.errorMessages[0]);
                             }
-                            if ((rl1 & 0x1) != 0x0) {
+                            if ((bytesRead & 0x1) != 0x0) {
                                 this.input.readByte();
                             }
                             if (start + b > this.width * 2) {
@@ -103,10 +103,10 @@ class Rle4Decoder {
                     }
                 }
                 else {
-                    if (start + c1 > this.width * 2) {
+                    if (start + count > this.width * 2) {
                         throw new CodecException(Rle4Decoder.errorMessages[1]);
                     }
-                    for (int i = 0; i < c1; ++i) {
+                    for (int i = 0; i < count; ++i) {
                         if ((i & 0x1) == 0x0) {
                             this.pixels[start + i] = (byte)(b >> 4 & 0xF);
                         }
@@ -114,7 +114,7 @@ class Rle4Decoder {
                             this.pixels[start + i] = (byte)(b & 0xF);
                         }
                     }
-                    start += c1;
+                    start += count;
                 }
             }
             catch (EOFException e) {

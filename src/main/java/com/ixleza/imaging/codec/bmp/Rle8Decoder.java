@@ -41,24 +41,24 @@ class Rle8Decoder {
         this.pendingOffset = 0;
         while (start <= this.width) {
             try {
-                final int c1 = this.input.readUnsignedByte();
+                final int count = this.input.readUnsignedByte();
                 final int b = this.input.readUnsignedByte();
-                if (c1 == 0) {
+                if (count == 0) {
                     switch (b) {
                         default: {
         
-                            final int rl1 = this.input.read(this.absoluteBuffer, 0, b);
-                            if (rl1 != b) {
+                            final int bytesRead = this.input.read(this.absoluteBuffer, 0, b);
+                            if (bytesRead != b) {
                                 throw new CodecException(Rle8Decoder.errorMessages[2]);
                             }
-                            if ((rl1 & 0x1) != 0x0) {
+                            if ((bytesRead & 0x1) != 0x0) {
                                 this.input.readByte();
                             }
-                            if (start + rl1 > this.width) {
+                            if (start + bytesRead > this.width) {
                                 throw new CodecException(Rle8Decoder.errorMessages[4]);
                             }
-                            System.arraycopy(this.absoluteBuffer, 0, dst, start, rl1);
-                            start += rl1;
+                            System.arraycopy(this.absoluteBuffer, 0, dst, start, bytesRead);
+                            start += bytesRead;
                             continue;
                         }
                         // Delta
@@ -90,13 +90,13 @@ class Rle8Decoder {
                     }
                 }
                 else {
-                    if (start + c1 > this.width) {
+                    if (start + count > this.width) {
                         throw new CodecException(Rle8Decoder.errorMessages[3]);
                     }
-                    for (int i = 0; i < c1; ++i) {
+                    for (int i = 0; i < count; ++i) {
                         dst[start + i] = (byte)b;
                     }
-                    start += c1;
+                    start += count;
                 }
             }
             catch (EOFException e) {
