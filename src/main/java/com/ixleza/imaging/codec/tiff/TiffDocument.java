@@ -36,7 +36,7 @@ public class TiffDocument
 		if (input == null)
 			throw new IllegalArgumentException(strings[7]);
 
-		if (!isValidFormat2(input))
+		if (!isTiff(input))
 			throw new IllegalArgumentException(strings[6]);
 
 		this.input = input;
@@ -59,8 +59,7 @@ public class TiffDocument
             throw new IllegalArgumentException(strings[13]);
 
         this.input = new FileImageInputStream(new File(file));
-        boolean isValid = isValidFormat2(this.input);
-        if (!isValid) {
+        if (!isTiff(this.input)) {
             this.input.close();
             throw new IllegalArgumentException(strings[14]);
         }
@@ -110,7 +109,7 @@ public class TiffDocument
         if (!validOutputStream(outStream))
         	throw new IllegalArgumentException(strings[16]);
 
-        TiffFile tf = new TiffFile();
+        TiffFile outFile = new TiffFile();
 
         // store streams and their associated TiffFiles.
         Hashtable<ImageInputStream,TiffFile> map = new Hashtable<ImageInputStream,TiffFile>();
@@ -124,10 +123,10 @@ public class TiffDocument
                 map.put(page.getStream(), inFile);
             }
 
-            tf.getImages().add(inFile.getImages().get(page.getFrame()));
+            outFile.getImages().add(inFile.getImages().get(page.getFrame()));
         }
 
-        tf.save(outStream);
+        outFile.save(outStream);
     }
 
     /**
@@ -249,11 +248,11 @@ public class TiffDocument
 
     private final void loadPages()
             throws IOException {
-        TiffDecoder td = new TiffDecoder();
-        int pageCount = td.getFrameCount(this.input);
+        TiffDecoder decoder = new TiffDecoder();
+        int pageCount = decoder.getFrameCount(this.input);
 
         for (int i = 0; i < pageCount; i++) {
-            ImageInfo info = td.getImageInfo(this.input, i);
+            ImageInfo info = decoder.getImageInfo(this.input, i);
             TiffPage page = new TiffPage(this.input,
                     i,
                     info.getSize(),
@@ -263,7 +262,7 @@ public class TiffDocument
         }
     }
 
-    private final boolean isValidFormat2(ImageInputStream input) throws IOException {
+    private final boolean isTiff(ImageInputStream input) throws IOException {
         TiffDecoder decoder = new TiffDecoder();
         boolean ret = decoder.isValidFormat(input);
         input.seek(0);
