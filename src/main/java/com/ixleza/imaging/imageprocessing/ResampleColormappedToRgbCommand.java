@@ -221,8 +221,8 @@ public class ResampleColormappedToRgbCommand extends ImageCommand {
 
 		Palette srcPalette = sourceImage.getPalette();
 
-		IndexedResampleSource rs = new IndexedResampleSource((int) region.getWidth(), (int) region.getHeight(), destImage.getWidth(), destImage.getHeight(), srcPalette);
-		IndexedRowSource src = new IndexedRowSource(rs);
+		IndexedResampleSource indexedSource = new IndexedResampleSource((int) region.getWidth(), (int) region.getHeight(), destImage.getWidth(), destImage.getHeight(), srcPalette);
+		IndexedRowSource src = new IndexedRowSource(indexedSource);
 		GenericResampler.genericResample(targetRows, destImage.getWidth(), src, srcAccessor, dstWriter, 3, 3, progress, this);
 	}
 
@@ -236,8 +236,8 @@ public class ResampleColormappedToRgbCommand extends ImageCommand {
 
 		Palette srcPalette = sourceImage.getPalette();
 
-		IndexedBgrSource rs = new IndexedBgrSource((int) region.getWidth(), (int) region.getHeight(), destImage.getWidth(), destImage.getHeight(), srcPalette);
-		BgrRowSource src = new BgrRowSource(rs);
+		IndexedBgrSource bgrSource = new IndexedBgrSource((int) region.getWidth(), (int) region.getHeight(), destImage.getWidth(), destImage.getHeight(), srcPalette);
+		BgrRowSource src = new BgrRowSource(bgrSource);
 		GenericResampler.genericResample(targetRows, destImage.getWidth(), src, srcAccessor, dstWriter, 3, 3, progress, this);
 	}
 
@@ -299,20 +299,20 @@ public class ResampleColormappedToRgbCommand extends ImageCommand {
 		ImagingUtil.correctRect(sourceImage, source);
 		int regionWidth = (int) source.getWidth();
 		int regionHeight = (int) source.getHeight();
-		ResampleMethod m = method;
+		ResampleMethod chosenMethod = method;
 		if (method == ResampleMethod.DEFAULT)
 		{
 			// shrinking on both axes uses area average, otherwise bilinear
 			if ((int) this.finalSize.getWidth() < regionWidth && (int) this.finalSize.getHeight() < regionHeight)
 			{
-				m = ResampleMethod.AREA_AVERAGE;
+				chosenMethod = ResampleMethod.AREA_AVERAGE;
 			}
 			else
 			{
-				m = ResampleMethod.BILINEAR;
+				chosenMethod = ResampleMethod.BILINEAR;
 			}
 		}
-		resample(sourceImage, finalImage, source, m, this.getProgress());
+		resample(sourceImage, finalImage, source, chosenMethod, this.getProgress());
 		return null;
 	}
 }

@@ -266,11 +266,11 @@ public class ResampleCommand extends ImageCommand {
     }
 
     private void resampleWithMap(AtalaImage source, AtalaImage dest, Rectangle sourceRect, ResampleMethod method) {
-        PixelAccessor inData = null;
-        PixelAccessor outData = null;
+        PixelAccessor destData = null;
+        PixelAccessor sourceData = null;
         try {
-            inData = dest.getPixelMemory().acquirePixelAccessor();
-            outData = source.getPixelMemory().acquirePixelAccessor();
+            destData = dest.getPixelMemory().acquirePixelAccessor();
+            sourceData = source.getPixelMemory().acquirePixelAccessor();
 
             if (method == ResampleMethod.BILINEAR || method == ResampleMethod.NEAREST_NEIGHBOR) {
                 new BitonalMapResampler(
@@ -281,27 +281,27 @@ public class ResampleCommand extends ImageCommand {
                           (int) sourceRect.getHeight(),
                           dest.getWidth(),
                           dest.getHeight(),
-                          outData,
-                          inData).mapItAll(getProgress(), this);
+                          sourceData,
+                          destData).mapItAll(getProgress(), this);
             } else {
                 throw new IncompatiblePixelFormatException(strings[2] + source.getPixelFormat().toString() + strings[3]);
             }
         } finally {
-            if (inData != null) {
-                inData.dispose();
+            if (destData != null) {
+                destData.dispose();
             }
-            if (outData != null) {
-                outData.dispose();
+            if (sourceData != null) {
+                sourceData.dispose();
             }
         }
     }
 
     private void resampleWithColormap(AtalaImage source, AtalaImage dest, Rectangle sourceRect, ResampleMethod method) {
-        PixelAccessor inData = null;
-        PixelAccessor outData = null;
+        PixelAccessor destData = null;
+        PixelAccessor sourceData = null;
         try {
-            inData = dest.getPixelMemory().acquirePixelAccessor();
-            outData = source.getPixelMemory().acquirePixelAccessor();
+            destData = dest.getPixelMemory().acquirePixelAccessor();
+            sourceData = source.getPixelMemory().acquirePixelAccessor();
 
             int bpc = 1;
             int chc = 1;
@@ -310,7 +310,7 @@ public class ResampleCommand extends ImageCommand {
             int destHeight = dest.getHeight();
             maxLines = (maxLines > destHeight) ? ((maxLines / destHeight) + 1) : 16;
 
-            PositionedPixelAccessor srcReader = new PositionedPixelAccessor(outData, (int) sourceRect.getMinX(), (int) sourceRect.getMinY(), bpc, chc, maxLines);
+            PositionedPixelAccessor srcReader = new PositionedPixelAccessor(sourceData, (int) sourceRect.getMinX(), (int) sourceRect.getMinY(), bpc, chc, maxLines);
             ResampleMapper mapper = null;
 
             switch (method) {
@@ -330,23 +330,23 @@ public class ResampleCommand extends ImageCommand {
             default:
                 throw new IncompatiblePixelFormatException(strings[13] + source.getPixelFormat().toString() + strings[12]);
             }
-            GenericResampler.genericResample(dest.getHeight(), dest.getWidth(), mapper, srcReader, inData, bpc, chc, getProgress(), this);
+            GenericResampler.genericResample(dest.getHeight(), dest.getWidth(), mapper, srcReader, destData, bpc, chc, getProgress(), this);
         } finally {
-            if (inData != null) {
-                inData.dispose();
+            if (destData != null) {
+                destData.dispose();
             }
-            if (outData != null) {
-                outData.dispose();
+            if (sourceData != null) {
+                sourceData.dispose();
             }
         }
     }
 
     private void resampleGeneric(AtalaImage source, AtalaImage dest, Rectangle sourceRect, ResampleMethod method) {
-        PixelAccessor inData = null;
-        PixelAccessor outData = null;
+        PixelAccessor destData = null;
+        PixelAccessor sourceData = null;
         try {
-            inData = dest.getPixelMemory().acquirePixelAccessor();
-            outData = source.getPixelMemory().acquirePixelAccessor();
+            destData = dest.getPixelMemory().acquirePixelAccessor();
+            sourceData = source.getPixelMemory().acquirePixelAccessor();
 
             int bpc = PixelFormatUtilities.bitsPerPixel(source.getPixelFormat()) / 8;
             int chc = PixelFormatUtilities.channelsPerPixel(source.getPixelFormat());
@@ -355,7 +355,7 @@ public class ResampleCommand extends ImageCommand {
             int destHeight = dest.getHeight();
             maxLines = (maxLines > destHeight) ? ((maxLines / destHeight) + 1) : 16;
 
-            PositionedPixelAccessor srcReader = new PositionedPixelAccessor(outData, (int) sourceRect.getMinX(), (int) sourceRect.getMinY(), bpc, chc, maxLines);
+            PositionedPixelAccessor srcReader = new PositionedPixelAccessor(sourceData, (int) sourceRect.getMinX(), (int) sourceRect.getMinY(), bpc, chc, maxLines);
             if (method.isFilterFunction()) {
                 if (PixelFormatUtilities.isMultiByte(source.getPixelFormat())) {
                     throw new IllegalArgumentException(strings[6]);
@@ -369,7 +369,7 @@ public class ResampleCommand extends ImageCommand {
                                     chc,
                                     filter,
                                     filter.getFilterConstant())
-                    .processImage(inData, srcReader, getProgress(), this);
+                    .processImage(destData, srcReader, getProgress(), this);
             } else {
                 ResampleMapper mapper = null;
                 boolean isMultiByte = PixelFormatUtilities.isMultiByte(source.getPixelFormat());
@@ -442,14 +442,14 @@ public class ResampleCommand extends ImageCommand {
                 default:
                     throw new IncompatiblePixelFormatException(method.toString() + strings[7] + source.getPixelFormat().toString() + strings[8]);
                 }
-                GenericResampler.genericResample(dest.getHeight(), dest.getWidth(), mapper, srcReader, inData, bpc, chc, getProgress(), this);
+                GenericResampler.genericResample(dest.getHeight(), dest.getWidth(), mapper, srcReader, destData, bpc, chc, getProgress(), this);
             }
         } finally {
-            if (inData != null) {
-                inData.dispose();
+            if (destData != null) {
+                destData.dispose();
             }
-            if (outData != null) {
-                outData.dispose();
+            if (sourceData != null) {
+                sourceData.dispose();
             }
         }
     }
