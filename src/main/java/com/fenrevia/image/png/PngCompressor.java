@@ -183,7 +183,7 @@ public class PngCompressor {
         if (verbose) {
             System.out.println(strings[24] + input.getAbsolutePath());
             System.out.println(strings[25] + output.getAbsolutePath());
-            printSizeChange((int) filesize, imageBytes.length);
+            printSizeChange(filesize, imageBytes.length);
         }
 
         // If a reduction is made, write the image data to the output file; otherwise
@@ -237,7 +237,7 @@ public class PngCompressor {
 
         final byte[] imageBytes = encodePng(img, inputData.length);
         if (verbose) {
-            printSizeChange((int) inputData.length, imageBytes.length);
+            printSizeChange(inputData.length, imageBytes.length);
         }
 
         // If a reduction is made, write the re-encoded data to the output stream; otherwise
