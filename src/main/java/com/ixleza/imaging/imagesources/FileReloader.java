@@ -144,8 +144,7 @@ public class FileReloader implements ImageReloader {
         ImageInputStream stream = null;
         try {
             stream = new FileImageInputStream(this.file);
-            AtalaImage image = new AtalaImage(stream, this.pageIndex, null);
-            return image;
+            return new AtalaImage(stream, this.pageIndex, null);
         }
         catch(IOException ioe) {
             throw new IllegalArgumentException(strings[2] + file.getAbsolutePath());
