@@ -19,9 +19,9 @@ public class ResampleFilterRegistry {
 		filtersByMethod.put(ResampleMethod.BSPLINE_FILTER, new BSplineFilter());
 		filtersByMethod.put(ResampleMethod.CATROM_FILTER, new CatromFilter());
 		filtersByMethod.put(ResampleMethod.CUBIC1_FILTER,
-				new com.ixleza.imaging.internals.resample.Cubic1Filter());
+				new Cubic1Filter());
 		filtersByMethod.put(ResampleMethod.CUBIC2_FILTER,
-				new com.ixleza.imaging.internals.resample.Cubic2Filter());
+				new Cubic2Filter());
 		filtersByMethod.put(ResampleMethod.GAUSSIAN_FILTER,
 				new GaussianFilter());
 		filtersByMethod
