@@ -3,7 +3,7 @@ package com.ixleza.imaging.memory;
 /**
  * Removes a released accessor from its PixelMemory and gives back its lock.
  */
-class AccessorReleaseReceiver implements PixelMemory$PixelAccessorReleasedReceiver {
+class AccessorReleaseReceiver implements PixelAccessorReleasedReceiver {
 
 	private final PixelMemory memory;
 

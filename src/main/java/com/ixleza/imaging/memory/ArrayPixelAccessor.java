@@ -9,7 +9,7 @@ public class ArrayPixelAccessor extends PixelAccessor {
 	private int row = -1;
 	private byte[] scanline;
 
-	public ArrayPixelAccessor(ArrayPixelMemory memory, PixelMemory$PixelAccessorReleasedReceiver receiver) {
+	public ArrayPixelAccessor(ArrayPixelMemory memory, PixelAccessorReleasedReceiver receiver) {
 		super(receiver);
 		this.memory = memory;
 	}

@@ -8,9 +8,9 @@ import com.ixleza.shared.Disposable;
  */
 public abstract class PixelAccessor implements Disposable {
 
-	private PixelMemory$PixelAccessorReleasedReceiver receiver;
+	private PixelAccessorReleasedReceiver receiver;
 
-	protected PixelAccessor(PixelMemory$PixelAccessorReleasedReceiver receiver) {
+	protected PixelAccessor(PixelAccessorReleasedReceiver receiver) {
 		this.receiver = receiver;
 	}
 
@@ -29,7 +29,7 @@ public abstract class PixelAccessor implements Disposable {
 			return;
 		}
 		llRelease();
-		PixelMemory$PixelAccessorReleasedReceiver r = receiver;
+		PixelAccessorReleasedReceiver r = receiver;
 		receiver = null;
 		r.accessorReleased(this);
 	}

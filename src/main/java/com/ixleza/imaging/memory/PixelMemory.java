@@ -55,7 +55,7 @@ public abstract class PixelMemory
 	}
 	
 	
-	private PixelMemory$PixelAccessorReleasedReceiver createReleaseReceiver()
+	private PixelAccessorReleasedReceiver createReleaseReceiver()
 	{
 		return new AccessorReleaseReceiver(this);
 	}
@@ -184,7 +184,7 @@ public abstract class PixelMemory
 
 	/** Allocates a pixel accessor when used from a derived class. */
 	protected abstract PixelAccessor llGetPixelAccessor(
-			PixelMemory$PixelAccessorReleasedReceiver receiver);
+			PixelAccessorReleasedReceiver receiver);
 
 	/** hook for a copy of the data. */
 	protected abstract PixelMemory llClone();
