@@ -101,8 +101,7 @@ public class EllipseRenderingEngine extends AnnotationRenderingEngine
 	@Override
 	protected int[] getAnnotationClrs()
 	{		
-		int[] result = {getColorIndex(_data.getFill().getColor()),
+		return new int[] {getColorIndex(_data.getFill().getColor()),
 				getColorIndex(_data.getOutline().getColor())};
-		return result;
 	}
 }

@@ -84,8 +84,7 @@ public class FreehandRenderingEngine extends AnnotationRenderingEngine
 	@Override
 	protected int[] getAnnotationClrs()
 	{
-		int[] result = {getColorIndex(_data.getFill().getColor()), 
+		return new int[] {getColorIndex(_data.getFill().getColor()), 
 				getColorIndex(_data.getOutline().getColor())};
-		return result;
 	}
 }
