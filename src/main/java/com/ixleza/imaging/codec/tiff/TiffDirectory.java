@@ -8,6 +8,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import javax.imageio.plugins.tiff.BaselineTIFFTagSet;
+import javax.imageio.plugins.tiff.TIFFTag;
 import javax.imageio.stream.ImageInputStream;
 import javax.imageio.stream.ImageOutputStream;
 
@@ -19,7 +21,9 @@ public class TiffDirectory {
     /** Bytes of one unit of each field type (1..13); RATIONAL and SRATIONAL have two units. */
     private static final int[] UNIT_SIZE = { 0, 1, 1, 2, 4, 4, 1, 1, 2, 4, 4, 4, 8, 4 };
     /** Offset tags and the byte-count tags that go with them: strips, tiles, old-style JPEG. */
-    private static final int[][] DATA_TAGS = { { 273, 279 }, { 324, 325 }, { 513, 514 } };
+    private static final int[][] DATA_TAGS = { { BaselineTIFFTagSet.TAG_STRIP_OFFSETS, BaselineTIFFTagSet.TAG_STRIP_BYTE_COUNTS },
+            { BaselineTIFFTagSet.TAG_TILE_OFFSETS, BaselineTIFFTagSet.TAG_TILE_BYTE_COUNTS },
+            { BaselineTIFFTagSet.TAG_JPEG_INTERCHANGE_FORMAT, BaselineTIFFTagSet.TAG_JPEG_INTERCHANGE_FORMAT_LENGTH } };
     /** Tags that point to other directories, which a copy cannot keep: SubIFDs, Exif, GPS, Interop. */
     private static final int[] POINTER_TAGS = { 330, 34665, 34853, 40965 };
 
@@ -48,8 +52,8 @@ public class TiffDirectory {
             int tag = in.readUnsignedShort();
             int type = in.readUnsignedShort();
             long n = in.readUnsignedInt();
-            if (type >= 1 && type < UNIT_SIZE.length && type != 13 && !isPointer(tag)) {
-                int per = type == 5 || type == 10 ? 2 : 1;
+            if (type >= 1 && type < UNIT_SIZE.length && type != TIFFTag.TIFF_IFD_POINTER && !isPointer(tag)) {
+                int per = type == TIFFTag.TIFF_RATIONAL || type == TIFFTag.TIFF_SRATIONAL ? 2 : 1;
                 if (n * per > Integer.MAX_VALUE / 8)
                     throw new CodecException("TIFF entry too large: " + tag);
                 long[] units = new long[(int) n * per];
@@ -103,7 +107,7 @@ public class TiffDirectory {
         Entry e = entries.get(tag);
         if (e == null)
             return def;
-        if (e.type == 5 || e.type == 10) {
+        if (e.type == TIFFTag.TIFF_RATIONAL || e.type == TIFFTag.TIFF_SRATIONAL) {
             if (2 * index + 1 >= e.units.length || e.units[2 * index + 1] == 0)
                 return def;
             return (double) e.units[2 * index] / e.units[2 * index + 1];
@@ -129,8 +133,8 @@ public class TiffDirectory {
                 newOffsets[i] = out.getStreamPosition() - base;
                 copyData(out, offsets.units[i], counts.units[i]);
             }
-            written.put(pair[0], new Entry(4, newOffsets));
-            written.put(pair[1], new Entry(4, counts.units));
+            written.put(pair[0], new Entry(TIFFTag.TIFF_LONG, newOffsets));
+            written.put(pair[1], new Entry(TIFFTag.TIFF_LONG, counts.units));
         }
         alignWord(out);
         long ifd = out.getStreamPosition();
@@ -140,7 +144,7 @@ public class TiffDirectory {
         for (Map.Entry<Integer, Entry> me : written.entrySet()) {
             Entry e = me.getValue();
             int size = UNIT_SIZE[e.type];
-            int per = e.type == 5 || e.type == 10 ? 2 : 1;
+            int per = e.type == TIFFTag.TIFF_RATIONAL || e.type == TIFFTag.TIFF_SRATIONAL ? 2 : 1;
             out.writeShort(me.getKey());
             out.writeShort(e.type);
             out.writeInt(e.units.length / per);
