@@ -107,7 +107,7 @@ public class CmykColor {
     /**
      * Gets the magenta component of the color in the range 0 - 255.
      * 
-     * @return Magnta component of the color in the range of 0 - 255.
+     * @return Magenta component of the color in the range of 0 - 255.
      */
     public int getM() {
         return (value >> 16) & 0xFF;

@@ -20,7 +20,7 @@ public class ImageSourceNode implements Disposable {
     private boolean      disposed;
 
     /**
-     * Contstructor
+     * Constructor
      * @param image
      *      Pass the image to be cached by the node
      */
