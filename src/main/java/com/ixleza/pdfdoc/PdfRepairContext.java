@@ -22,7 +22,7 @@ public abstract class PdfRepairContext extends RepairContext
             throw new IllegalArgumentException(PdfRepairContext.strings[2]);
         }
         this.document = document;
-        final PdfDocument pdfDocument = (PdfDocument)TypeCast.as(document, PdfDocument.class);
+        final PdfDocument pdfDocument = TypeCast.as(document, PdfDocument.class);
         try {
             if (pdfDocument != null) {
                 this.adapter = new PdfDocumentAdapter(pdfDocument);
@@ -32,7 +32,7 @@ public abstract class PdfRepairContext extends RepairContext
         catch (IllegalArgumentException ex) {
             throw ex;
         }
-        final PdfGeneratedDocument pdfGeneratedDocument = (PdfGeneratedDocument)TypeCast.as(document, PdfGeneratedDocument.class);
+        final PdfGeneratedDocument pdfGeneratedDocument = TypeCast.as(document, PdfGeneratedDocument.class);
         try {
             if (pdfGeneratedDocument != null) {
                 this.adapter = new GeneratedDocumentAdapter(pdfGeneratedDocument);
@@ -42,7 +42,7 @@ public abstract class PdfRepairContext extends RepairContext
         catch (IllegalArgumentException ex2) {
             throw ex2;
         }
-        final PdfDocumentSigner pdfDocumentSigner = (PdfDocumentSigner)TypeCast.as(document, PdfDocumentSigner.class);
+        final PdfDocumentSigner pdfDocumentSigner = TypeCast.as(document, PdfDocumentSigner.class);
         try {
             if (pdfDocumentSigner != null) {
                 this.adapter = new SignerAdapter(pdfDocumentSigner);
@@ -96,7 +96,7 @@ public abstract class PdfRepairContext extends RepairContext
         return true;
     }
 
-    protected abstract boolean repairThisProblem(final Object p0, final BaseProblem p1, final RepairOptions p2);
+    protected abstract boolean repairThisProblem(final Object source, final BaseProblem problem, final RepairOptions options);
 
     private static final String[] strings;
 
