@@ -120,7 +120,7 @@ public class PdfBookmarkTree implements Validatable
 	public void validate(ProblemList problems, RepairContext context)
 	{
         BookmarkRepairContext bookmarkContext = 
-	        (BookmarkRepairContext)TypeCast.as(context, BookmarkRepairContext.class);
+	        TypeCast.as(context, BookmarkRepairContext.class);
 		if (bookmarkContext == null)
 	        throw new IllegalArgumentException(strings[3] + 
 				context.getClass().getName());

@@ -148,8 +148,8 @@ public class RepairHandler implements PdfObjectResolver {
                 throw new PdfException(strings[15] + sd.getClass().getName());
             }
             PdfDictionary streamDict = (PdfDictionary) sd;
-            PdfScanner scanner = (PdfScanner) TypeCast.as(
-                    ((ScannerProvider) TypeCast.as(parser, ScannerProvider.class)).getScanner(), PdfScanner.class);
+            PdfScanner scanner = TypeCast.as(
+                    TypeCast.as(parser, ScannerProvider.class).getScanner(), PdfScanner.class);
             scanner.seekRelative(-1L);
             long startPos = scanner.scanThroughNextNewline();
             long streamLength = getDeclaredLength(parser, streamDict);

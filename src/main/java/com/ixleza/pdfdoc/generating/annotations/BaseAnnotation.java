@@ -152,7 +152,7 @@ public abstract class BaseAnnotation
       annot.setRect(new Rectangle2D.Float((float)getBounds().getLeft(), (float)getBounds().getBottom(),
          (float)getBounds().getWidth(), (float)getBounds().getHeight()));
       annot.setContents(getContents());
-      PageContentRenderer renderer = (PageContentRenderer) TypeCast.as(ownerPageRenderer, PageContentRenderer.class);
+      PageContentRenderer renderer = TypeCast.as(ownerPageRenderer, PageContentRenderer.class);
       if (getAppearance() != null && renderer != null)
       {
          Map<String, Object> appearances = new LinkedHashMap<String, Object>();

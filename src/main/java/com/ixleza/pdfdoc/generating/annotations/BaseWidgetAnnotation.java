@@ -222,7 +222,7 @@ public abstract class BaseWidgetAnnotation extends BaseAnnotation implements For
    public void initializeFromMLAnnot(PdfGeneratedPage ownerPage, GlobalResources resources, PdfDocument ownerDocument, MidLevelPdfPage ownerMLPage, PdfAnnotationBase annot, ImportedObjectManager importedObjectManager)
    {
       super.initializeFromMLAnnot(ownerPage, resources, ownerDocument, ownerMLPage, annot, importedObjectManager);
-      FormField field = (FormField) TypeCast.as(annot, FormField.class);
+      FormField field = TypeCast.as(annot, FormField.class);
       if (field != null)
       {
          setFieldName(field.getT());
@@ -236,7 +236,7 @@ public abstract class BaseWidgetAnnotation extends BaseAnnotation implements For
    public void projectProperties(PdfAnnotationBase annot, PdfPageRenderer ownerPageRenderer, RenderContext renderContext)
    {
       super.projectProperties(annot, ownerPageRenderer, renderContext);
-      FormField field = (FormField) TypeCast.as(annot, FormField.class);
+      FormField field = TypeCast.as(annot, FormField.class);
       if (field != null)
       {
          field.setT(getFieldName());

@@ -68,7 +68,7 @@ public class CaretAnnotation extends BaseMarkupAnnotation
    {
       throwOnIncorrectAnnotationType(annot, PdfCaretAnnotation.class);
       super.initializeFromMLAnnot(ownerPage, resources, ownerDocument, ownerMLPage, annot, importedObjectManager);
-      PdfCaretAnnotation ca = (PdfCaretAnnotation) com.ixleza.internals.reflection.TypeCast.as(annot, PdfCaretAnnotation.class);
+      PdfCaretAnnotation ca = com.ixleza.internals.reflection.TypeCast.as(annot, PdfCaretAnnotation.class);
       setSymbol(CaretSymbol.fromMLCaretSymbol(ca.getSy()));
       if (ca.getRD() != null && ca.getRD().length == 4)
       {
@@ -87,7 +87,7 @@ public class CaretAnnotation extends BaseMarkupAnnotation
    {
       throwOnIncorrectAnnotationType(annot, PdfCaretAnnotation.class);
       super.projectProperties(annot, ownerPageRenderer, renderContext);
-      PdfCaretAnnotation ca = (PdfCaretAnnotation) com.ixleza.internals.reflection.TypeCast.as(annot, PdfCaretAnnotation.class);
+      PdfCaretAnnotation ca = com.ixleza.internals.reflection.TypeCast.as(annot, PdfCaretAnnotation.class);
       ca.setSy(getSymbol().toMLCaretSymbol());
       if (!getInsetArea().isEmpty())
       {

@@ -67,7 +67,7 @@ public class TextBoxAnnotation extends BaseMarkupAnnotation {
                                  PdfAnnotationBase mlAnnotation, ImportedObjectManager importedObjectManager) {
         throwOnIncorrectAnnotationType(mlAnnotation, PdfFreeTextAnnotation.class);
         super.initializeFromMLAnnot(woriginal, resources, woriginalDoc, midlevelPage, mlAnnotation, importedObjectManager);
-        PdfFreeTextAnnotation freeTextAnnot = (PdfFreeTextAnnotation) TypeCast.as(mlAnnotation, PdfFreeTextAnnotation.class);
+        PdfFreeTextAnnotation freeTextAnnot = TypeCast.as(mlAnnotation, PdfFreeTextAnnotation.class);
         this.setTextAlignment(AnnotationTextAlignment.fromMLAnnotationQuadding(freeTextAnnot.getQ()));
         if(this.getAppearance() == null) {
             this.setDefaultTextAppearance(PdfForm.dAStringToAPdfTextAppearance(woriginalDoc, woriginal.getImportResourceInfo(), freeTextAnnot.getDA()));
@@ -87,9 +87,9 @@ public class TextBoxAnnotation extends BaseMarkupAnnotation {
     public void projectProperties(PdfAnnotationBase mlAnnotation, PdfPageRenderer targetRenderer, RenderContext projectionContext) {
         throwOnIncorrectAnnotationType(mlAnnotation, PdfFreeTextAnnotation.class);
         super.projectProperties(mlAnnotation, targetRenderer, projectionContext);
-        PdfFreeTextAnnotation freeTextAnnot = (PdfFreeTextAnnotation) TypeCast.as(mlAnnotation, PdfFreeTextAnnotation.class);
+        PdfFreeTextAnnotation freeTextAnnot = TypeCast.as(mlAnnotation, PdfFreeTextAnnotation.class);
         freeTextAnnot.setQ(this.getTextAlignment().toMLAnnotationQuadding());
-        PageContentRenderer pcr = (PageContentRenderer) TypeCast.as(targetRenderer, PageContentRenderer.class);
+        PageContentRenderer pcr = TypeCast.as(targetRenderer, PageContentRenderer.class);
         if(pcr != null) {
             MidLevelPdfPage mlpdfPage = projectionContext.getProxy().getPage();
             if (mlpdfPage != null) {

@@ -249,7 +249,7 @@ public class PageContentRenderer extends PdfPageRenderer {
         if (outsideColor == null) {
             throw new IllegalArgumentException(MESSAGES[15]);
         }
-        ResourceColor color = (ResourceColor) TypeCast.as(outsideColor, ResourceColor.class);
+        ResourceColor color = TypeCast.as(outsideColor, ResourceColor.class);
         if (color == null) {
             throw new PdfException(String.format(MESSAGES[16], outsideColor.getClass().getName()));
         }
@@ -302,7 +302,7 @@ public class PageContentRenderer extends PdfPageRenderer {
         if (outsideColor == null) {
             throw new IllegalArgumentException(MESSAGES[11]);
         }
-        ResourceColor color = (ResourceColor) TypeCast.as(outsideColor, ResourceColor.class);
+        ResourceColor color = TypeCast.as(outsideColor, ResourceColor.class);
         if (color == null) {
             throw new PdfException(String.format(MESSAGES[12], outsideColor.getClass().getName()));
         }

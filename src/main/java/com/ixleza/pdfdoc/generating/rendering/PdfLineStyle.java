@@ -168,7 +168,7 @@ public class PdfLineStyle implements java.io.Serializable{
     @Override
     public boolean equals(Object obj) 
     {
-    	PdfLineStyle ls = (PdfLineStyle) TypeCast.as(obj, PdfLineStyle.class);
+    	PdfLineStyle ls = TypeCast.as(obj, PdfLineStyle.class);
     	if(ls == null) return false;
     	if(ls.getCapStyle() != this.getCapStyle()) return false;
     	if(ls.getDashPattern().length != this.getDashPattern().length) return false;

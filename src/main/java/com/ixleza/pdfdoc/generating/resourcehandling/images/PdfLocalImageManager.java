@@ -264,7 +264,7 @@ public class PdfLocalImageManager extends PdfLocalResourceManager<PdfImageHolder
 
         for (int i = 0; i < items.size(); ++i)
         {
-            ResourceColor color = (ResourceColor) TypeCast.as(items.get(i), ResourceColor.class);
+            ResourceColor color = TypeCast.as(items.get(i), ResourceColor.class);
             if (color == null)
             {
                 throw new PdfException(STRINGS[10]);
