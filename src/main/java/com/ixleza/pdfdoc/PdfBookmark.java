@@ -32,13 +32,13 @@ public class PdfBookmark implements Validatable
         this(text, Color.BLACK, EnumSet.noneOf(FontStyle.class), pdfAction, false);
     }
 
-    public PdfBookmark(String text, Color color, EnumSet<FontStyle> enumSet, final PdfAction pdfAction, boolean open) {
+    public PdfBookmark(String text, Color color, EnumSet<FontStyle> style, final PdfAction pdfAction, boolean open) {
         this.setClickAction(new PdfActionList());
         if (pdfAction != null) {
             this.getClickAction().add(pdfAction);
         }
         this.setText(text);
-        this.setStyle(enumSet);
+        this.setStyle(style);
         this.setColor(color);
         this.setIsOpen(open);
         this.setChildren(new PdfBookmarkList());
@@ -56,9 +56,9 @@ public class PdfBookmark implements Validatable
         return this.style;
     }
 
-    public final void setStyle(EnumSet<FontStyle> allOf) {
+    public final void setStyle(EnumSet<FontStyle> style) {
         this.style = EnumSet.noneOf(FontStyle.class);
-        this.style.addAll(allOf);
+        this.style.addAll(style);
     }
 
     public final Color getColor() {
@@ -95,10 +95,10 @@ public class PdfBookmark implements Validatable
 
     @AtalaInternal
     public static EnumSet<FontStyle> fromOutlineFlags(final int n) {
-        final EnumSet<FontStyle> none = EnumSet.noneOf(FontStyle.class);
+        final EnumSet<FontStyle> styles = EnumSet.noneOf(FontStyle.class);
         try {
             if ((n & 0x1) != 0x0) {
-                none.add(FontStyle.ITALIC);
+                styles.add(FontStyle.ITALIC);
             }
         }
         catch (PdfException ex) {
@@ -106,9 +106,9 @@ public class PdfBookmark implements Validatable
         }
         try {
             if ((n & 0x2) != 0x0) {
-                none.add(FontStyle.BOLD);
+                styles.add(FontStyle.BOLD);
             }
-            return none;
+            return styles;
         }
         catch (PdfException ex2) {
             throw ex2;
@@ -144,27 +144,27 @@ public class PdfBookmark implements Validatable
         bookmark.setStyle(fromOutlineFlags(pdfOutlineItem.getF()));
         bookmark.setColor(pdfOutlineItem.getC());
         bookmark.setIsOpen(pdfOutlineItem.getCount() > 0);
-        final PdfActionList fromMLPdfOutlineItem = PdfActionList.fromMLPdfOutlineItem(pdfDocument, pdfOutlineItem);
+        final PdfActionList actions = PdfActionList.fromMLPdfOutlineItem(pdfDocument, pdfOutlineItem);
         try {
-            if (fromMLPdfOutlineItem != null) {
-                bookmark.getClickAction().addAll(fromMLPdfOutlineItem);
+            if (actions != null) {
+                bookmark.getClickAction().addAll(actions);
             }
         }
         catch (PdfException ex2) {
             throw ex2;
         }
-        for (PdfOutlineItem pdfOutlineItem2 = pdfOutlineItem.getFirst(); pdfOutlineItem2 != null; pdfOutlineItem2 = pdfOutlineItem2.getNext()) {
-            final PdfBookmark fromMLPdfOutlineItem2 = fromMLPdfOutlineItem(pdfDocument, pdfOutlineItem2);
+        for (PdfOutlineItem childItem = pdfOutlineItem.getFirst(); childItem != null; childItem = childItem.getNext()) {
+            final PdfBookmark childBookmark = fromMLPdfOutlineItem(pdfDocument, childItem);
             try {
-                if (fromMLPdfOutlineItem2 != null) {
-                    bookmark.getChildren().add(fromMLPdfOutlineItem2);
+                if (childBookmark != null) {
+                    bookmark.getChildren().add(childBookmark);
                 }
             }
             catch (PdfException ex3) {
                 throw ex3;
             }
             try {
-                if (pdfOutlineItem2 == pdfOutlineItem.getLast()) {
+                if (childItem == pdfOutlineItem.getLast()) {
                     return bookmark;
                 }
             }
@@ -187,7 +187,6 @@ public class PdfBookmark implements Validatable
         pdfOutlineItem.setC(this.getColor());
         pdfOutlineItem.setF(toOutlineFlags(this.getStyle()));
         for (int i = 0; i < this.getChildren().size(); ++i) {
-            final PdfOutlineItem pdfOutlineItem5 = previousItem;
             final PdfBookmark child = this.getChildren().get(i);
             try {
                 if (child == null) {
@@ -213,9 +212,9 @@ public class PdfBookmark implements Validatable
                 lastItem = mlPdfOutlineItem;
             }
             try {
-                if (pdfOutlineItem5 != null) {
-                    mlPdfOutlineItem.setPrev(pdfOutlineItem5);
-                    pdfOutlineItem5.setNext(mlPdfOutlineItem);
+                if (previousItem != null) {
+                    mlPdfOutlineItem.setPrev(previousItem);
+                    previousItem.setNext(mlPdfOutlineItem);
                 }
             }
             catch (PdfException ex2) {
@@ -250,8 +249,8 @@ public class PdfBookmark implements Validatable
     }
 
     public void validate(final ProblemList list, final RepairContext repairContext) {
-        final RepairContext clickAction = this.getClickAction().makeRepairContext(repairContext);
-        this.getClickAction().validate(list, clickAction);
+        final RepairContext actionContext = this.getClickAction().makeRepairContext(repairContext);
+        this.getClickAction().validate(list, actionContext);
     }
 
     private static final String[] strings;
