@@ -96,22 +96,22 @@ public class PathSegment implements Serializable {
     @Override
     public boolean equals(Object other)
     {
-        PathSegment other2 = TypeCast.as(other, PathSegment.class);
-        if (null == other2)
+        PathSegment otherSegment = TypeCast.as(other, PathSegment.class);
+        if (null == otherSegment)
         {
             return false;
         }
-        if (other2.getAction() != getAction())
+        if (otherSegment.getAction() != getAction())
         {
             return false;
         }
-        if (other2.getPoints().size() != getPoints().size())
+        if (otherSegment.getPoints().size() != getPoints().size())
         {
             return false;
         }
         for (int i = 0; i < getPoints().size(); i++)
         {
-            if (other2.getPoints().get(i).getX() == getPoints().get(i).getX() && other2.getPoints().get(i).getY() == getPoints().get(i).getY())
+            if (otherSegment.getPoints().get(i).getX() == getPoints().get(i).getX() && otherSegment.getPoints().get(i).getY() == getPoints().get(i).getY())
                 continue;
             else
             {

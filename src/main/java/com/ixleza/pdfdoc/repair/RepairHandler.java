@@ -155,24 +155,24 @@ public class RepairHandler implements PdfObjectResolver {
             long streamLength = getDeclaredLength(parser, streamDict);
             streamDict.setIsStream(true);
             streamDict.setStreamStart(startPos);
-            boolean needsStreamLength2 = true;
+            boolean needsStreamLength = true;
             if (streamLength > 0) {
                 long confirmedStreamEndPos = startPos + streamLength;
                 scanner.seekTo(confirmedStreamEndPos);
                 PdfToken nextToken = scanner.getToken();
                 scanner.seekTo(confirmedStreamEndPos);
-                needsStreamLength2 = (nextToken.getTokenType() == PdfTokenType.WORD && nextToken.getText().equals(strings[16])) ? false : true;
+                needsStreamLength = (nextToken.getTokenType() == PdfTokenType.WORD && nextToken.getText().equals(strings[16])) ? false : true;
             }
-            if (needsStreamLength2) {
+            if (needsStreamLength) {
                 scanner.seekTo(startPos);
                 AtomicReference<Boolean> terminatedFlag = new AtomicReference<>();
                 terminatedFlag.set(false);
-                long streamLength2 = DocumentContext.findStreamLength(scanner, startPos, streamLength, terminatedFlag);
+                long foundStreamLength = DocumentContext.findStreamLength(scanner, startPos, streamLength, terminatedFlag);
                 if (!terminatedFlag.get().booleanValue()) {
                     parser.setIsTerminal();
                     streamEnd(parser);
                 }
-                setDeclaredLength(streamDict, streamLength2);
+                setDeclaredLength(streamDict, foundStreamLength);
             }
         } catch (IOException e) {
             PdfErrors.exception(strings[17], e);
@@ -194,11 +194,11 @@ public class RepairHandler implements PdfObjectResolver {
             this.invalidRanges.add(this.pendingRange);
             this.pendingRange = null;
         }
-        PdfObject thing = parser.pop();
+        PdfObject definedObject = parser.pop();
         PdfObject objDef = parser.pop();
         if (objDef.getType() == PdfObjectType.OBJECT_DEF) {
             IndirectObject indirectObject = (IndirectObject) objDef;
-            indirectObject.setObject(thing);
+            indirectObject.setObject(definedObject);
             parser.push(indirectObject);
             return;
         }
