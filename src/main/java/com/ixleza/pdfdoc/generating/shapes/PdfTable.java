@@ -162,7 +162,7 @@ public class PdfTable implements PdfRenderable, Serializable {
 
         PdfPoint offset = new PdfPoint(getBounds().getLeft(), getBounds().getTop());
 
-        if (isAboveBottom(offset)) {
+        if (isBelowBottom(offset)) {
             return;
         }
 
@@ -273,10 +273,10 @@ public class PdfTable implements PdfRenderable, Serializable {
                     throw new IllegalArgumentException(getMessage(0) + column.getKey());
                 }
 
-                Object d = null;
+                Object value = null;
 
                 try {
-                    d = getMethod.invoke(dataRow);
+                    value = getMethod.invoke(dataRow);
                 }
                 catch (IllegalAccessException e) {
                     throw new IllegalArgumentException(getMessage(3) + column.getKey());
@@ -288,7 +288,7 @@ public class PdfTable implements PdfRenderable, Serializable {
                     throw new IllegalArgumentException(getMessage(5) + column.getKey());
                 }
 
-                data.add(d);
+                data.add(value);
             }
         }
 
@@ -358,7 +358,7 @@ public class PdfTable implements PdfRenderable, Serializable {
         return new PdfPoint(getBounds().getLeft(), offset.getY() - height);
     }
 
-    private boolean isAboveBottom(PdfPoint offset) {
+    private boolean isBelowBottom(PdfPoint offset) {
         if (offset.getY() < getBounds().getBottom()) {
             return true;
         }
@@ -367,7 +367,7 @@ public class PdfTable implements PdfRenderable, Serializable {
     }
 
     private boolean wouldOverflow(PdfPoint offset, double height) {
-        if (offset.getY() - height < getBounds().getBottom() - 0) {
+        if (offset.getY() - height < getBounds().getBottom()) {
             return true;
         }
 
