@@ -20,7 +20,7 @@ public abstract class DocumentRenderer
 	
 	private boolean errorOccurred;
 	protected final boolean getErrorOccurred() { return errorOccurred; }
-	protected final void setErrorOccurred(boolean i) { errorOccurred = i; }
+	protected final void setErrorOccurred(boolean value) { errorOccurred = value; }
 	
 	private int pageCount;
 	private int pageIndex;
@@ -32,8 +32,7 @@ public abstract class DocumentRenderer
      */
    	protected void fireDocumentProgress(RenderProgressEvent e)
    	{
-   		EventListenerList l = progressListeners;
-   		Object[] lobjects = l.getListenerList();
+   		Object[] lobjects = progressListeners.getListenerList();
    		
    		for(int i = lobjects.length - 2; i >= 0; i-=2)
    		{
@@ -58,9 +57,9 @@ public abstract class DocumentRenderer
 	/**
 	 * Function to allow initialization activities before the document
 	 * generation is started.
-	 * @param u
+	 * @param pdfDoc
 	 */
-	protected void llBeginDoc(PdfGeneratedDocument u) {}
+	protected void llBeginDoc(PdfGeneratedDocument pdfDoc) {}
 	
 	/**
 	 * 
@@ -73,26 +72,26 @@ public abstract class DocumentRenderer
 		pageIndex = 0;
 	}
 
-	private void beginDocument(PdfGeneratedDocument p)
+	private void beginDocument(PdfGeneratedDocument pdfDoc)
 	{
 		setErrorOccurred(false);
 		fireDocumentProgress(new RenderProgressEvent(this,pageIndex, pageCount, messages[6]));
-		llBeginDoc(p);
+		llBeginDoc(pdfDoc);
 	}
 	
-	private void endDocument(PdfGeneratedDocument p)
+	private void endDocument(PdfGeneratedDocument pdfDoc)
 	{
 		fireDocumentProgress(new RenderProgressEvent(this, pageCount, pageCount, messages[1]));
-		llEndDoc(p);
+		llEndDoc(pdfDoc);
 	}
 	
 	/**
 	 * Function to allow cleanup activities after
 	 * the document generation has finished or 
 	 * errored.
-	 * @param u
+	 * @param pdfDoc
 	 */
-	protected void llEndDoc(PdfGeneratedDocument u) {}
+	protected void llEndDoc(PdfGeneratedDocument pdfDoc) {}
 	
 	// renders the entire document
 	/**
@@ -199,11 +198,11 @@ public abstract class DocumentRenderer
 	
 	/**
 	 * This function does the rendering of the page to the output device.
-	 * @param u The document being rendered.
+	 * @param pdfDoc The document being rendered.
 	 * @param page The page to render
 	 * @param r The PdfPageRenderer to use to draw the page
 	 */
-	protected void llGenerate(PdfGeneratedDocument u, BasePage page, PdfPageRenderer r) {}
+	protected void llGenerate(PdfGeneratedDocument pdfDoc, BasePage page, PdfPageRenderer r) {}
 	
 	private static final String[] messages;
 	
