@@ -102,8 +102,7 @@ public class PageContentRenderer extends PdfPageRenderer {
         if (!getGlobalResources().getFonts().contains(fontResourceName)) {
             throw new PdfException(MESSAGES[1] + fontResourceName + MESSAGES[0]);
         }
-        String result = wrapResourceName(getLocalResources().getFonts().localResourceNameForGlobalResource(fontResourceName, getGlobalResources()), bold);
-        return result;
+        return wrapResourceName(getLocalResources().getFonts().localResourceNameForGlobalResource(fontResourceName, getGlobalResources()), bold);
     }
 
     @AtalaInternal
@@ -120,7 +119,7 @@ public class PageContentRenderer extends PdfPageRenderer {
         if (!getGlobalResources().getTemplates().contains(templateResourceName)) {
             throw new PdfException(MESSAGES[2] + templateResourceName + MESSAGES[3]);
         }
-        PdfTemplateResource imageResource = getGlobalResources().getTemplates().get(templateResourceName);
+        PdfTemplateResource templateResource = getGlobalResources().getTemplates().get(templateResourceName);
         return getLocalResources().getTemplates().localResourceNameForGlobalResource(templateResourceName, getGlobalResources());
     }
 
@@ -145,8 +144,7 @@ public class PageContentRenderer extends PdfPageRenderer {
     @AtalaInternal
     public String reportGlobalCharactersUsed(String fontResourceName, String text) {
         boolean useUnicode = this.getTextSurface().textIsUnicode(text) || isUnicodeLocalFontName(this.getGState().getLocalFontName());
-        String fontName = fontResourceName;
-        String localResourceName = this.getLocalResources().getFonts().localResourceNameForGlobalResource(fontName, getGlobalResources());
+        String localResourceName = this.getLocalResources().getFonts().localResourceNameForGlobalResource(fontResourceName, getGlobalResources());
         for (int i = 0; i < text.length(); i++) {
             recordGlyphUsage(localResourceName, text.charAt(i));
         }
