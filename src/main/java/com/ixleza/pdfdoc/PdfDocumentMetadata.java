@@ -404,7 +404,7 @@ public class PdfDocumentMetadata
 	    appender.addNewXrefTable();
 
 	    if (merge == true && metadataDoc.getTrailer().getInfo() != null) {
-	    	appender.setDocumentInformation((DocumentInformation)(metadataDoc.getTrailer().getInfo().clone()));
+	    	appender.setDocumentInformation(metadataDoc.getTrailer().getInfo().clone());
 	    	DocumentInformation newInfo = DocumentInformation.fromPdfDocumentMetadata(this);
 	    	appender.getDocumentInformation().merge(newInfo);
 	    }
