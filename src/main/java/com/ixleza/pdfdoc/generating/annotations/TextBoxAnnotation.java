@@ -63,14 +63,14 @@ public class TextBoxAnnotation extends BaseMarkupAnnotation {
 
     @Override
     @AtalaInternal
-    public void initializeFromMLAnnot(PdfGeneratedPage woriginal, GlobalResources resources, PdfDocument woriginalDoc, MidLevelPdfPage midlevelPage,
+    public void initializeFromMLAnnot(PdfGeneratedPage ownerPage, GlobalResources resources, PdfDocument ownerDocument, MidLevelPdfPage midlevelPage,
                                  PdfAnnotationBase mlAnnotation, ImportedObjectManager importedObjectManager) {
         throwOnIncorrectAnnotationType(mlAnnotation, PdfFreeTextAnnotation.class);
-        super.initializeFromMLAnnot(woriginal, resources, woriginalDoc, midlevelPage, mlAnnotation, importedObjectManager);
+        super.initializeFromMLAnnot(ownerPage, resources, ownerDocument, midlevelPage, mlAnnotation, importedObjectManager);
         PdfFreeTextAnnotation freeTextAnnot = TypeCast.as(mlAnnotation, PdfFreeTextAnnotation.class);
         this.setTextAlignment(AnnotationTextAlignment.fromMLAnnotationQuadding(freeTextAnnot.getQ()));
         if(this.getAppearance() == null) {
-            this.setDefaultTextAppearance(PdfForm.dAStringToAPdfTextAppearance(woriginalDoc, woriginal.getImportResourceInfo(), freeTextAnnot.getDA()));
+            this.setDefaultTextAppearance(PdfForm.dAStringToAPdfTextAppearance(ownerDocument, ownerPage.getImportResourceInfo(), freeTextAnnot.getDA()));
         }
         this.setDefaultRichTextStyleString(freeTextAnnot.getDS());
         this.setEffect(BorderEffect.fromMLBorderEffect(freeTextAnnot.getBE()));
@@ -110,8 +110,8 @@ public class TextBoxAnnotation extends BaseMarkupAnnotation {
     @AtalaInternal
     static String buildDAString(PageContentRenderer renderer, MidLevelPdfPage mlpage, PdfTextAppearance ta, ImportResourceInfo importResourceInfo) {
         if(ta == null) return null;
-        ExportContext tmpEmptyEC = new ExportContext(renderer.getContext(), mlpage.getResources(), importResourceInfo);
-        return ta.toDAString(tmpEmptyEC.aggregateFont(renderer.getLocalResources(), renderer.getGlobalResources(), ta.getFontName()) +"");
+        ExportContext exportContext = new ExportContext(renderer.getContext(), mlpage.getResources(), importResourceInfo);
+        return ta.toDAString(exportContext.aggregateFont(renderer.getLocalResources(), renderer.getGlobalResources(), ta.getFontName()) +"");
     }
 
     /** Specifies the default text appearance (font, size, color) to be used for rendering */
