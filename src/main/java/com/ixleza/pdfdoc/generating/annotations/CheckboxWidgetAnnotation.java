@@ -117,7 +117,7 @@ public class CheckboxWidgetAnnotation extends BaseButtonWidgetAnnotation
    {
       throwOnIncorrectAnnotationType(annot, PdfCheckboxAnnotation.class);
       super.initializeFromMLAnnot(ownerPage, resources, ownerDocument, ownerMLPage, annot, importedObjectManager);
-      PdfCheckboxAnnotation mlAnnot = (PdfCheckboxAnnotation) com.ixleza.internals.reflection.TypeCast.as(annot, PdfCheckboxAnnotation.class);
+      PdfCheckboxAnnotation mlAnnot = com.ixleza.internals.reflection.TypeCast.as(annot, PdfCheckboxAnnotation.class);
       setValue(mlAnnot.getV());
       setDefaultValue(mlAnnot.getDV());
    }
@@ -128,7 +128,7 @@ public class CheckboxWidgetAnnotation extends BaseButtonWidgetAnnotation
    {
       throwOnIncorrectAnnotationType(annot, PdfCheckboxAnnotation.class);
       super.projectProperties(annot, ownerPageRenderer, renderContext);
-      PdfCheckboxAnnotation checkbox = (PdfCheckboxAnnotation) com.ixleza.internals.reflection.TypeCast.as(annot, PdfCheckboxAnnotation.class);
+      PdfCheckboxAnnotation checkbox = com.ixleza.internals.reflection.TypeCast.as(annot, PdfCheckboxAnnotation.class);
       checkbox.getF().add(AnnotationFlag.PRINT);
       String appStateName = getValue();
       if (appStateName == null)
