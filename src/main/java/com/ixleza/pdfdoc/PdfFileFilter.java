@@ -5,11 +5,11 @@ import java.io.FilenameFilter;
 
 class PdfFileFilter implements FilenameFilter
 {
-    final FontManager listener;
+    final FontManager manager;
 
-    PdfFileFilter(FontManager listener)
+    PdfFileFilter(FontManager manager)
     {
-        this.listener = listener;
+        this.manager = manager;
     }
 
     @Override
