@@ -227,7 +227,7 @@ public class FontManager {
    }
 
    public static FontManager getWindowsFontManager() {
-      return getWindowsFontManager((String)null);
+      return getWindowsFontManager(null);
    }
 
    public static FontManager getLinuxFontManager() {
