@@ -140,12 +140,12 @@ public class AtalaWavReader implements WavReader {
 		}
 	}
 
-	private boolean seekChunk(int wantedFormat) {
+	private boolean seekChunk(int wantedTag) {
 		try {
 			stream.seek(chunkStart);
 			while (true) {
-				int format = readInt();
-				if (format == wantedFormat) {
+				int tag = readInt();
+				if (tag == wantedTag) {
 					return true;
 				}
 				int size = readInt();
