@@ -82,14 +82,14 @@ public class PdfGoToAction extends PdfAction
     @Override
     public void validate(ProblemList problems, RepairContext context)
     {
-        PdfRepairContext document = TypeCast.as(context, PdfRepairContext.class);
-        if (document == null || target.getReferenceType() != PdfPageReferenceType.INDEXED)
+        PdfRepairContext pdfContext = TypeCast.as(context, PdfRepairContext.class);
+        if (pdfContext == null || target.getReferenceType() != PdfPageReferenceType.INDEXED)
             return;
         PdfIndexedPageReference page = (PdfIndexedPageReference)target;
-        if (page.getPageIndex() >= document.getPageCount())
-            document.reportProblem(this, new Problem<PdfIndexedPageReference, PdfRepairContext>(page, "PageIndexOutOfRange",
-                "The action goes to page index " + page.getPageIndex() + " of a document of " + document.getPageCount() + " pages.",
-                PdfRepairConsequences.minor("The action goes to the last page."), document, TO_LAST_PAGE), problems);
+        if (page.getPageIndex() >= pdfContext.getPageCount())
+            pdfContext.reportProblem(this, new Problem<PdfIndexedPageReference, PdfRepairContext>(page, "PageIndexOutOfRange",
+                "The action goes to page index " + page.getPageIndex() + " of a document of " + pdfContext.getPageCount() + " pages.",
+                PdfRepairConsequences.minor("The action goes to the last page."), pdfContext, TO_LAST_PAGE), problems);
     }
 
     private static final ReparationMechanism<PdfIndexedPageReference, PdfRepairContext> TO_LAST_PAGE =
