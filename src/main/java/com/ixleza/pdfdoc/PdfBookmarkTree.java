@@ -127,10 +127,10 @@ public class PdfBookmarkTree implements Validatable
 
         PdfBookmarkVisitor visitor = 
             new PdfBookmarkVisitor(this, false);
-        for (PdfBookmarkResult bok : visitor) {
+        for (PdfBookmarkResult result : visitor) {
             RepairContext bmContext = 
-                bok.getBookmark().makeRepairContext(bookmarkContext);
-            bok.getBookmark().validate(problems, bmContext);
+                result.getBookmark().makeRepairContext(bookmarkContext);
+            result.getBookmark().validate(problems, bmContext);
         }
     }
 

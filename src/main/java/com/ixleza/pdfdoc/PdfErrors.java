@@ -9,8 +9,8 @@ public class PdfErrors
 {
     private static final String[] strings;
 
-    public static void exception(final String aStr, final IOException ex) {
-        throw new PdfException(PdfErrors.strings[2] + aStr + PdfErrors.strings[1] + ex.getMessage());
+    public static void exception(final String message, final IOException ex) {
+        throw new PdfException(PdfErrors.strings[2] + message + PdfErrors.strings[1] + ex.getMessage());
     }
 
     public static void exception(final IOException ex) {
