@@ -82,7 +82,7 @@ public class CharBitSet
 	{
 		if (i == 0)
 			throw new IllegalArgumentException( strings[1]);
-		int mask = (int)0x80000000;
+		int mask = 0x80000000;
 		int index = BITS_PER_WORD - 1;
 		while (((i & mask) == 0))
 		{
