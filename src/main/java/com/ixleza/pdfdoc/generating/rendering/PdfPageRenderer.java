@@ -70,11 +70,11 @@ public abstract class PdfPageRenderer
 	 */
 	public PdfPageRenderer makeDrawingTemplateRenderer(DrawingTemplate template)
 	{
-		PdfPageRenderer atlRenderer = llMakeDrawingTemplateRenderer(template);
-		atlRenderer.setParentPageRenderer(this.getParentPageRenderer() != null ?
+		PdfPageRenderer templateRenderer = llMakeDrawingTemplateRenderer(template);
+		templateRenderer.setParentPageRenderer(this.getParentPageRenderer() != null ?
 				this.getParentPageRenderer() : 
 					this);
-		return atlRenderer;
+		return templateRenderer;
 	}
 	
 	/**

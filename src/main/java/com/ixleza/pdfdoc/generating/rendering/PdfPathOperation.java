@@ -68,12 +68,12 @@ public class PdfPathOperation implements Serializable
 	{
 		if(v == null) return false;
 		if(!(v instanceof PdfPathOperation)) return false;
-		PdfPathOperation pop = (PdfPathOperation)v;
-		if(m_action != pop.m_action) return false;
-		if(m_points.size() != pop.m_points.size()) return false;
+		PdfPathOperation other = (PdfPathOperation)v;
+		if(m_action != other.m_action) return false;
+		if(m_points.size() != other.m_points.size()) return false;
 		for(int i = 0 ; i < m_points.size(); i++)
 		{
-			if(!m_points.get(i).equals(pop.m_points.get(i))) return false;
+			if(!m_points.get(i).equals(other.m_points.get(i))) return false;
 		}
 		return true;
 	}
