@@ -6,9 +6,6 @@ import com.ixleza.pdfdoc.generating.color.PdfColor;
 import com.ixleza.pdfdoc.generating.color.ResourceColor;
 import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
 import com.ixleza.pdfdoc.generating.resourcehandling.LocalResources;
-import com.ixleza.pdfdoc.generating.resourcehandling.colors.PdfColorSpaceResource;
-import com.ixleza.pdfdoc.generating.resourcehandling.images.PdfImageResource;
-import com.ixleza.pdfdoc.generating.resourcehandling.templates.PdfTemplateResource;
 import com.ixleza.pdfdoc.generating.templates.DrawingTemplate;
 import com.ixleza.pdfdoc.midlevel.ContentGraphics;
 import com.ixleza.pdfdoc.midlevel.MidLevelPdfPage;
@@ -110,7 +107,6 @@ public class PageContentRenderer extends PdfPageRenderer {
         if (!getGlobalResources().getImages().contains(imageResourceName)) {
             throw new PdfException(MESSAGES[14] + imageResourceName + MESSAGES[13]);
         }
-        PdfImageResource imageResource = getGlobalResources().getImages().get(imageResourceName);
         return getLocalResources().getImages().localResourceNameForGlobalResource(imageResourceName, getGlobalResources());
     }
 
@@ -119,7 +115,6 @@ public class PageContentRenderer extends PdfPageRenderer {
         if (!getGlobalResources().getTemplates().contains(templateResourceName)) {
             throw new PdfException(MESSAGES[2] + templateResourceName + MESSAGES[3]);
         }
-        PdfTemplateResource templateResource = getGlobalResources().getTemplates().get(templateResourceName);
         return getLocalResources().getTemplates().localResourceNameForGlobalResource(templateResourceName, getGlobalResources());
     }
 
@@ -131,7 +126,6 @@ public class PageContentRenderer extends PdfPageRenderer {
         if (!getGlobalResources().getColorSpaces().contains(colorSpaceResourceName)) {
             throw new PdfException(MESSAGES[4] + colorSpaceResourceName + MESSAGES[5]);
         }
-        PdfColorSpaceResource colorSpaceResource = getGlobalResources().getColorSpaces().get(colorSpaceResourceName);
         return getLocalResources().getColorSpaces().localResourceNameForGlobalResource(
                 colorSpaceResourceName, getGlobalResources());
     }
