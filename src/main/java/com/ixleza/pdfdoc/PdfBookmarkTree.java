@@ -120,17 +120,17 @@ public class PdfBookmarkTree implements Validatable
 	public void validate(ProblemList problems, RepairContext context)
 	{
         BookmarkRepairContext bookmarkContext = 
-	        (BookmarkRepairContext)TypeCast.as(context, BookmarkRepairContext.class);
+	        TypeCast.as(context, BookmarkRepairContext.class);
 		if (bookmarkContext == null)
 	        throw new IllegalArgumentException(strings[3] + 
 				context.getClass().getName());
 
         PdfBookmarkVisitor visitor = 
             new PdfBookmarkVisitor(this, false);
-        for (PdfBookmarkResult bok : visitor) {
+        for (PdfBookmarkResult result : visitor) {
             RepairContext bmContext = 
-                bok.getBookmark().makeRepairContext(bookmarkContext);
-            bok.getBookmark().validate(problems, bmContext);
+                result.getBookmark().makeRepairContext(bookmarkContext);
+            result.getBookmark().validate(problems, bmContext);
         }
     }
 

@@ -6,9 +6,6 @@ import com.ixleza.pdfdoc.generating.color.PdfColor;
 import com.ixleza.pdfdoc.generating.color.ResourceColor;
 import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
 import com.ixleza.pdfdoc.generating.resourcehandling.LocalResources;
-import com.ixleza.pdfdoc.generating.resourcehandling.colors.PdfColorSpaceResource;
-import com.ixleza.pdfdoc.generating.resourcehandling.images.PdfImageResource;
-import com.ixleza.pdfdoc.generating.resourcehandling.templates.PdfTemplateResource;
 import com.ixleza.pdfdoc.generating.templates.DrawingTemplate;
 import com.ixleza.pdfdoc.midlevel.ContentGraphics;
 import com.ixleza.pdfdoc.midlevel.MidLevelPdfPage;
@@ -102,8 +99,7 @@ public class PageContentRenderer extends PdfPageRenderer {
         if (!getGlobalResources().getFonts().contains(fontResourceName)) {
             throw new PdfException(MESSAGES[1] + fontResourceName + MESSAGES[0]);
         }
-        String result = wrapResourceName(getLocalResources().getFonts().localResourceNameForGlobalResource(fontResourceName, getGlobalResources()), bold);
-        return result;
+        return wrapResourceName(getLocalResources().getFonts().localResourceNameForGlobalResource(fontResourceName, getGlobalResources()), bold);
     }
 
     @AtalaInternal
@@ -111,7 +107,6 @@ public class PageContentRenderer extends PdfPageRenderer {
         if (!getGlobalResources().getImages().contains(imageResourceName)) {
             throw new PdfException(MESSAGES[14] + imageResourceName + MESSAGES[13]);
         }
-        PdfImageResource imageResource = getGlobalResources().getImages().get(imageResourceName);
         return getLocalResources().getImages().localResourceNameForGlobalResource(imageResourceName, getGlobalResources());
     }
 
@@ -120,7 +115,6 @@ public class PageContentRenderer extends PdfPageRenderer {
         if (!getGlobalResources().getTemplates().contains(templateResourceName)) {
             throw new PdfException(MESSAGES[2] + templateResourceName + MESSAGES[3]);
         }
-        PdfTemplateResource imageResource = getGlobalResources().getTemplates().get(templateResourceName);
         return getLocalResources().getTemplates().localResourceNameForGlobalResource(templateResourceName, getGlobalResources());
     }
 
@@ -132,7 +126,6 @@ public class PageContentRenderer extends PdfPageRenderer {
         if (!getGlobalResources().getColorSpaces().contains(colorSpaceResourceName)) {
             throw new PdfException(MESSAGES[4] + colorSpaceResourceName + MESSAGES[5]);
         }
-        PdfColorSpaceResource colorSpaceResource = getGlobalResources().getColorSpaces().get(colorSpaceResourceName);
         return getLocalResources().getColorSpaces().localResourceNameForGlobalResource(
                 colorSpaceResourceName, getGlobalResources());
     }
@@ -145,8 +138,7 @@ public class PageContentRenderer extends PdfPageRenderer {
     @AtalaInternal
     public String reportGlobalCharactersUsed(String fontResourceName, String text) {
         boolean useUnicode = this.getTextSurface().textIsUnicode(text) || isUnicodeLocalFontName(this.getGState().getLocalFontName());
-        String fontName = fontResourceName;
-        String localResourceName = this.getLocalResources().getFonts().localResourceNameForGlobalResource(fontName, getGlobalResources());
+        String localResourceName = this.getLocalResources().getFonts().localResourceNameForGlobalResource(fontResourceName, getGlobalResources());
         for (int i = 0; i < text.length(); i++) {
             recordGlyphUsage(localResourceName, text.charAt(i));
         }
@@ -249,7 +241,7 @@ public class PageContentRenderer extends PdfPageRenderer {
         if (outsideColor == null) {
             throw new IllegalArgumentException(MESSAGES[15]);
         }
-        ResourceColor color = (ResourceColor) TypeCast.as(outsideColor, ResourceColor.class);
+        ResourceColor color = TypeCast.as(outsideColor, ResourceColor.class);
         if (color == null) {
             throw new PdfException(String.format(MESSAGES[16], outsideColor.getClass().getName()));
         }
@@ -302,7 +294,7 @@ public class PageContentRenderer extends PdfPageRenderer {
         if (outsideColor == null) {
             throw new IllegalArgumentException(MESSAGES[11]);
         }
-        ResourceColor color = (ResourceColor) TypeCast.as(outsideColor, ResourceColor.class);
+        ResourceColor color = TypeCast.as(outsideColor, ResourceColor.class);
         if (color == null) {
             throw new PdfException(String.format(MESSAGES[12], outsideColor.getClass().getName()));
         }
