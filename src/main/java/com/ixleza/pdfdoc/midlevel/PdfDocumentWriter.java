@@ -198,8 +198,7 @@ public class PdfDocumentWriter {
         writePendingReferences();
         this.getXrefTable().toStream(null, this);
         this.writer.println(stringTable[4]);
-        PdfTrailer tmp = trailer != null ? trailer : new PdfTrailer();
-        final PdfTrailer trailer = tmp;
+        final PdfTrailer trailer = this.trailer != null ? this.trailer : new PdfTrailer();
         if (documentDescriptor.getEnforceDocumentID()
                 && trailer.getID() == null)
             trailer.generateAndAssignDocumentID();
@@ -458,16 +457,15 @@ public class PdfDocumentWriter {
         if (obj instanceof ContentGraphics) {
             obj = ((ContentGraphics) obj).getDeferredStream();
         }
-        XrefEntry entry = references.get(obj);
-        return entry;
+        return references.get(obj);
     }
 
     private final XrefEntry createReference(Object obj) {
         if (this.getUsePeerDocumentsForReferences()) {
             for (PdfDocument peerDoc : getPeerDocuments()) {
-                XrefEntry peerOffset = peerDoc.getXrefEntry(obj);
-                if (peerOffset != null) {
-                    return peerOffset;
+                XrefEntry peerEntry = peerDoc.getXrefEntry(obj);
+                if (peerEntry != null) {
+                    return peerEntry;
                 }
             }
         }
