@@ -190,7 +190,7 @@ public class FormField extends PdfAnnotationBase {
         }
 
         // Check parents for names, add if applicable
-        PdfFormParent parent = (PdfFormParent) TypeCast.as(field.getParent(), PdfFormParent.class);
+        PdfFormParent parent = TypeCast.as(field.getParent(), PdfFormParent.class);
         if ( parent != null ) {
             appendParentNames(parent, sb);
         }
@@ -205,7 +205,7 @@ public class FormField extends PdfAnnotationBase {
             sb.insert(0, pField.getT());
         }
         // Check for parent of the parent that may have name
-        PdfFormParent parent = (PdfFormParent) TypeCast.as(pField.getParent(), PdfFormParent.class);
+        PdfFormParent parent = TypeCast.as(pField.getParent(), PdfFormParent.class);
         if ( parent != null ) {
             appendParentNames(parent, sb);
         }

@@ -115,7 +115,7 @@ public class MultiImageInputStream extends ImageInputStreamImpl
     {
         byte[] buffer = new byte[1];
         int numBytes = read(buffer, 0, 1);
-        return numBytes == 1 ? (int) buffer[0] & 0xFF : -1;
+        return numBytes == 1 ? buffer[0] & 0xFF : -1;
     }
 
     /**

@@ -83,10 +83,10 @@ public class PdfDestination implements PdfWritable {
       } catch (com.ixleza.pdfdoc.PdfException wrapped) {
           throw wrapped;
       }
-      PdfDictionaryEntry nameObject = (PdfDictionaryEntry)TypeCast.as(arrayObject.get(1), PdfDictionaryEntry.class);
+      PdfDictionaryEntry nameObject = TypeCast.as(arrayObject.get(1), PdfDictionaryEntry.class);
       String fitTypeString = null;
       if (nameObject == null) {
-        PdfLiteralString stringObject = (PdfLiteralString)TypeCast.as(arrayObject.get(1), PdfLiteralString.class);
+        PdfLiteralString stringObject = TypeCast.as(arrayObject.get(1), PdfLiteralString.class);
         if (stringObject == null)
         {
           try {

@@ -134,7 +134,7 @@ class PdfLiteralStringParser
         if (this.octalDigitCount == 0)
             this.buffer.append('\0');
 
-        int val = (this.buffer.charAt(this.buffer.length() - 1) << 3) + ((int)ch - (int)'0');
+        int val = (this.buffer.charAt(this.buffer.length() - 1) << 3) + (ch - '0');
         this.buffer.setCharAt(this.buffer.length() - 1, (char)val);
         this.octalDigitCount++;
     }

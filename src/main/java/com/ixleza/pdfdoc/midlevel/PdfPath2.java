@@ -137,7 +137,7 @@ public class PdfPath2 extends ArrayList<PdfPathOperation>
             {
                 if (get(j).getAction() == PathAction.MOVE)
                 {
-                    currentPoint = ((PdfPathOperation)get(j)).getPoints().get(0);
+                    currentPoint = get(j).getPoints().get(0);
                     break;
                 }
             }
