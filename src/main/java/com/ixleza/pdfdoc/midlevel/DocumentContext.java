@@ -107,14 +107,14 @@ public class DocumentContext implements PdfObjectResolver
 
     public void objectEnd(PdfStackParser parser)
     {
-        PdfObject thing = parser.pop();
+        PdfObject value = parser.pop();
         PdfObject objDef = parser.pop();
         if (objDef.getType() != PdfObjectType.OBJECT_DEF)
             throw new PdfParseException("endobj without obj: " + objDef.getType());
         IndirectObject definition = (IndirectObject)objDef;
         Cryptographer cryptographer = parser.getDocument() == null ? null
             : parser.getDocument().getCryptographer(definition.getId(), definition.getGeneration());
-        definition.setObject(cryptographer == null ? thing : decrypt(thing, cryptographer));
+        definition.setObject(cryptographer == null ? value : decrypt(value, cryptographer));
         parser.push(objDef);
     }
 

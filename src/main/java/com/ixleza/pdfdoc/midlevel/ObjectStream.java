@@ -184,9 +184,9 @@ public class ObjectStream extends PdfObjectBase {
             bais.seek(0);
             PdfObject obj;
             // Set up a stack parser with this special little stream.
-            PdfStackParser pstates = new PdfStackParser(doc, bais);
-            pstates.run();
-            obj = pstates.pop();
+            PdfStackParser parser = new PdfStackParser(doc, bais);
+            parser.run();
+            obj = parser.pop();
             if (obj.getType() != PdfObjectType.OBJECT_DEF) {
             	throw new PdfException(strings[2] + obj);
             }

@@ -232,9 +232,9 @@ public class PdfDestination implements PdfWritable {
             PdfErrors.exception(strings[14], t);
           }
         } else if (this.getDestBytes() != null) {
-          PdfHexStringWriter writer1 = new PdfHexStringWriter();
-          writer1.setData(getDestBytes());
-          writer1.toStream(xref, writer);
+          PdfHexStringWriter hexWriter = new PdfHexStringWriter();
+          hexWriter.setData(getDestBytes());
+          hexWriter.toStream(xref, writer);
         } else {
           if (writer.hasReference(this)) {
               try {
