@@ -117,7 +117,7 @@ public class TrueTypeFontParser {
         if (nameDirectory == null)
             return false;
 
-        stream.seek(nameDirectory.offset & ~0L);
+        stream.seek(nameDirectory.offset);
         
         // Now, read the nametable stuff
         nameTableHeader = NameTableHeader.fromStream(stream);
@@ -229,7 +229,7 @@ public class TrueTypeFontParser {
         long originalPosition = stream.getStreamPosition();
 
         try {
-            stream.seek(tableEntry.offset & ~0L);
+            stream.seek(tableEntry.offset);
             Method method = cls.getMethod(strings[8], ImageInputStream.class);
             
             if (method == null)
