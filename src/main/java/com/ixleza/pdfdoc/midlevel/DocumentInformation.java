@@ -178,8 +178,7 @@ public class DocumentInformation extends CryptFilterDict implements Cloneable
     {
         try
         {
-            DocumentInformation copy = (DocumentInformation)super.clone();
-            return copy;
+            return (DocumentInformation)super.clone();
         }
         catch (CloneNotSupportedException e)
         {

@@ -155,7 +155,6 @@ public class ObjectStream extends PdfObjectBase {
                 return null;
             if (endIndex == -1)
                 endIndex = imageInputStream.length();
-            PdfObject retObject;
             long streamLength = imageInputStream.length();
             long objLenLong = endIndex - startIndex;
             if (getFirst() < 0 || objLenLong < 0
@@ -190,8 +189,7 @@ public class ObjectStream extends PdfObjectBase {
             if (obj.getType() != PdfObjectType.OBJECT_DEF) {
             	throw new PdfException(strings[2] + obj);
             }
-            retObject = obj;
-            return retObject;            
+            return obj;
         }
         finally {
             // Leaves the stream at position 0
