@@ -56,7 +56,7 @@ public class PdfTextField extends FormField
 			if (valueStream != null)
 				writer.getReference(valueStream);
 			
-			if ((propertyContext.getFlags() & 1) != 0
+			if ((propertyContext.getFlags() & INDIRECT) != 0
 					|| writer.hasReference(value))
 				writeReferencedObject((this.value != null ? this.value : valueStream), entry, writer);
 			else

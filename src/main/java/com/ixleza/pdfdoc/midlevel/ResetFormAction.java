@@ -56,7 +56,7 @@ public class ResetFormAction extends PdfAction
                 PdfPropertyContext subcontext =
                         new PdfPropertyContext(context);
                 subcontext.setFlags(
-                        subcontext.getFlags() & ~2);
+                        subcontext.getFlags() & ~CUSTOM);
                 return super.writeProperty(name, value, subcontext,
                         rejectedProperties,
                         xref, document);

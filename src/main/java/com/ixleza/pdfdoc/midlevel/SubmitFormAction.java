@@ -66,7 +66,7 @@ public class SubmitFormAction extends PdfAction
                 }
                 // If there was a fields array set, write it
                 (context = new PdfPropertyContext(context)).setFlags(
-                        context.getFlags() & ~2);
+                        context.getFlags() & ~CUSTOM);
                 return super.writeProperty(name, value, context,
                         rejectedProperties,
                         xref, document);
