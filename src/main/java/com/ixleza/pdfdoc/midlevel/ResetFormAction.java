@@ -45,11 +45,11 @@ public class ResetFormAction extends PdfAction
         {
             if (getFields() != null && getFields().size() != 0)
             {
-                for (Object irt : getFields())
+                for (Object field : getFields())
                 {
                     // Grab a reference for every element that is not a string
-                    if (!(irt instanceof String))
-                        document.getReference(irt);
+                    if (!(field instanceof String))
+                        document.getReference(field);
                 }
                 // If there was a fields array set, write it using a copy of
                 // the context with flag 2 cleared

@@ -58,11 +58,11 @@ public class SubmitFormAction extends PdfAction
         {
             if (getFields() != null && getFields().size() != 0)
             {
-                for (Object irt : getFields())
+                for (Object field : getFields())
                 {
                     // Grab a reference for every element that is not a string
-                    if (!(irt instanceof String))
-                        document.getReference(irt);
+                    if (!(field instanceof String))
+                        document.getReference(field);
                 }
                 // If there was a fields array set, write it
                 (context = new PdfPropertyContext(context)).setFlags(
