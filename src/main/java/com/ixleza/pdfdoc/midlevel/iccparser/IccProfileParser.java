@@ -129,8 +129,8 @@ public class IccProfileParser
             return false;
         }
             
-        int tmp = (int)((char)this.header.renderingIntent);
-        if (tmp > 3)
+        int intent = (char)this.header.renderingIntent;
+        if (intent > 3)
         {
             error[0] = IccProfileParser.messages[1] + this.header.renderingIntent;
             return false;
@@ -163,19 +163,19 @@ public class IccProfileParser
      */
     public static String stringFromTag(int tag)
     {
-        char cc = (char)(tag & 0xFF);
+        char fourth = (char)(tag & 0xFF);
         tag >>= 8;
-        char b = (char)(tag & 0xFF);
+        char third = (char)(tag & 0xFF);
         tag >>= 8;
-        char a = (char)(tag & 0xFF);
+        char second = (char)(tag & 0xFF);
         tag >>= 8;
-        char d = (char)(tag & 0xFF);
+        char first = (char)(tag & 0xFF);
 
         char[] chars = new char[4];
-        chars[0] = d;
-        chars[1] = a;
-        chars[2] = b;
-        chars[3] = cc;
+        chars[0] = first;
+        chars[1] = second;
+        chars[2] = third;
+        chars[3] = fourth;
         return new String(chars, 0, chars.length);
     }
 
