@@ -38,12 +38,12 @@ public class FormField extends PdfAnnotationBase {
     }
 
     @Override
-    protected boolean initializePropertyFromRealizedObject(PdfDocument document, String name, PropertyInfo rp, PdfPropertyContext context, Object value) {
+    protected boolean initializePropertyFromRealizedObject(PdfDocument document, String name, PropertyInfo property, PdfPropertyContext context, Object value) {
         Class cls = this.getClass();
         if (name.equals(lookupNames[0])) {
             return PdfObjectWriter.setStringOrStreamProperty(PropertyInfo.fromName(cls, lookupNames[1]), PropertyInfo.fromName(cls, lookupNames[2]), this, value);
         }
-        return super.initializePropertyFromRealizedObject(document, name, rp, context, value);
+        return super.initializePropertyFromRealizedObject(document, name, property, context, value);
     }
 
     @Override

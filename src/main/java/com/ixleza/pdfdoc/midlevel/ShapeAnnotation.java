@@ -115,20 +115,20 @@ public class ShapeAnnotation extends PdfAnnotationBase {
     }
 
     @Override
-    protected void initializeProperty(PdfDocument document, String name, PropertyInfo rp, PdfPropertyContext context, PdfObject value, boolean inObjectStream, PdfDictionary owner, XrefEntry indirectEntry) {
+    protected void initializeProperty(PdfDocument document, String name, PropertyInfo property, PdfPropertyContext context, PdfObject value, boolean inObjectStream, PdfDictionary owner, XrefEntry indirectEntry) {
         if (name.equals(lookupNames[3])) {
             Object realized = PdfObjectWriter.fromFilePdfObject(document, value, inObjectStream, indirectEntry);
             if (realized instanceof Object[]) {
-                    double[] da = PdfObjectWriter.doubleArrayFromArrayOfPdfNumber(realized);
-                    if (da != null) {
-                            icArray = da;
+                    double[] components = PdfObjectWriter.doubleArrayFromArrayOfPdfNumber(realized);
+                    if (components != null) {
+                            icArray = components;
                             setUseICArray(true);
                             initializedIC = true;
                             return;
                     }
             }
         }
-        super.initializeProperty(document, name, rp, context, value, inObjectStream, owner, indirectEntry);
+        super.initializeProperty(document, name, property, context, value, inObjectStream, owner, indirectEntry);
     }
 
     // XOR-decodes an obfuscated string constant
