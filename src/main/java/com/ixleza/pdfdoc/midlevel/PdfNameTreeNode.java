@@ -32,10 +32,10 @@ public class PdfNameTreeNode {
 
 						// each kid must be an object definition
 						for (int i = 0; i < getKids().length(); i++) {
-							PdfObject pdfObject2 = getKids().get(i);
+							PdfObject kid = getKids().get(i);
 							try {
-								if (pdfObject2.getType() != PdfObjectType.OBJECT_DEF)
-									throw new PdfException(strings[6] + pdfObject2.getClass().getName());
+								if (kid.getType() != PdfObjectType.OBJECT_DEF)
+									throw new PdfException(strings[6] + kid.getClass().getName());
 							} catch (PdfException pdfException) {
 								throw pdfException;
 							}
@@ -101,10 +101,10 @@ public class PdfNameTreeNode {
 						}
 
 						for (int k = 0; k < getLimits().length(); k++) {
-							PdfObject pdfObject3 = getLimits().get(k);
+							PdfObject limit = getLimits().get(k);
 							try {
-								if (pdfObject3.getType() != PdfObjectType.STRING
-										&& pdfObject3.getType() != PdfObjectType.BINARY_DATA)
+								if (limit.getType() != PdfObjectType.STRING
+										&& limit.getType() != PdfObjectType.BINARY_DATA)
 									throw new PdfException(strings[9]);
 							} catch (PdfException pdfException9) {
 								throw pdfException9;

@@ -62,14 +62,14 @@ public class PdfPath2 extends ArrayList<PdfPathOperation>
 
     /**
      * Copy the path.
-	 * @param pdfPath2 another path - not null.
+	 * @param path another path - not null.
 	 */
-	public PdfPath2(PdfPath2 pdfPath2)
+	public PdfPath2(PdfPath2 path)
 	{
-        for (PdfPathOperation operation : pdfPath2)
+        for (PdfPathOperation operation : path)
             add(operation);
 		
-		this.currentPoint = pdfPath2.getCurrentPoint();
+		this.currentPoint = path.getCurrentPoint();
 	}
 
 	/**
