@@ -8,7 +8,7 @@ import com.ixleza.validation.ReparationMechanism;
  */
 class IntegerValueRepair extends ReparationMechanism<PdfDocument, RepairDetail>
 {
-    final PdfDictionary document;
+    final PdfDictionary dictionary;
     final long value;
     final DocumentContext owner;
 
@@ -16,14 +16,14 @@ class IntegerValueRepair extends ReparationMechanism<PdfDocument, RepairDetail>
     {
         super();
         this.owner = owner;
-        this.document = dictionary;
+        this.dictionary = dictionary;
         this.value = value;
     }
 
     @Override
     public void task(Problem<PdfDocument, RepairDetail> root, RepairDetail repairDetail)
     {
-        document.put(key, new PdfNumber((int)value));
+        dictionary.put(key, new PdfNumber((int)value));
     }
 
     private final static String key;

@@ -8,7 +8,7 @@ import com.ixleza.validation.ReparationMechanism;
  */
 class PageRepair extends ReparationMechanism<PdfDocument, RepairDetail>
 {
-    final PdfDictionary cache;
+    final PdfDictionary dictionary;
     final long size;
     final DocumentContext context;
     private static final String mapKey;
@@ -43,10 +43,10 @@ class PageRepair extends ReparationMechanism<PdfDocument, RepairDetail>
         mapKey = new String(array).intern();
     }
 
-    PageRepair(DocumentContext context, PdfDictionary cache, long size)
+    PageRepair(DocumentContext context, PdfDictionary dictionary, long size)
     {
         this.context = context;
-        this.cache = cache;
+        this.dictionary = dictionary;
         this.size = size;
     }
 
@@ -54,6 +54,6 @@ class PageRepair extends ReparationMechanism<PdfDocument, RepairDetail>
     public void task(Problem<PdfDocument, RepairDetail> problem, RepairDetail detail)
     {
         // store the value under the decoded key
-        cache.put(mapKey, new PdfNumber((int)size));
+        dictionary.put(mapKey, new PdfNumber((int)size));
     }
 }

@@ -13,7 +13,7 @@ class PageResolveTask implements CloneTask<ActionHolder>
         if (event.eventType != CloneEventType.CATALOG_COMPLETE)
             return false;
 
-        GoToAction destination =
+        GoToAction action =
                 (GoToAction) event.memo.getA();
 
         if (!(event.sender instanceof PdfCatalog))
@@ -23,9 +23,9 @@ class PageResolveTask implements CloneTask<ActionHolder>
         boolean foundPage = false;
         for (PdfObjectProxy pageProxy : ((PdfCatalog) event.sender).getPages().getKids())
         {
-            if (pageProxy.getSourceProxy().equals(destination.getD().getPage()))
+            if (pageProxy.getSourceProxy().equals(action.getD().getPage()))
             {
-                destination.getD().setPage(pageProxy);
+                action.getD().setPage(pageProxy);
                 foundPage = true;
                 break;
             }
