@@ -24,13 +24,11 @@ public abstract class PdfObject
                 // integer or decimal
                 if (pdfToken.getText().indexOf('.') >= 0)
                 {
-                    double dValue = Double.parseDouble(pdfToken.getText());
-                    return new PdfNumber(dValue);
+                    return new PdfNumber(Double.parseDouble(pdfToken.getText()));
                 }
                 else
                 {
-                    int iValue = Integer.parseInt(pdfToken.getText());
-                    return new PdfNumber(iValue);
+                    return new PdfNumber(Integer.parseInt(pdfToken.getText()));
                 }
             }
         case STRING:
