@@ -27,10 +27,10 @@ public class BaseUriPreferences extends CryptFilterDict {
     
     // The named property only counts as initialized when a value is present.
     @Override
-    protected boolean initializePropertyFromRealizedObject(PdfDocument doc, String name, PropertyInfo fi, PdfPropertyContext ctx, Object val) {
+    protected boolean initializePropertyFromRealizedObject(PdfDocument doc, String name, PropertyInfo property, PdfPropertyContext ctx, Object val) {
         if (name.equals(propertyName))
             return val != null;
-        return super.initializePropertyFromRealizedObject(doc, name, fi, ctx, val);
+        return super.initializePropertyFromRealizedObject(doc, name, property, ctx, val);
     }
     
     // Strings are stored XOR-masked with a repeating five-value mask.
