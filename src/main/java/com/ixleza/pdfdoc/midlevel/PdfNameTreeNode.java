@@ -36,12 +36,12 @@ public class PdfNameTreeNode {
 							try {
 								if (kid.getType() != PdfObjectType.OBJECT_DEF)
 									throw new PdfException(strings[6] + kid.getClass().getName());
-							} catch (PdfException pdfException) {
-								throw pdfException;
+							} catch (PdfException e) {
+								throw e;
 							}
 						}
-					} catch (PdfException pdfException2) {
-						throw pdfException2;
+					} catch (PdfException e) {
+						throw e;
 					}
 				}
 
@@ -51,8 +51,8 @@ public class PdfNameTreeNode {
 						try {
 							if (pdfNamesBase.getType() != PdfObjectType.ARRAY)
 								throw new PdfException(strings[1] + pdfNamesBase.getClass().getName());
-						} catch (PdfException pdfException3) {
-							throw pdfException3;
+						} catch (PdfException e) {
+							throw e;
 						}
 
 						PdfArray pdfNames = (PdfArray) pdfNamesBase;
@@ -61,8 +61,8 @@ public class PdfNameTreeNode {
 							if ((getNames().length() & 1) == 1) // ODD means wrong,
 									// must be even
 								throw new PdfException(strings[5]);
-						} catch (PdfException pdfException4) {
-							throw pdfException4;
+						} catch (PdfException e) {
+							throw e;
 						}
 
 						// only the keys (even positions) are checked
@@ -72,13 +72,13 @@ public class PdfNameTreeNode {
 								if (pdfKey.getType() != PdfObjectType.STRING
 										&& pdfKey.getType() != PdfObjectType.BINARY_DATA)
 									throw new PdfException(strings[11]);
-							} catch (PdfException pdfException5) {
-								throw pdfException5;
+							} catch (PdfException e) {
+								throw e;
 							}
 						}
 					}
-				} catch (PdfException pdfException6) {
-					throw pdfException6;
+				} catch (PdfException e) {
+					throw e;
 				}
 
 				try {
@@ -87,8 +87,8 @@ public class PdfNameTreeNode {
 						try {
 							if (pdfLimitsBase.getType() != PdfObjectType.ARRAY)
 								throw new PdfException(strings[3] + pdfLimitsBase.getClass().getName());
-						} catch (PdfException pdfException7) {
-							throw pdfException7;
+						} catch (PdfException e) {
+							throw e;
 						}
 
 						PdfArray pdfLimits = (PdfArray) pdfLimitsBase;
@@ -96,8 +96,8 @@ public class PdfNameTreeNode {
 							setLimits(pdfLimits);
 							if (getLimits().length() != 2)
 								throw new PdfException(strings[8]);
-						} catch (PdfException pdfException8) {
-							throw pdfException8;
+						} catch (PdfException e) {
+							throw e;
 						}
 
 						for (int k = 0; k < getLimits().length(); k++) {
@@ -106,19 +106,19 @@ public class PdfNameTreeNode {
 								if (limit.getType() != PdfObjectType.STRING
 										&& limit.getType() != PdfObjectType.BINARY_DATA)
 									throw new PdfException(strings[9]);
-							} catch (PdfException pdfException9) {
-								throw pdfException9;
+							} catch (PdfException e) {
+								throw e;
 							}
 						}
 					}
-				} catch (PdfException pdfException10) {
-					throw pdfException10;
+				} catch (PdfException e) {
+					throw e;
 				}
-			} catch (PdfException pdfException11) {
-				throw pdfException11;
+			} catch (PdfException e) {
+				throw e;
 			}
-		} catch (PdfException pdfException12) {
-			throw pdfException12;
+		} catch (PdfException e) {
+			throw e;
 		}
 	}
 
@@ -138,14 +138,14 @@ public class PdfNameTreeNode {
 					}
 
 					return false;
-				} catch (PdfException pdfException) {
-					throw pdfException;
+				} catch (PdfException e) {
+					throw e;
 				}
-			} catch (PdfException pdfException2) {
-				throw pdfException2;
+			} catch (PdfException e) {
+				throw e;
 			}
-		} catch (PdfException pdfException3) {
-			throw pdfException3;
+		} catch (PdfException e) {
+			throw e;
 		}
 	}
 
@@ -161,17 +161,17 @@ public class PdfNameTreeNode {
 
 					try {
 						return getLimits() != null ? true : false;
-					} catch (PdfException pdfException) {
-						throw pdfException;
+					} catch (PdfException e) {
+						throw e;
 					}
-				} catch (PdfException pdfException2) {
-					throw pdfException2;
+				} catch (PdfException e) {
+					throw e;
 				}
-			} catch (PdfException pdfException3) {
-				throw pdfException3;
+			} catch (PdfException e) {
+				throw e;
 			}
-		} catch (PdfException pdfException4) {
-			throw pdfException4;
+		} catch (PdfException e) {
+			throw e;
 		}
 	}
 
@@ -187,17 +187,17 @@ public class PdfNameTreeNode {
 
 					try {
 						return getLimits() != null ? true : false;
-					} catch (PdfException pdfException) {
-						throw pdfException;
+					} catch (PdfException e) {
+						throw e;
 					}
-				} catch (PdfException pdfException2) {
-					throw pdfException2;
+				} catch (PdfException e) {
+					throw e;
 				}
-			} catch (PdfException pdfException3) {
-				throw pdfException3;
+			} catch (PdfException e) {
+				throw e;
 			}
-		} catch (PdfException pdfException4) {
-			throw pdfException4;
+		} catch (PdfException e) {
+			throw e;
 		}
 	}
 
