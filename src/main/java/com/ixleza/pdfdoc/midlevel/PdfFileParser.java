@@ -277,13 +277,13 @@ public class PdfFileParser {
             throw new PdfParseException(stringTable[23] + obj.getType().toString());
         }
         IndirectObject xrefStreamObj = (IndirectObject) obj;
-        PdfObject xpdfDict = xrefStreamObj.getObject(null);
-        if (xpdfDict == null)
+        PdfObject xrefDict = xrefStreamObj.getObject(null);
+        if (xrefDict == null)
             throw new PdfParseException(stringTable[14]);
-        if (xpdfDict.getType() != PdfObjectType.DICTIONARY) {
-            throw new PdfParseException(stringTable[22] + xpdfDict.getType().toString());
+        if (xrefDict.getType() != PdfObjectType.DICTIONARY) {
+            throw new PdfParseException(stringTable[22] + xrefDict.getType().toString());
         }
-        PdfDictionary dict = (PdfDictionary) xpdfDict;
+        PdfDictionary dict = (PdfDictionary) xrefDict;
         PdfObject val = dict.get(stringTable[18]);
         if (val == null) {
             throw new PdfParseException(stringTable[21]);
