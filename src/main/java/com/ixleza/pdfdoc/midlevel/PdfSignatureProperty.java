@@ -195,8 +195,6 @@ public class PdfSignatureProperty extends PdfSignatureBase
 			CmsSigner sig = new CmsSigner(certs, dm);
 			byte[] messageDigest = DigestUtil.digest(dataStream, digest);
 
-			DateTime signingTime = this.signingTime;
-
 			DERSet asn1 = buildAuthenticatedAttributes(messageDigest, signingTime,
 					null,
 					null);
@@ -281,13 +279,13 @@ public class PdfSignatureProperty extends PdfSignatureBase
 				if (hasData(certificates))
 				{
 					ASN1EncodableVector crlList = new ASN1EncodableVector();
-					for (Object certBytes : certificates)
+					for (byte[] certBytes : certificates)
 					{
 						ASN1InputStream crlStream = null;
 						if (certBytes == null) { continue; }
 						try
 						{
-							crlStream = new ASN1InputStream(((byte[])certBytes));
+							crlStream = new ASN1InputStream(certBytes);
 							crlList.add(crlStream.readObject());
 						}
 						catch (IOException e)
