@@ -132,7 +132,7 @@ public class TrueTypeFont {
         if (head.unitsPerEm == 1000)
             return value;
 
-        return ((double) value * 1000.0d) / (double) head.unitsPerEm;
+        return (value * 1000.0d) / head.unitsPerEm;
     }
 
     /**
@@ -147,7 +147,7 @@ public class TrueTypeFont {
         if (head.unitsPerEm == 1000)
             return value;
 
-        return (value * 1000.0d) / (double) head.unitsPerEm;
+        return (value * 1000.0d) / head.unitsPerEm;
     }
 
     public int mapToGlyphId(char ch) {
