@@ -155,7 +155,6 @@ public class ObjectStream extends PdfObjectBase {
                 return null;
             if (endIndex == -1)
                 endIndex = imageInputStream.length();
-            PdfObject retObject;
             long streamLength = imageInputStream.length();
             long objLenLong = endIndex - startIndex;
             if (getFirst() < 0 || objLenLong < 0
@@ -184,14 +183,13 @@ public class ObjectStream extends PdfObjectBase {
             bais.seek(0);
             PdfObject obj;
             // Set up a stack parser with this special little stream.
-            PdfStackParser pstates = new PdfStackParser(doc, bais);
-            pstates.run();
-            obj = pstates.pop();
+            PdfStackParser parser = new PdfStackParser(doc, bais);
+            parser.run();
+            obj = parser.pop();
             if (obj.getType() != PdfObjectType.OBJECT_DEF) {
             	throw new PdfException(strings[2] + obj);
             }
-            retObject = obj;
-            return retObject;            
+            return obj;
         }
         finally {
             // Leaves the stream at position 0

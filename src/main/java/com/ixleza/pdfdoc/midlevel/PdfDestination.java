@@ -83,10 +83,10 @@ public class PdfDestination implements PdfWritable {
       } catch (com.ixleza.pdfdoc.PdfException wrapped) {
           throw wrapped;
       }
-      PdfDictionaryEntry nameObject = (PdfDictionaryEntry)TypeCast.as(arrayObject.get(1), PdfDictionaryEntry.class);
+      PdfDictionaryEntry nameObject = TypeCast.as(arrayObject.get(1), PdfDictionaryEntry.class);
       String fitTypeString = null;
       if (nameObject == null) {
-        PdfLiteralString stringObject = (PdfLiteralString)TypeCast.as(arrayObject.get(1), PdfLiteralString.class);
+        PdfLiteralString stringObject = TypeCast.as(arrayObject.get(1), PdfLiteralString.class);
         if (stringObject == null)
         {
           try {
@@ -232,9 +232,9 @@ public class PdfDestination implements PdfWritable {
             PdfErrors.exception(strings[14], t);
           }
         } else if (this.getDestBytes() != null) {
-          PdfHexStringWriter writer1 = new PdfHexStringWriter();
-          writer1.setData(getDestBytes());
-          writer1.toStream(xref, writer);
+          PdfHexStringWriter hexWriter = new PdfHexStringWriter();
+          hexWriter.setData(getDestBytes());
+          hexWriter.toStream(xref, writer);
         } else {
           if (writer.hasReference(this)) {
               try {
