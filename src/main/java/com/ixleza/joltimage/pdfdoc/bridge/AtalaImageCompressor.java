@@ -160,8 +160,8 @@ public class AtalaImageCompressor implements PdfImageCompressor
 	*/
 	public AtalaImageCompressor(ImageEncoder jpxEncoder, ImageEncoder jbig2Encoder)
 	{
-		checkPrimaryEncoder(jpxEncoder);
-		checkSecondaryEncoder(jbig2Encoder);
+		checkJpxEncoder(jpxEncoder);
+		checkJbig2Encoder(jbig2Encoder);
 
 		this.jpxEncoder = jpxEncoder;
 		this.jbig2Encoder = jbig2Encoder;
@@ -172,7 +172,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 	 * @param encoder Encoder object to validate 
 	 * @throws PdfException
 	 */
-	private static void checkPrimaryEncoder(ImageEncoder encoder)
+	private static void checkJpxEncoder(ImageEncoder encoder)
 	{
 		if (encoder == null)
 		{
@@ -192,7 +192,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 	 * @param encoder Image encoder to test, which can be null
 	 * @throws PdfException
 	 */
-	private static void checkSecondaryEncoder(ImageEncoder encoder)
+	private static void checkJbig2Encoder(ImageEncoder encoder)
 	{
 		if (encoder == null)
 		{
@@ -218,9 +218,9 @@ public class AtalaImageCompressor implements PdfImageCompressor
 		switch (skill)
 		{
 			case GRAYSCALE:
-				return getDctCodecs(image);
+				return getGrayscaleCodecs(image);
 			case BILEVEL:
-				return getNoCodecs(image);
+				return getBilevelCodecs(image);
 			case CANDIDATE:
 				return getCandidateCodecs(image);
 			default:
@@ -304,12 +304,12 @@ public class AtalaImageCompressor implements PdfImageCompressor
         return null;
 	}
 
-	private List<PdfImageCodec> getNoCodecs(AtalaImage image)
+	private List<PdfImageCodec> getBilevelCodecs(AtalaImage image)
 	{
 		return null;
 	}
 
-	private List<PdfImageCodec> getDctCodecs(AtalaImage image)
+	private List<PdfImageCodec> getGrayscaleCodecs(AtalaImage image)
 	{
 	    switch (image.getPixelFormat())
 	    {
@@ -421,27 +421,27 @@ public class AtalaImageCompressor implements PdfImageCompressor
 	    {
 	    	case PIXEL_1BPP_INDEXED:
 	    	{
-	    		return compressByCodec(image, streamProvider, compression);
+	    		return compressBilevel(image, streamProvider, compression);
 	    	}
 	        case PIXEL_24BPP_BGR:
 	        {
-	        	return compressGrayStream(image, streamProvider, compression);
+	        	return compressBgr24(image, streamProvider, compression);
 	        }
 			case PIXEL_8BPP_GRAYSCALE:
 	    	{
-	    		return compressGray16(image, streamProvider, compression);
+	    		return compressGray8(image, streamProvider, compression);
 	    	}
 	    	case PIXEL_16BPP_GRAYSCALE_ALPHA:
 	    	{
-	    		return compressSplitDctOrRaw(image, streamProvider, compression);
+	    		return compressGrayAlpha(image, streamProvider, compression);
 	    	}
 	        case PIXEL_32BPP_BGR:
 	        {
-	            return compressBilevelAsIs(image, streamProvider, compression);
+	            return compressBgr32(image, streamProvider, compression);
 	        }
 	        case PIXEL_32BPP_BGRA:
 	        {
-	            return compressSplitAlphaDispatch(image, streamProvider, compression);
+	            return compressBgra32(image, streamProvider, compression);
 	        }
 	        case PIXEL_32BPP_CMYK:
 	        {
@@ -449,15 +449,15 @@ public class AtalaImageCompressor implements PdfImageCompressor
 	        }
 			case PIXEL_8BPP_INDEXED:
 	        {
-	        	return compressFlateOrRaw(image, streamProvider, compression);
+	        	return compressIndexed8(image, streamProvider, compression);
 	        }
 			case PIXEL_4BPP_INDEXED:
 	        {
-	        	return compressJpegOrRaw(image, streamProvider, compression);
+	        	return compressIndexed4(image, streamProvider, compression);
 	        }
 	        case PIXEL_16BPP_GRAYSCALE:
 	        {
-	            return compressBilevelStream(image, streamProvider, compression);
+	            return compressGray16(image, streamProvider, compression);
 	        }
 	        case PIXEL_48BPP_BGR:
 	        {
@@ -465,7 +465,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 	        }
 	        case PIXEL_64BPP_BGRA:
 	        {
-	            return compressBgra(image, streamProvider, compression);
+	            return compressBgra64(image, streamProvider, compression);
 	        }
 
 	        default:
@@ -506,7 +506,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 	    return new PdfCompressedImageStreamProvider(stream, null);
 	}
 
-	private PdfCompressedImageStreamProvider compressJpegOrRaw(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression)
+	private PdfCompressedImageStreamProvider compressIndexed4(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression)
 	{
 		StoredStream stream = streamProvider.makeStream();
 
@@ -514,11 +514,11 @@ public class AtalaImageCompressor implements PdfImageCompressor
 	    {
 	    	case NONE:
 	    	{
-	    		return compressBilevelRaw(image, stream, compression);
+	    		return compressIndexed4Raw(image, stream, compression);
 	    	}
 			case FLATE:
 			{
-				return compressGrayRaw(image, stream, compression);
+				return compressIndexed4Flate(image, stream, compression);
 			}
 			default:
 			{
@@ -529,7 +529,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 	}
 
 
-	private PdfCompressedImageStreamProvider compressFlateOrRaw(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression)
+	private PdfCompressedImageStreamProvider compressIndexed8(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression)
 	{
 		StoredStream stream = streamProvider.makeStream();
 
@@ -537,11 +537,11 @@ public class AtalaImageCompressor implements PdfImageCompressor
 	    {
 			case NONE:
 			{
-				return compressBilevelAsIsStream(image, stream, compression);
+				return compressIndexed8Raw(image, stream, compression);
 			}
 	        case FLATE:
 	        {
-	            return compressGrayAsIs(image, stream, compression);
+	            return compressIndexed8Flate(image, stream, compression);
 	        }
 	        default:
 	        {
@@ -550,7 +550,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 	    }
 	}
 
-	private PdfCompressedImageStreamProvider compressByCodec(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression)
+	private PdfCompressedImageStreamProvider compressBilevel(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression)
 	{
 		StoredStream stream = streamProvider.makeStream();
 
@@ -558,17 +558,17 @@ public class AtalaImageCompressor implements PdfImageCompressor
 	    {
 	    	case NONE:
 			{
-				return compressRawBilevelStream(image, stream, compression);
+				return compressBilevelRaw(image, stream, compression);
 			}
 
 			case FLATE:
 			{
-				return compressGrayPlainStream(image, stream, compression);
+				return compressBilevelFlate(image, stream, compression);
 			}
 
 	        case CCITT_GROUP_4:
 	        {
-                return compressRawGrayStream(image, stream, compression);
+                return compressBilevelCcitt(image, stream, compression);
 	        }
 
 			// JBIG2 goes through the supplied JBIG2 encoder
@@ -658,7 +658,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 
 		return new PdfCompressedImageStreamProvider(stream, null);
     }
-    private PdfCompressedImageStreamProvider compressRawGrayStream(AtalaImage image, StoredStream stream, PdfImageCompression compression)
+    private PdfCompressedImageStreamProvider compressBilevelCcitt(AtalaImage image, StoredStream stream, PdfImageCompression compression)
     {
 		MLPushWriteStreamCCITT writer = new MLPushWriteStreamCCITT();
 
@@ -671,7 +671,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 		return compressWithWriter(stream, writer, reader);
     }
 
-    private PdfCompressedImageStreamProvider compressGrayPlainStream(AtalaImage image, StoredStream stream, PdfImageCompression compression)
+    private PdfCompressedImageStreamProvider compressBilevelFlate(AtalaImage image, StoredStream stream, PdfImageCompression compression)
     {
 		PushStage writer = new MLPushWriteStreamFlate();
 
@@ -681,7 +681,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 		return compressWithWriter(stream, writer, reader);
     }
 
-	private PdfCompressedImageStreamProvider compressRawBilevelStream(AtalaImage image, StoredStream stream, PdfImageCompression compression)
+	private PdfCompressedImageStreamProvider compressBilevelRaw(AtalaImage image, StoredStream stream, PdfImageCompression compression)
 	{
 		PushStage writer = new MLPushWriteStreamRaw();
 
@@ -758,11 +758,11 @@ public class AtalaImageCompressor implements PdfImageCompressor
 	    {
 	    	case NONE:
 			{
-				return compressCmykBilevel(image, stream, compression);
+				return compressCmykRaw(image, stream, compression);
 			}
 			case FLATE:
 			{
-				return compressCmykGrayStream(image, stream, compression);
+				return compressCmykFlate(image, stream, compression);
 			}
 			default:
 			{
@@ -772,7 +772,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 	}
 
 
-	private PdfCompressedImageStreamProvider compressBilevelStream(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression)
+	private PdfCompressedImageStreamProvider compressGray16(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression)
 	{
 		StoredStream stream = streamProvider.makeStream();
 
@@ -780,12 +780,12 @@ public class AtalaImageCompressor implements PdfImageCompressor
 	    {
 	    	case NONE:
 	    	{
-	    		return compressBilevelSwap16(image, stream, compression);
+	    		return compressGray16Raw(image, stream, compression);
 
 	    	}
 	    	case FLATE:
 	    	{
-	    		return compressGraySwap16(image, stream, compression);
+	    		return compressGray16Flate(image, stream, compression);
 	    	}
 	    	default:
 	    	{
@@ -795,7 +795,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 	}
 
 
-	private PdfCompressedImageStreamProvider compressGray16(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression)
+	private PdfCompressedImageStreamProvider compressGray8(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression)
 	{
 		StoredStream stream = streamProvider.makeStream();
 
@@ -803,16 +803,16 @@ public class AtalaImageCompressor implements PdfImageCompressor
 	    {
 	    	case NONE:
 	    	{
-	        	return compressGrayFlate(image, stream, compression);
+	        	return compressGray8Raw(image, stream, compression);
 	    	}
 
 			case FLATE:
 			{
-	            return compressGrayDctStream(image, stream, compression);
+	            return compressGray8Flate(image, stream, compression);
 			}
 	        case DCT:
 	        {
-	            return compressCmykGray(image, stream, compression);
+	            return compressGray8Dct(image, stream, compression);
 	        }
 	        default:
 	        {
@@ -822,7 +822,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 	}
 
 
-	private PdfCompressedImageStreamProvider compressBilevelAsIs(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression)
+	private PdfCompressedImageStreamProvider compressBgr32(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression)
 	{
 		StoredStream stream = streamProvider.makeStream();
 
@@ -830,17 +830,17 @@ public class AtalaImageCompressor implements PdfImageCompressor
 	    {
 	    	case NONE:
 	    	{
-				return compressRgbBilevel(image, stream, compression);
+				return compressBgr32Raw(image, stream, compression);
 	    	}
 
 			case FLATE:
 			{
-	            return compressRgbGray(image, stream, compression);
+	            return compressBgr32Flate(image, stream, compression);
 			}
 
 	        case DCT:
 	        {
-	            return compressRgbDctStream(image, stream, compression);
+	            return compressBgr32Dct(image, stream, compression);
 	        }
 
 	        default:
@@ -851,7 +851,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 	}
 
 
-	private PdfCompressedImageStreamProvider compressGrayStream(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression)
+	private PdfCompressedImageStreamProvider compressBgr24(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression)
 	{
 		StoredStream stream = streamProvider.makeStream();
 
@@ -859,15 +859,15 @@ public class AtalaImageCompressor implements PdfImageCompressor
 	    {
 	        case NONE:
 	        {
-                return compressRgbBilevelStream(image, stream, compression);
+                return compressBgr24Raw(image, stream, compression);
 	        }
 	        case FLATE:
 	        {
-	            return compressRgbGrayStream(image, stream, compression);
+	            return compressBgr24Flate(image, stream, compression);
 	        }
 	        case DCT:
 	        {
-	            return compressRgbDct(image, stream, compression);
+	            return compressBgr24Dct(image, stream, compression);
 	        }
 	        default:
 	        {
@@ -877,7 +877,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 	}
 
 
-	private PdfCompressedImageStreamProvider compressCmykGray(AtalaImage image, StoredStream stream, PdfImageCompression compression)
+	private PdfCompressedImageStreamProvider compressGray8Dct(AtalaImage image, StoredStream stream, PdfImageCompression compression)
 	{
 	    MLPushWriteStreamDCT writer = new MLPushWriteStreamDCT();
 
@@ -894,7 +894,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 	    return compressWithWriter(stream, writer, reader);
 	}
 
-	private PdfCompressedImageStreamProvider compressGrayFlate(AtalaImage image, StoredStream stream, PdfImageCompression compression)
+	private PdfCompressedImageStreamProvider compressGray8Raw(AtalaImage image, StoredStream stream, PdfImageCompression compression)
 	{
 		PushStage writer;
 		writer = new MLPushWriteStreamRaw();
@@ -905,7 +905,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 		return compressWithWriter(stream, writer, reader);
 	}
 
-	private PdfCompressedImageStreamProvider compressGrayDctStream(AtalaImage image, StoredStream stream, PdfImageCompression compression)
+	private PdfCompressedImageStreamProvider compressGray8Flate(AtalaImage image, StoredStream stream, PdfImageCompression compression)
 	{
 		PushStage writer;
 		writer = new MLPushWriteStreamFlate();
@@ -916,7 +916,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 		return compressWithWriter(stream, writer, reader);
 	}
 
-	private PdfCompressedImageStreamProvider compressBilevelAsIsStream(AtalaImage image, StoredStream stream, PdfImageCompression compression)
+	private PdfCompressedImageStreamProvider compressIndexed8Raw(AtalaImage image, StoredStream stream, PdfImageCompression compression)
 	{
 		PushStage writer;
 		writer = new MLPushWriteStreamRaw();
@@ -927,7 +927,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 		return compressWithWriter(stream, writer, reader);
 	}
 
-	private PdfCompressedImageStreamProvider compressGrayRaw(AtalaImage image, StoredStream stream, PdfImageCompression compression)
+	private PdfCompressedImageStreamProvider compressIndexed4Flate(AtalaImage image, StoredStream stream, PdfImageCompression compression)
 	{
 		PushStage writer;
 		writer = new MLPushWriteStreamFlate();
@@ -938,7 +938,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 		return compressWithWriter(stream, writer, reader);
 	}
 
-	private PdfCompressedImageStreamProvider compressBilevelRaw(AtalaImage image, StoredStream stream, PdfImageCompression compression)
+	private PdfCompressedImageStreamProvider compressIndexed4Raw(AtalaImage image, StoredStream stream, PdfImageCompression compression)
 	{
 		PushStage writer;
 		writer = new MLPushWriteStreamRaw();
@@ -949,7 +949,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 		return compressWithWriter(stream, writer, reader);
 	}
 
-	private PdfCompressedImageStreamProvider compressGrayAsIs(AtalaImage image, StoredStream stream, PdfImageCompression compression)
+	private PdfCompressedImageStreamProvider compressIndexed8Flate(AtalaImage image, StoredStream stream, PdfImageCompression compression)
 	{
 		PushStage writer;
 		writer = new MLPushWriteStreamFlate();
@@ -960,7 +960,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 		return compressWithWriter(stream, writer, reader);
 	}
 
-	private PdfCompressedImageStreamProvider compressBilevelSwap16(AtalaImage image, StoredStream stream, PdfImageCompression compression)
+	private PdfCompressedImageStreamProvider compressGray16Raw(AtalaImage image, StoredStream stream, PdfImageCompression compression)
 	{
 		PushStage writer = new MLPushWriteStreamRaw();
 		PullStage reader = new ImagePixelSource(image,
@@ -969,7 +969,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 		return compressWithWriter(stream, writer, reader);
 	}
 
-	private PdfCompressedImageStreamProvider compressGraySwap16(AtalaImage image, StoredStream stream, PdfImageCompression compression)
+	private PdfCompressedImageStreamProvider compressGray16Flate(AtalaImage image, StoredStream stream, PdfImageCompression compression)
 	{
 		PushStage writer = new MLPushWriteStreamFlate();
 		PullStage reader = new ImagePixelSource(image,
@@ -978,7 +978,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 		return compressWithWriter(stream, writer, reader);
 	}
 
-	private PdfCompressedImageStreamProvider compressCmykBilevel(AtalaImage image, StoredStream stream, PdfImageCompression compression)
+	private PdfCompressedImageStreamProvider compressCmykRaw(AtalaImage image, StoredStream stream, PdfImageCompression compression)
 	{
 		PushStage writer = new MLPushWriteStreamRaw();
 		PullStage reader = new ImagePixelSource(image,
@@ -987,7 +987,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 		return compressWithWriter(stream, writer, reader);
 	}
 
-	private PdfCompressedImageStreamProvider compressCmykGrayStream(AtalaImage image, StoredStream stream, PdfImageCompression compression)
+	private PdfCompressedImageStreamProvider compressCmykFlate(AtalaImage image, StoredStream stream, PdfImageCompression compression)
 	{
 		PushStage writer = new MLPushWriteStreamFlate();
 		PullStage reader = new ImagePixelSource(image,
@@ -996,7 +996,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 		return compressWithWriter(stream, writer, reader);
 	}
 
-	private PdfCompressedImageStreamProvider compressRgbDct(AtalaImage image, StoredStream stream, PdfImageCompression compression)
+	private PdfCompressedImageStreamProvider compressBgr24Dct(AtalaImage image, StoredStream stream, PdfImageCompression compression)
 	{
 		MLPushWriteStreamDCT writer = new MLPushWriteStreamDCT();
 
@@ -1011,7 +1011,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 		return compressWithWriter(stream, writer, reader);
 	}
 
-	private StoredStream compressRgbBilevelRaw(AtalaImage image, StoredStream stream, PdfImageCompression compression)
+	private StoredStream writeRgbRaw(AtalaImage image, StoredStream stream, PdfImageCompression compression)
 	{
 		PushStage writer;
 		writer = new MLPushWriteStreamRaw();
@@ -1022,7 +1022,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 		return writeStreamBody(stream, writer, reader);
 	}
 
-	private PdfCompressedImageStreamProvider compressRgbBilevel(AtalaImage image, StoredStream stream, PdfImageCompression compression)
+	private PdfCompressedImageStreamProvider compressBgr32Raw(AtalaImage image, StoredStream stream, PdfImageCompression compression)
 	{
 		PushStage writer;
 		writer = new MLPushWriteStreamRaw();
@@ -1033,7 +1033,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 		return compressWithWriter(stream, writer, reader);
 	}
 
-	private StoredStream compressRgbGrayRaw(AtalaImage image, StoredStream stream, PdfImageCompression compression)
+	private StoredStream writeRgbFlate(AtalaImage image, StoredStream stream, PdfImageCompression compression)
 	{
 		PushStage writer = new MLPushWriteStreamFlate();
 		PullStage reader = new ImagePixelSource(image,
@@ -1042,7 +1042,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 		return writeStreamBody(stream, writer, reader);
 	}
 
-	private PdfCompressedImageStreamProvider compressRgbGray(AtalaImage image, StoredStream stream, PdfImageCompression compression)
+	private PdfCompressedImageStreamProvider compressBgr32Flate(AtalaImage image, StoredStream stream, PdfImageCompression compression)
 	{
 		PushStage writer;
 		writer = new MLPushWriteStreamFlate();
@@ -1053,7 +1053,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 		return compressWithWriter(stream, writer, reader);
 	}
 
-	private StoredStream compressRgbDctRaw(AtalaImage image, StoredStream stream, PdfImageCompression compression)
+	private StoredStream writeRgbDct(AtalaImage image, StoredStream stream, PdfImageCompression compression)
 	{
 		PushStage writer;
 		MLPushWriteStreamDCT dctWriter = new MLPushWriteStreamDCT();
@@ -1070,7 +1070,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 		return writeStreamBody(stream, writer, reader);
 	}
 
-	private PdfCompressedImageStreamProvider compressRgbDctStream(AtalaImage image, StoredStream stream, PdfImageCompression compression)
+	private PdfCompressedImageStreamProvider compressBgr32Dct(AtalaImage image, StoredStream stream, PdfImageCompression compression)
 	{
 		PushStage writer;
 		MLPushWriteStreamDCT dctWriter = new MLPushWriteStreamDCT();
@@ -1088,7 +1088,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 		return compressWithWriter(stream, writer, reader);
 	}
 
-	private PdfCompressedImageStreamProvider compressRgbBilevelStream(AtalaImage image, StoredStream stream, PdfImageCompression compression)
+	private PdfCompressedImageStreamProvider compressBgr24Raw(AtalaImage image, StoredStream stream, PdfImageCompression compression)
 	{
 		PushStage writer;
 		writer = new MLPushWriteStreamRaw();
@@ -1099,7 +1099,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 		return compressWithWriter(stream, writer, reader);
 	}
 
-	private PdfCompressedImageStreamProvider compressRgbGrayStream(AtalaImage image, StoredStream stream, PdfImageCompression compression)
+	private PdfCompressedImageStreamProvider compressBgr24Flate(AtalaImage image, StoredStream stream, PdfImageCompression compression)
 	{
 		PushStage writer;
 		writer = new MLPushWriteStreamFlate();
@@ -1111,21 +1111,21 @@ public class AtalaImageCompressor implements PdfImageCompressor
 	}
 
 	// dispatches to the channel-splitting compressors
-	private PdfCompressedImageStreamProvider compressSplitDctOrRaw(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression)
+	private PdfCompressedImageStreamProvider compressGrayAlpha(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression)
 	{
 	    switch (compression.getCodec())
 	    {
 	        case NONE:
 	        {
-                return compressSplitGray(image, streamProvider, compression);
+                return compressGrayAlphaRaw(image, streamProvider, compression);
 	        }
 	        case FLATE:
 	        {
-	            return compressSplitBilevel(image, streamProvider, compression);
+	            return compressGrayAlphaFlate(image, streamProvider, compression);
 	        }
 	        case DCT:
 	        {
-	            return compressSplitDct(image, streamProvider, compression);
+	            return compressGrayAlphaDct(image, streamProvider, compression);
 	        }
 	        default:
 	        {
@@ -1135,7 +1135,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 	}
 
 
-	private StoredStream compressGrayDctRaw(AtalaImage image, StoredStream stream, PdfImageCompression compression)
+	private StoredStream writeGrayDct(AtalaImage image, StoredStream stream, PdfImageCompression compression)
 	{
 		PushStage writer;
 
@@ -1154,7 +1154,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 		return writeStreamBody(stream, writer, reader);
 	}
 
-	private StoredStream compressGrayStreamRaw(AtalaImage image, StoredStream stream, PdfImageCompression compression)
+	private StoredStream writeGrayFlate(AtalaImage image, StoredStream stream, PdfImageCompression compression)
 	{
 		PushStage writer;
 
@@ -1166,7 +1166,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 		return writeStreamBody(stream, writer, reader);
 	}
 
-	private StoredStream compressRawGrayAsIs(AtalaImage image, StoredStream stream, PdfImageCompression compression)
+	private StoredStream writeGrayRaw(AtalaImage image, StoredStream stream, PdfImageCompression compression)
 	{
 		PushStage writer;
 
@@ -1178,51 +1178,51 @@ public class AtalaImageCompressor implements PdfImageCompressor
 		return writeStreamBody(stream, writer, reader);
 	}
 
-	private PdfCompressedImageStreamProvider compressSplitDct(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression)
+	private PdfCompressedImageStreamProvider compressGrayAlphaDct(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression)
 	{
 		AtalaImage[] imageList = image.splitChannels(Channels.ALL_CHANNELS);
 
-		StoredStream stream1 = compressGrayDctRaw(imageList[0], streamProvider.makeStream(), compression);
-		StoredStream stream2 = compressGrayDctRaw(imageList[1], streamProvider.makeStream(), compression);
+		StoredStream stream1 = writeGrayDct(imageList[0], streamProvider.makeStream(), compression);
+		StoredStream stream2 = writeGrayDct(imageList[1], streamProvider.makeStream(), compression);
 
 	    return new PdfCompressedImageStreamProvider(stream1, stream2, true);
 	}
 
-	private PdfCompressedImageStreamProvider compressSplitBilevel(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression)
+	private PdfCompressedImageStreamProvider compressGrayAlphaFlate(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression)
 	{
 		AtalaImage[] imageList = image.splitChannels(Channels.ALL_CHANNELS);
 
-		StoredStream stream1 = compressGrayStreamRaw(imageList[0], streamProvider.makeStream(), compression);
-		StoredStream stream2 = compressGrayStreamRaw(imageList[1], streamProvider.makeStream(), compression);
+		StoredStream stream1 = writeGrayFlate(imageList[0], streamProvider.makeStream(), compression);
+		StoredStream stream2 = writeGrayFlate(imageList[1], streamProvider.makeStream(), compression);
 
 	    return new PdfCompressedImageStreamProvider(stream1, stream2, true);
 	}
 
-	private PdfCompressedImageStreamProvider compressSplitGray(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression)
+	private PdfCompressedImageStreamProvider compressGrayAlphaRaw(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression)
 	{
 		AtalaImage[] imageList = image.splitChannels(Channels.ALL_CHANNELS);
 
-		StoredStream stream1 = compressRawGrayAsIs(imageList[0], streamProvider.makeStream(), compression);
-		StoredStream stream2 = compressRawGrayAsIs(imageList[1], streamProvider.makeStream(), compression);
+		StoredStream stream1 = writeGrayRaw(imageList[0], streamProvider.makeStream(), compression);
+		StoredStream stream2 = writeGrayRaw(imageList[1], streamProvider.makeStream(), compression);
 
 	    return new PdfCompressedImageStreamProvider(stream1, stream2, true);
 	}
 
-	private PdfCompressedImageStreamProvider compressSplitAlphaDispatch(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression)
+	private PdfCompressedImageStreamProvider compressBgra32(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression)
 	{
 	    switch (compression.getCodec())
 	    {
 	        case NONE:
 	        {
-                return compressSplitCmykBilevel(image, streamProvider, compression);
+                return compressBgra32Raw(image, streamProvider, compression);
 	        }
 	        case FLATE:
 	        {
-	            return compressSplitRgbAlpha(image, streamProvider, compression);
+	            return compressBgra32Flate(image, streamProvider, compression);
 	        }
 	        case DCT:
 	        {
-	            return compressSplitCmykDct(image, streamProvider, compression);
+	            return compressBgra32Dct(image, streamProvider, compression);
 	        }
 	        default:
 	        {
@@ -1232,43 +1232,43 @@ public class AtalaImageCompressor implements PdfImageCompressor
 	}
 
 
-	private PdfCompressedImageStreamProvider compressSplitCmykDct(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression)
+	private PdfCompressedImageStreamProvider compressBgra32Dct(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression)
 	{
 		AtalaImage[] imageList =
 			image.splitChannels(EnumSet.of(Channels.CHANNEL_4));
 
-		StoredStream stream1 = compressRgbDctRaw(image, streamProvider.makeStream(), compression);
+		StoredStream stream1 = writeRgbDct(image, streamProvider.makeStream(), compression);
 	    // second image from splitting off channel 4
-	    StoredStream stream2 = compressGrayDctRaw(imageList[1], streamProvider.makeStream(), compression);
+	    StoredStream stream2 = writeGrayDct(imageList[1], streamProvider.makeStream(), compression);
 
 	    return new PdfCompressedImageStreamProvider(stream1, stream2, true);
 	}
 
 
-	private PdfCompressedImageStreamProvider compressSplitRgbAlpha(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression)
+	private PdfCompressedImageStreamProvider compressBgra32Flate(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression)
 	{
 		AtalaImage[] imageList =
 			image.splitChannels(EnumSet.of(Channels.CHANNEL_4));
 
-		StoredStream stream1 = compressRgbGrayRaw(image, streamProvider.makeStream(), compression);
-	    StoredStream stream2 = compressGrayStreamRaw(imageList[1], streamProvider.makeStream(), compression);
+		StoredStream stream1 = writeRgbFlate(image, streamProvider.makeStream(), compression);
+	    StoredStream stream2 = writeGrayFlate(imageList[1], streamProvider.makeStream(), compression);
 
 	    return new PdfCompressedImageStreamProvider(stream1, stream2, true);
 	}
 
-	private PdfCompressedImageStreamProvider compressSplitCmykBilevel(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression)
+	private PdfCompressedImageStreamProvider compressBgra32Raw(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression)
 	{
 		AtalaImage[] imageList =
 			image.splitChannels(EnumSet.of(Channels.CHANNEL_4));
 
-		StoredStream stream1 = compressRgbBilevelRaw(image, streamProvider.makeStream(), compression);
-	    StoredStream stream2 = compressRawGrayAsIs(imageList[1], streamProvider.makeStream(), compression);
+		StoredStream stream1 = writeRgbRaw(image, streamProvider.makeStream(), compression);
+	    StoredStream stream2 = writeGrayRaw(imageList[1], streamProvider.makeStream(), compression);
 
 	    return new PdfCompressedImageStreamProvider(stream1, stream2, true);
 	}
 
 
-	private PdfCompressedImageStreamProvider compressBgra(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression)
+	private PdfCompressedImageStreamProvider compressBgra64(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression)
 	{
 	    if (image.getPixelFormat() != PixelFormat.PIXEL_64BPP_BGRA)
 	    {
@@ -1278,7 +1278,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 	    AtalaImage rgbaImage = image.getChangedPixelFormat(PixelFormat.PIXEL_32BPP_BGRA);
 	    try
 	    {
-	        return compressSplitAlphaDispatch(rgbaImage, streamProvider, compression);
+	        return compressBgra32(rgbaImage, streamProvider, compression);
 	    }
 	    finally
 	    {
@@ -1296,7 +1296,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 	    AtalaImage bgrImage = image.getChangedPixelFormat(PixelFormat.PIXEL_24BPP_BGR);
 	    try
 	    {
-	        return compressGrayStream(bgrImage, streamProvider, compression);
+	        return compressBgr24(bgrImage, streamProvider, compression);
 	    }
 	    finally
 	    {
