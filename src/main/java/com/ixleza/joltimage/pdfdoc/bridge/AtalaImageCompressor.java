@@ -208,7 +208,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 
 	public List<PdfImageCodec> canCompress(Object input, ImageHandlingSkill skill)
 	{
-		AtalaImage image = (AtalaImage)TypeCast.as(input, AtalaImage.class);
+		AtalaImage image = TypeCast.as(input, AtalaImage.class);
 
 		if (image == null)
 		{
@@ -334,7 +334,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 
 	public PdfImageInformation getImageInformation(Object o, String colorProfile)
 	{
-		AtalaImage image = (AtalaImage)TypeCast.as(o, AtalaImage.class);
+		AtalaImage image = TypeCast.as(o, AtalaImage.class);
 
 		if (image == null)
 		{
@@ -393,7 +393,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 
 	public PdfCompressedImageStreamProvider compress(Object o, StoredStreamProvider streamProvider, PdfImageCompression compression)
 	{
-		AtalaImage image = (AtalaImage)TypeCast.
+		AtalaImage image = TypeCast.
 					as(o, AtalaImage.class);
 
 		if (image == null)
@@ -716,8 +716,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 	private static int luminance(Color c)
 	{
 		// integer approximation of luma
-		int result = (306 * c.getR() + 601 * c.getG() + 117 * c.getB()) >> 10;
-		return result;
+		return (306 * c.getR() + 601 * c.getG() + 117 * c.getB()) >> 10;
 	}
 
 	private PdfCompressedImageStreamProvider compressWithWriter(StoredStream stream, PushStage writer, PullStage source)
