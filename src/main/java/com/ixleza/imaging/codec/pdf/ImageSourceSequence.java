@@ -9,7 +9,7 @@ class ImageSourceSequence
   extends PdfImageSequence
 {
     private AtalaImage currentImage;
-    private com.ixleza.imaging.codec.pdf.PdfImage pdfImage;
+    private PdfImage pdfImage;
     private ImageSource imageSource;
     private static final String strings = decode("");
 
@@ -66,7 +66,7 @@ class ImageSourceSequence
     }
     
     @Override
-    public com.ixleza.imaging.codec.pdf.PdfImage getPdfImage()
+    public PdfImage getPdfImage()
     {
         if (currentImage == null)
         {
@@ -106,7 +106,6 @@ class ImageSourceSequence
     @Override
     public double getCurrentImagePdfVersion(PdfEncoder encoder)
     {
-        boolean isPdfA1 = encoder.canEncodeAsPdf14(currentImage, getPdfImage().getCompression());
-        return isPdfA1 ? 1.4 : 1.5;
+        return encoder.canEncodeAsPdf14(currentImage, getPdfImage().getCompression()) ? 1.4 : 1.5;
     }
 }

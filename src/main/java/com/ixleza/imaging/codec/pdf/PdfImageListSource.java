@@ -11,7 +11,7 @@ class PdfImageListSource
   extends PdfImageSequence
 {
     
-    private List<com.ixleza.imaging.codec.pdf.PdfImage> images;
+    private List<PdfImage> images;
     private int position;
     private static final String strings = decode("");
 
@@ -68,7 +68,7 @@ class PdfImageListSource
     }
     
     @Override
-    public com.ixleza.imaging.codec.pdf.PdfImage getPdfImage()
+    public PdfImage getPdfImage()
     {
         try
         {
@@ -99,7 +99,7 @@ class PdfImageListSource
         catch (IndexOutOfBoundsException ex) { throw ex; }
     }
     
-    public PdfImageListSource(List<com.ixleza.imaging.codec.pdf.PdfImage> images)
+    public PdfImageListSource(List<PdfImage> images)
     {
         this.images = images;
         this.position = 0;
@@ -108,8 +108,7 @@ class PdfImageListSource
     @Override
     public double getCurrentImagePdfVersion(PdfEncoder encoder)
     {
-        com.ixleza.imaging.codec.pdf.PdfImage pdfImage = getPdfImage();
-        boolean isPdfA1 = encoder.canEncodeAsPdf14(pdfImage.getImage(), pdfImage.getCompression());
-        return isPdfA1 ? 1.4 : 1.5;
+        PdfImage pdfImage = getPdfImage();
+        return encoder.canEncodeAsPdf14(pdfImage.getImage(), pdfImage.getCompression()) ? 1.4 : 1.5;
     }
 }
