@@ -128,9 +128,9 @@ class PaletteIccColorSpace
     private void writeImageData(XrefEntry stream, PdfDocumentWriter context) throws IOException
     {
         byte[] data = buildPixelData();
-        PdfHexStringWriter replacement = new PdfHexStringWriter();
-        replacement.setData(data);
-        replacement.toStream(stream, context);
+        PdfHexStringWriter hexString = new PdfHexStringWriter();
+        hexString.setData(data);
+        hexString.toStream(stream, context);
     }
 
     private byte[] buildPixelData()
@@ -143,42 +143,41 @@ class PaletteIccColorSpace
         int pixelSize = componentsFor(cp);
         byte[] pixelData = new byte[palette.getColors() * pixelSize];
 
-        byte[] red = new byte[1];
+        byte[] gray = new byte[1];
         byte[] rgb = new byte[3];
         byte[] cmyk = new byte[4];
         for(int i = 0; i < palette.getColors(); i++)
         {
             Color c = palette.getEntry(i);
-            byte[] bTmp = null;
-            int w = pixelSize;
-            int s = i * w;
+            byte[] entry = null;
+            int offset = i * pixelSize;
 
-            if (w == 1)
+            if (pixelSize == 1)
             {
-                red[0] = (byte)new Palette(PaletteType.GRAYSCALE).getClosestPaletteIndex(c);
-                bTmp = red;
+                gray[0] = (byte)new Palette(PaletteType.GRAYSCALE).getClosestPaletteIndex(c);
+                entry = gray;
             }
-            else if (w == 3)
+            else if (pixelSize == 3)
             {
                 rgb[0] = (byte)c.getR();
                 rgb[1] = (byte)c.getG();
                 rgb[2] = (byte)c.getB();
-                bTmp = rgb;
+                entry = rgb;
             }
-            else if (w == 4)
+            else if (pixelSize == 4)
             {
-                CmykColor cyan = new CmykColor(c);
-                cmyk[0] = (byte)cyan.getC();
-                cmyk[1] = (byte)cyan.getM();
-                cmyk[2] = (byte)cyan.getY();
-                cmyk[3] = (byte)cyan.getK();
-                bTmp = cmyk;
+                CmykColor cmykColor = new CmykColor(c);
+                cmyk[0] = (byte)cmykColor.getC();
+                cmyk[1] = (byte)cmykColor.getM();
+                cmyk[2] = (byte)cmykColor.getY();
+                cmyk[3] = (byte)cmykColor.getK();
+                entry = cmyk;
             }
             else
             {
                 throw new IllegalArgumentException(strings[0]);
             }
-            System.arraycopy(bTmp, 0, pixelData, s, bTmp.length);
+            System.arraycopy(entry, 0, pixelData, offset, entry.length);
         }
         
         return pixelData;
