@@ -16,9 +16,9 @@ abstract class BaseFormFieldHashtable extends BasePdfHashtable {
 
 	public void ImportInto(PdfForm form, FormElement element, GlobalResources resourceManager) throws IOException {
 		if (element != null) {
-			AtomicInteger radioButtonIndex = new AtomicInteger();
+			AtomicInteger generatedIndex = new AtomicInteger();
 
-			element.setFieldName(PdfNameGenerator.StripGeneratedName(getString(FieldFullNameField), radioButtonIndex));
+			element.setFieldName(PdfNameGenerator.StripGeneratedName(getString(FieldFullNameField), generatedIndex));
 			String parentFullName = "";
 
 			if (element.getParentField() != null) {
@@ -46,7 +46,7 @@ abstract class BaseFormFieldHashtable extends BasePdfHashtable {
 				{
 					FormElement formElement = (FormElement)i.next();
 
-					BaseFormFieldHashtable childHashtable = (BaseFormFieldHashtable)com.ixleza.internals.reflection.TypeCast.as(children.get(index++), BaseFormFieldHashtable.class);
+					BaseFormFieldHashtable childHashtable = com.ixleza.internals.reflection.TypeCast.as(children.get(index++), BaseFormFieldHashtable.class);
 
 					try {
 						if (childHashtable != null) {

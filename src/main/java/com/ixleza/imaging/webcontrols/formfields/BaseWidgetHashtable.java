@@ -9,7 +9,6 @@ import com.ixleza.pdfdoc.generating.forms.FormElement;
 import com.ixleza.pdfdoc.generating.forms.PdfForm;
 import com.ixleza.pdfdoc.generating.rendering.PdfTextAppearance;
 import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
-import com.ixleza.pdfdoc.generating.resourcehandling.PdfResourceManager;
 
 import java.awt.geom.Rectangle2D;
 import java.io.IOException;
@@ -171,16 +170,14 @@ abstract class BaseWidgetHashtable extends BaseFormFieldHashtable {
 		this.put(HeightField, rotatedAndFlippedRect.getHeight());
 		this.put(RotationField, annotation.getParentPage().getRotation().getValue());
 		this.put(ColorField, ColorToString(annotation.getColor()));
-		PdfCmykColor cmykColor = (PdfCmykColor)com.ixleza.internals.reflection.TypeCast.as(annotation.getColor(), PdfCmykColor.class);
+		PdfCmykColor cmykColor = com.ixleza.internals.reflection.TypeCast.as(annotation.getColor(), PdfCmykColor.class);
 		this.put(CmykColorField, CmykColorToString(cmykColor));
 
-		String color = ColorToString(annotation.getBackgroundColor());
-
-		this.put(BackgroundColorField, color);
-		cmykColor = (PdfCmykColor)com.ixleza.internals.reflection.TypeCast.as(annotation.getBackgroundColor(), PdfCmykColor.class);
+		this.put(BackgroundColorField, ColorToString(annotation.getBackgroundColor()));
+		cmykColor = com.ixleza.internals.reflection.TypeCast.as(annotation.getBackgroundColor(), PdfCmykColor.class);
 		this.put(CmykBackgroundColorField, CmykColorToString(cmykColor));
 
-		PdfTextAppearanceHashtable textHashtable = new PdfTextAppearanceHashtable(annotation.getDefaultTextAppearance(), form.getDefaultAppearance(), annotation.getBounds(), (PdfResourceManager)(resourceManager.getFonts()));
+		PdfTextAppearanceHashtable textHashtable = new PdfTextAppearanceHashtable(annotation.getDefaultTextAppearance(), form.getDefaultAppearance(), annotation.getBounds(), resourceManager.getFonts());
 		this.put(TextField, textHashtable);
 
 		BorderHashtable borderHash = new BorderHashtable(annotation.getBorderColor(), annotation.getBorderStyle(), annotation.getBorder());
@@ -220,7 +217,7 @@ abstract class BaseWidgetHashtable extends BaseFormFieldHashtable {
 	public void ImportInto(PdfForm form, FormElement element, GlobalResources resourceManager) throws IOException {
 		super.ImportInto(form, element, resourceManager);
 
-		BaseWidgetAnnotation annot = (BaseWidgetAnnotation)com.ixleza.internals.reflection.TypeCast.as(element, BaseWidgetAnnotation.class);
+		BaseWidgetAnnotation annot = com.ixleza.internals.reflection.TypeCast.as(element, BaseWidgetAnnotation.class);
 
 		if (annot != null) {
 			// Assume the Hashtable has a BorderHashtable
@@ -248,11 +245,11 @@ abstract class BaseWidgetHashtable extends BaseFormFieldHashtable {
 
 			PdfTextAppearanceHashtable textHashtable = (PdfTextAppearanceHashtable)this.get(TextField);
 
-			AtomicReference textStringRef = new AtomicReference(annot.getDefaultTextAppearance());
+			AtomicReference textAppearanceRef = new AtomicReference(annot.getDefaultTextAppearance());
 
-			textHashtable.ImportInto(textStringRef, resourceManager.getFonts());
+			textHashtable.ImportInto(textAppearanceRef, resourceManager.getFonts());
 
-			annot.setDefaultTextAppearance((PdfTextAppearance)textStringRef.get());
+			annot.setDefaultTextAppearance((PdfTextAppearance)textAppearanceRef.get());
 
 			annot.setHidden(this.getBoolean(HiddenField));
 			annot.setLocked(this.getBoolean(LockedField));
@@ -264,13 +261,13 @@ abstract class BaseWidgetHashtable extends BaseFormFieldHashtable {
 
 	protected void ImportDictionaryEntry(DictionaryEntry entry) {
 		if (TextField.equals(entry.Key)) {
-			JsonObject temp = (JsonObject)entry.Value;
-			HashMap hashMap = temp.getHashMap();
+			JsonObject json = (JsonObject)entry.Value;
+			HashMap hashMap = json.getHashMap();
 			this.put(entry.Key, new PdfTextAppearanceHashtable(hashMap));
 		}
 		else if (BorderField.equals(entry.Key)) {
-			JsonObject temp = (JsonObject)entry.Value;
-			HashMap hashMap = temp.getHashMap();
+			JsonObject json = (JsonObject)entry.Value;
+			HashMap hashMap = json.getHashMap();
 			this.put(entry.Key, new BorderHashtable(hashMap));
 		}
 		else {
