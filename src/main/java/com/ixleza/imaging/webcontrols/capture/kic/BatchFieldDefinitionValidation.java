@@ -18,8 +18,8 @@ public class BatchFieldDefinitionValidation {
 		List<String> keys = new ArrayList<String>(fields.keySet());
 		String invalidFields = "";
 	
-		for (int key = 0; key < keys.size(); key++){
-			BatchTypeBatchField batchField =fields.get(keys.get(key));
+		for (int i = 0; i < keys.size(); i++){
+			BatchTypeBatchField batchField =fields.get(keys.get(i));
 			try{
 				validateField(batchField, locale);
 			}
@@ -29,8 +29,7 @@ public class BatchFieldDefinitionValidation {
 		}
 		if (invalidFields.length() > 0){
 			invalidFields = invalidFields.substring(0, invalidFields.length() -1);
-			IllegalArgumentException ex = new IllegalArgumentException(strings[0] + invalidFields);
-			throw ex;
+			throw new IllegalArgumentException(strings[0] + invalidFields);
 		}	
 	}
 		
@@ -62,8 +61,7 @@ public class BatchFieldDefinitionValidation {
 			}
 		}
 		catch(Exception ex){
-			IllegalArgumentException ex1 = new IllegalArgumentException(strings[2] + bField.name +strings[8] + bField.value);
-			throw ex1;
+			throw new IllegalArgumentException(strings[2] + bField.name +strings[8] + bField.value);
 		}
 	}
 

@@ -48,8 +48,7 @@ public class BatchTypeBatchField {
 			if (this.fieldTypeName.equals(strings[4])) checkDate(this.value, null);
 		}
 		catch(Exception ex){
-			IllegalArgumentException ex1 = new IllegalArgumentException(strings[3] + this.name +strings[2] + this.value);
-			throw ex1;
+			throw new IllegalArgumentException(strings[3] + this.name +strings[2] + this.value);
 		}
 	}
 

@@ -80,8 +80,7 @@ public class IndexFieldDefinitionValidation
 			}
 			else if (field.fieldTypeName.equals(strings[11]))
 			{
-				NumberFormat fmt = NumberFormat.getCurrencyInstance(loc);
-				fmt.parse(field.fieldValue);
+				NumberFormat.getCurrencyInstance(loc).parse(field.fieldValue);
 			}
 		}
 		catch (Exception e)
