@@ -604,28 +604,27 @@ public class AtalaImageCompressor implements PdfImageCompressor
 
 				Class<?> firstOptionType = Class.forName(this.strings[17]);
 
-				Class<?> jbUserClass = jbig2Encoder.getClass();
+				Class<?> encoderClass = jbig2Encoder.getClass();
 				Class[] inClasses = new Class[] { firstOptionType };
 				String methodName = ReflectionNames.mapMethodName(this.strings[19],
-					jbUserClass, inClasses );
+					encoderClass, inClasses );
 
-				Method m = jbUserClass.getMethod(methodName, inClasses);
+				Method firstOptionMethod = encoderClass.getMethod(methodName, inClasses);
 
-				Object obj = findEnumConstant(firstOptionType, this.strings[15]);
+				Object firstOption = findEnumConstant(firstOptionType, this.strings[15]);
 
-				m.invoke(jbig2Encoder, obj);
+				firstOptionMethod.invoke(jbig2Encoder, firstOption);
 
 				Class<?> secondOptionType = Class.forName(this.strings[16]);
 
-				Class<?> jbUserClass2 = jbig2Encoder.getClass();
 				Class[] inClasses2 = new Class[] { secondOptionType };
-				String methodName2 = ReflectionNames.mapMethodName(this.strings[20], jbUserClass2, inClasses2);
+				String methodName2 = ReflectionNames.mapMethodName(this.strings[20], encoderClass, inClasses2);
 
-				Method m2 = jbUserClass2.getMethod(methodName2, inClasses2);
+				Method secondOptionMethod = encoderClass.getMethod(methodName2, inClasses2);
 
-				Object obj2 = findEnumConstant(secondOptionType, this.strings[14]);
+				Object secondOption = findEnumConstant(secondOptionType, this.strings[14]);
 
-				m2.invoke(jbig2Encoder, obj2);
+				secondOptionMethod.invoke(jbig2Encoder, secondOption);
 
 				this.jbig2Encoder.save(ios, image, null);
 			}
