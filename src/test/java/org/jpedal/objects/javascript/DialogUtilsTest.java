@@ -6,6 +6,9 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -15,27 +18,38 @@ import org.junit.jupiter.api.Test;
 
 class DialogUtilsTest {
 
-    /** answers the next confirm dialog: with a JOptionPane value, or by closing it when value is null */
+    /** panes already answered, so a dialog that is still closing is not answered twice */
+    private static final Set<JOptionPane> ANSWERED = Collections.newSetFromMap(new WeakHashMap<>());
+
+    /**
+     * answers the next confirm dialog: with a JOptionPane value, or by closing it when value is null; the answer
+     * waits until the dialog has settled (its pane resets its value when shown) and is repeated until it closes
+     */
     private static void answer(Integer value) {
         Thread t = new Thread(() -> {
-            for (int tries = 0; tries < 200; tries++) {
-                for (Window w : Window.getWindows()) {
-                    if (w instanceof JDialog && w.isShowing()) {
-                        JOptionPane pane = find(((JDialog) w).getContentPane());
-                        SwingUtilities.invokeLater(() -> {
-                            if (value == null)
-                                w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
-                            else
-                                pane.setValue(value);
-                        });
+            try {
+                for (int tries = 0; tries < 200; tries++) {
+                    for (Window w : Window.getWindows()) {
+                        JOptionPane pane = w instanceof JDialog && w.isShowing() ? find(((JDialog) w).getContentPane()) : null;
+                        if (pane == null || ANSWERED.contains(pane))
+                            continue;
+                        ANSWERED.add(pane);
+                        while (w.isShowing()) {
+                            Thread.sleep(200);
+                            SwingUtilities.invokeLater(() -> {
+                                if (value == null)
+                                    w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
+                                else
+                                    pane.setValue(value);
+                            });
+                            Thread.sleep(300);
+                        }
                         return;
                     }
-                }
-                try {
                     Thread.sleep(50);
-                } catch (InterruptedException e) {
-                    return;
                 }
+            } catch (InterruptedException e) {
+                return;
             }
         });
         t.setDaemon(true);
