@@ -16,7 +16,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.w3c.dom.Element;
 
-/** A1: pen, brush and font values and the XMP value parsing they rest on. */
+/** Pen, brush and font values and the XMP value parsing they rest on. */
 class AnnotationValuesTest {
 	private final NodeDeserializer deserializer = new PropertyNodeDeserializer();
 

@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** A3: an annotation tree walked depth-first. */
+/** An annotation tree walked depth-first. */
 class DFAnnotationDataIteratorTest {
 	private static LayerData layer(AnnotationData... items) {
 		LayerData layer = new LayerData();

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 
-/** A2: annotations read from XMP through the deserializer the factory picks. */
+/** Annotations read from XMP through the deserializer the factory picks. */
 class XmpReadingTest {
 	private static final String XMP = "<x:xmpmeta xmlns:x=\"adobe:ns:meta/\">\n"
 			+ " <layer rdf:type=\"com.ixleza.annotate.LayerData\">\n"

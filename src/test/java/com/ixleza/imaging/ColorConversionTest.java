@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import org.junit.jupiter.api.Test;
 
-/** I1: colour values and RGB/CMYK conversion. */
+/** Colour values and RGB/CMYK conversion. */
 class ColorConversionTest {
 
 	@Test

@@ -15,7 +15,7 @@ import java.util.EnumSet;
 
 import org.junit.jupiter.api.Test;
 
-/** I2: pixel-format queries and changing an image's pixel format. */
+/** Pixel-format queries and changing an image's pixel format. */
 class PixelFormatTest {
 
 	/** An image of one row holding the given bytes. */

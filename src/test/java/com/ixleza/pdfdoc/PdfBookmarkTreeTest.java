@@ -72,7 +72,7 @@ class PdfBookmarkTreeTest {
 
     @Test
     void childWithoutOutlineItemIsRefused() {
-        // slip 5: the parent item was checked for null instead of the child's item
+        // the parent item was checked for null instead of the child's item
         PdfBookmark parent = new PdfBookmark("parent", null);
         parent.getChildren().add(new PdfBookmark() {
             @Override

@@ -13,7 +13,7 @@ import com.ixleza.products.pdfdoc.JoltPdfProduct;
 import com.ixleza.products.webcapture.WebCaptureProduct;
 import org.junit.jupiter.api.Test;
 
-/** L1: every product's licence API refuses, here where no licence can be had. */
+/** Every product's licence API refuses, here where no licence can be had. */
 class ProductLicenceTest {
 	private final ProductToken token = new ProductToken();
 

@@ -25,7 +25,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** A4: annotations drawn into a BufferedImage by the registered engines. */
+/** Annotations drawn into a BufferedImage by the registered engines. */
 class RenderingEnginesTest {
 	static final int RED = 0xFFFF0000;
 	static final int BLUE = 0xFF0000FF;

@@ -8,7 +8,7 @@ import java.awt.image.BufferedImage;
 
 import org.junit.jupiter.api.Test;
 
-/** I3: the registry checks the imaging licence when it loads, so it (and decoding through it) refuses. */
+/** The registry checks the imaging licence when it loads, so it (and decoding through it) refuses. */
 class RegisteredDecodersTest {
     @Test
     void registryAndDecodingConstructorsRefuse() throws Exception {

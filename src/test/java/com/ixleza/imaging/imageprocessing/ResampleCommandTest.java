@@ -14,7 +14,7 @@ import java.awt.Dimension;
 
 import org.junit.jupiter.api.Test;
 
-/** Resizing (job I7): ResampleCommand and ResampleColormappedToRgbCommand. */
+/** Resizing: ResampleCommand and ResampleColormappedToRgbCommand. */
 class ResampleCommandTest {
 
 	/** An image whose rows hold the given bytes. */

@@ -20,7 +20,7 @@ import javax.imageio.stream.FileImageInputStream;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** I9: images cached in TIFF files (G4 for 1 bit, Deflate otherwise) and the node that holds them. */
+/** Images cached in TIFF files (G4 for 1 bit, Deflate otherwise) and the node that holds them. */
 class FileReloaderTest {
     private static AtalaImage image(int type) {
         BufferedImage bi = new BufferedImage(9, 5, type);

@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** I10: pixel memory buffers and memory-use events. */
+/** Pixel memory buffers and memory-use events. */
 class PixelMemoryTest {
 
 	private final PixelMemoryTracker tracker = PixelMemoryTracker.getMemory();

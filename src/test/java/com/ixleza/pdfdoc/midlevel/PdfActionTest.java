@@ -80,7 +80,7 @@ class PdfActionTest {
 
     @Test
     void ownWritersBehindHiddenKeys() throws IOException {
-        // slip 3: the fields array is written with a copy of the context, flag 2 cleared; the caller's stays
+        // the fields array is written with a copy of the context, flag 2 cleared; the caller's stays
         for (boolean submit : new boolean[] { false, true }) {
             com.ixleza.pdfdoc.internals.PdfArray fields = new com.ixleza.pdfdoc.internals.PdfArray();
             fields.add("name");

@@ -96,14 +96,14 @@ class PdfDestinationTest {
         PdfDocument doc = PdfParsingTest.open(PdfParsingTest.pdf("1.5", false, FILE));
         assertEquals("Chapter", read(doc, 9).getDestName());
         assertEquals("Chapter", read(doc, 10).getDestName());
-        assertEquals("ABC", new String(read(doc, 11).getDestBytes(), ISO_8859_1)); // slip 2: a hex string
+        assertEquals("ABC", new String(read(doc, 11).getDestBytes(), ISO_8859_1)); // a hex string
         assertTrue(read(doc, 12).isNullDestination());
 
         PdfCatalog catalog = doc.getCatalog();
         PdfDestination fit = catalog.getDests().lookUp("a");
         assertEquals(FitType.FIT, fit.getFitMode());
         assertSame(doc.getProxyCache().getProxy(doc.getXrefTable().get(3, 0)), fit.getPage());
-        PdfDestination fitH = catalog.getDests().lookUp("b"); // slip 1: a string fit type, inside << /D >>
+        PdfDestination fitH = catalog.getDests().lookUp("b"); // a string fit type, inside << /D >>
         assertEquals(FitType.FIT_H, fitH.getFitMode());
         assertEquals(700.0, fitH.getTop().get());
         assertNull(catalog.getDests().lookUp("zebra"));

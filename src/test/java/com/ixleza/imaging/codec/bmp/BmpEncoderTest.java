@@ -20,7 +20,7 @@ import javax.imageio.stream.MemoryCacheImageOutputStream;
 
 import org.junit.jupiter.api.Test;
 
-/** I5: BmpEncoder checks the licence; the header and the row layout it writes are tested here. */
+/** BmpEncoder checks the licence; the header and the row layout it writes are tested here. */
 class BmpEncoderTest {
     @Test
     void encoderRefuses() {

@@ -34,7 +34,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** P3: images encoded as the pages of a PDF document, with the encoder's compression settings. */
+/** Images encoded as the pages of a PDF document, with the encoder's compression settings. */
 class PdfEncoderTest {
     /** An 8-bit gray image whose samples are x * 10 + y. */
     static AtalaImage gray(int w, int h, double dpi) {

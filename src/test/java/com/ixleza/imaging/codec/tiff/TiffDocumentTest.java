@@ -19,7 +19,7 @@ import javax.imageio.stream.MemoryCacheImageOutputStream;
 
 import org.junit.jupiter.api.Test;
 
-/** I6: TiffDocument checks the licence; reading, saving and combining pages is done by the TIFF model. */
+/** TiffDocument checks the licence; reading, saving and combining pages is done by the TIFF model. */
 class TiffDocumentTest {
     private static ImageInputStream stream(byte[] data) {
         return new MemoryCacheImageInputStream(new ByteArrayInputStream(data));

@@ -13,7 +13,7 @@ import com.ixleza.licensing.IxlezaLicenseException;
 
 import org.junit.jupiter.api.Test;
 
-/** Hit-or-miss on 1-bpp images (job I8): refused by the licence; the morphology behind it. */
+/** Hit-or-miss on 1-bpp images: refused by the licence; the morphology behind it. */
 class DocumentHitOrMissCommandTest {
 
 	static final IntegerMatrix LINE = new IntegerMatrix(new int[][] { { 0, 0, 0 }, { 1, 1, 1 }, { 0, 0, 0 } });

@@ -13,7 +13,7 @@ import java.awt.image.BufferedImage;
 
 import org.junit.jupiter.api.Test;
 
-/** A5: one annotation rendered as an image for the web viewer. */
+/** One annotation rendered as an image for the web viewer. */
 class WebAnnotationControllerTest {
 	private static final int RED = 0xFFFF0000;
 	private static final int BLUE = 0xFF0000FF;

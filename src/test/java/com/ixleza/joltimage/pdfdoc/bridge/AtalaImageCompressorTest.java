@@ -103,7 +103,7 @@ class AtalaImageCompressorTest {
         BufferedImage jpeg = ImageIO.read(new ByteArrayInputStream(objects.data(rgb)));
         assertColor(0xFF0000, jpeg.getRGB(4, 8));
         assertColor(0x0000FF, jpeg.getRGB(28, 8));
-        // the soft mask is labelled as it was compressed, like the image (slip S11: always FlateDecode)
+        // the soft mask is labelled as it was compressed, like the image (before: always FlateDecode)
         PdfDictionary mask = objects.get(rgb.get("SMask"));
         assertEquals("DeviceGray", name(mask.get("ColorSpace")));
         assertEquals("DCTDecode", name(mask.get("Filter")));
@@ -265,7 +265,7 @@ class AtalaImageCompressorTest {
         assertEquals(5, resource.getImageInfo().getHeight());
         assertArrayEquals(jpeg.toByteArray(), decoded(PdfImageCodec.NONE, resource.getImageProvider().getImageStream()));
 
-        // slip S8: the cast result, not the input, was checked, so a non-image gave a NullPointerException
+        // the cast result, not the input, was checked, so a non-image gave a NullPointerException
         assertThrows(PdfException.class, () -> new AtalaImageCompressor().getImageInformation("not an image", null));
     }
 }
