@@ -5,9 +5,9 @@ import org.jpedal.examples.viewer.gui.generic.ViewerActions;
 /**
  * see ToolButtonActionListener
  */
-class FifthToolButtonActionListener extends ToolButtonActionListener {
+class SnapshotButtonActionListener extends ToolButtonActionListener {
 
-    FifthToolButtonActionListener(ViewerToolBar toolBar, ViewerActions actions) {
+    SnapshotButtonActionListener(ViewerToolBar toolBar, ViewerActions actions) {
         super(toolBar, actions);
     }
 }

@@ -5,9 +5,9 @@ import org.jpedal.examples.viewer.gui.generic.ViewerActions;
 /**
  * see ToolButtonActionListener
  */
-class ThirdToolButtonActionListener extends ToolButtonActionListener {
+class SaveButtonActionListener extends ToolButtonActionListener {
 
-    ThirdToolButtonActionListener(ViewerToolBar toolBar, ViewerActions actions) {
+    SaveButtonActionListener(ViewerToolBar toolBar, ViewerActions actions) {
         super(toolBar, actions);
     }
 }

@@ -5,9 +5,9 @@ import org.jpedal.examples.viewer.gui.generic.ViewerActions;
 /**
  * see ToolButtonActionListener
  */
-class SecondToolButtonActionListener extends ToolButtonActionListener {
+class ExtractButtonActionListener extends ToolButtonActionListener {
 
-    SecondToolButtonActionListener(ViewerToolBar toolBar, ViewerActions actions) {
+    ExtractButtonActionListener(ViewerToolBar toolBar, ViewerActions actions) {
         super(toolBar, actions);
     }
 }

@@ -5,9 +5,9 @@ import org.jpedal.examples.viewer.gui.generic.ViewerActions;
 /**
  * see ToolButtonActionListener
  */
-class FourthToolButtonActionListener extends ToolButtonActionListener {
+class FindButtonActionListener extends ToolButtonActionListener {
 
-    FourthToolButtonActionListener(ViewerToolBar toolBar, ViewerActions actions) {
+    FindButtonActionListener(ViewerToolBar toolBar, ViewerActions actions) {
         super(toolBar, actions);
     }
 }
