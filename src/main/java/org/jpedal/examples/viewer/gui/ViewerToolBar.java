@@ -243,7 +243,7 @@ public class ViewerToolBar implements ToolBarView{
 	}
 	
 	@Override
-	public void setNavigationEnabled(boolean enable)
+	public void setBackNavigationEnabled(boolean enable)
 	{
 		nextPageButton.setEnabled(enable);
 		firstPageButton.setEnabled(enable);
@@ -251,7 +251,7 @@ public class ViewerToolBar implements ToolBarView{
 	}
 
 	@Override
-	public void setRotationEnabled(boolean enable) {
+	public void setForwardNavigationEnabled(boolean enable) {
 
 		lastPageButton.setEnabled(enable);
 		forwardHistoryButton.setEnabled(enable);
@@ -559,19 +559,19 @@ public class ViewerToolBar implements ToolBarView{
 	        }
 	
 	        if (context.getValues().getCurrentPage() == 1) {
-	            setNavigationEnabled(false);
+	            setBackNavigationEnabled(false);
 	            context.getMenuItems().setBackNavigationEnabled(false);
 	        } else {
-	            setNavigationEnabled(true);
+	            setBackNavigationEnabled(true);
 	            context.getMenuItems().setBackNavigationEnabled(true);
 	        }
 	
 	
 	        if (context.getValues().getCurrentPage() == pageCount) {
-	            setRotationEnabled(false);
+	            setForwardNavigationEnabled(false);
 	            context.getMenuItems().setForwardNavigationEnabled(false);
 	        } else {
-	            setRotationEnabled(true);
+	            setForwardNavigationEnabled(true);
 	            context.getMenuItems().setForwardNavigationEnabled(true);
 	        }
 	

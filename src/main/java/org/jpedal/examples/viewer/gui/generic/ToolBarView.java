@@ -17,10 +17,10 @@ public interface ToolBarView {
     void setToolBarEnabled(boolean enable);
 
     /** buttons 50, 51, 52: towards the first page */
-    default void setNavigationEnabled(boolean enable) { }
+    default void setBackNavigationEnabled(boolean enable) { }
 
     /** buttons 53, 54, 55: towards the last page */
-    default void setRotationEnabled(boolean enable) { }
+    default void setForwardNavigationEnabled(boolean enable) { }
 
     default void setMenuEnabled(boolean enable) { }
 
@@ -29,10 +29,10 @@ public interface ToolBarView {
     default void updateButtons(ViewerContext context) { }
 
     /** JavaFX: buttons 50, 51, 52 */
-    default void setViewEnabled(boolean enable) { }
+    default void setBackButtonsEnabled(boolean enable) { }
 
     /** JavaFX: buttons 53, 54, 55 */
-    default void setZoomEnabled(boolean enable) { }
+    default void setForwardButtonsEnabled(boolean enable) { }
 
     default void setPageButtonsEnabled(boolean enable) { }
 

@@ -172,14 +172,14 @@ public class FxToolBarView implements ToolBarView {
 	}
 
 	@Override
-	public void setViewEnabled(boolean isSingle) {
-		viewFacingButton.setEnabled(isSingle);
-		viewSingleButton.setEnabled(isSingle);
-		viewContinuousButton.setEnabled(isSingle);
+	public void setBackButtonsEnabled(boolean enable) {
+		viewFacingButton.setEnabled(enable);
+		viewSingleButton.setEnabled(enable);
+		viewContinuousButton.setEnabled(enable);
 	}
 
 	@Override
-	public void setZoomEnabled(boolean newState) {
+	public void setForwardButtonsEnabled(boolean newState) {
 	
 		zoomInButton.setEnabled(newState);
 		zoomFitButton.setEnabled(newState);
@@ -436,19 +436,19 @@ int value = viewerContext.getPageView().getPageCount();
 			value--;
 		}
 		if (viewerContext.getLayout().getCurrentPage() == 1) {
-			setViewEnabled(false);
-			viewerContext.getToolBar().setViewEnabled(false);
+			setBackButtonsEnabled(false);
+			viewerContext.getToolBar().setBackButtonsEnabled(false);
 		} else {
-			setViewEnabled(true);
-			viewerContext.getToolBar().setViewEnabled(true);
+			setBackButtonsEnabled(true);
+			viewerContext.getToolBar().setBackButtonsEnabled(true);
 		}
 
 		if (viewerContext.getLayout().getCurrentPage() == value) {
-			setZoomEnabled(false);
-			viewerContext.getToolBar().setZoomEnabled(false);
+			setForwardButtonsEnabled(false);
+			viewerContext.getToolBar().setForwardButtonsEnabled(false);
 		} else {
-			setZoomEnabled(true);
-			viewerContext.getToolBar().setZoomEnabled(true);
+			setForwardButtonsEnabled(true);
+			viewerContext.getToolBar().setForwardButtonsEnabled(true);
 		}
 
 		viewerContext.getToolBar().setToolBarVisible(value != 1);

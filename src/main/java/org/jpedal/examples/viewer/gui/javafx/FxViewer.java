@@ -120,11 +120,11 @@ public class FxViewer extends Application implements ViewerContext, ViewerPanel,
         }
 
         void setBackEnabled(boolean enable) {
-            toolBar.setViewEnabled(enable);
+            toolBar.setBackButtonsEnabled(enable);
         }
 
         void setForwardEnabled(boolean enable) {
-            toolBar.setZoomEnabled(enable);
+            toolBar.setForwardButtonsEnabled(enable);
         }
     }
 

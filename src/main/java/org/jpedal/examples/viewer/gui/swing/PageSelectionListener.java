@@ -207,15 +207,15 @@ implements ListSelectionListener {
 
 			
 			if (owner.commonValues.getCurrentPage() == 1) {
-				owner.gui.getButtons().setNavigationEnabled(false);
+				owner.gui.getButtons().setBackNavigationEnabled(false);
 			} else {
-				owner.gui.getButtons().setNavigationEnabled(true);
+				owner.gui.getButtons().setBackNavigationEnabled(true);
 			}
 			
 			if (owner.commonValues.getCurrentPage() == owner.decodePdf.getPageCount()) {
-				owner.gui.getButtons().setRotationEnabled(false);
+				owner.gui.getButtons().setForwardNavigationEnabled(false);
 			} else {
-				owner.gui.getButtons().setRotationEnabled(true);
+				owner.gui.getButtons().setForwardNavigationEnabled(true);
 			}
 				
 				
