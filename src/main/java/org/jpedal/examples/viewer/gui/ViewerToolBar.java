@@ -61,15 +61,15 @@ public class ViewerToolBar implements ToolBarView{
 	
 	private ViewerButton firstPageButton;
 	
-	private ViewerButton prevPageButton;
+	private ViewerButton fastBackButton;
 	
-	private ViewerButton nextPageButton;
+	private ViewerButton backPageButton;
+	
+	private ViewerButton forwardPageButton;
+	
+	private ViewerButton fastForwardButton;
 	
 	private ViewerButton lastPageButton;
-	
-	private ViewerButton backHistoryButton;
-	
-	private ViewerButton forwardHistoryButton;
 	
 	private boolean extended;
 	
@@ -91,15 +91,15 @@ public class ViewerToolBar implements ToolBarView{
         
         firstPageButton= new SwingButton();
         
-        prevPageButton= new SwingButton();
+        fastBackButton= new SwingButton();
         
-        nextPageButton=new SwingButton();
+        backPageButton=new SwingButton();
+        
+        forwardPageButton= new SwingButton();
+        
+        fastForwardButton= new SwingButton();
         
         lastPageButton= new SwingButton();
-        
-        backHistoryButton= new SwingButton();
-        
-        forwardHistoryButton= new SwingButton();
         
         fitButton= new SwingButton();
         
@@ -157,23 +157,23 @@ public class ViewerToolBar implements ToolBarView{
 				break;
 				
 			case 51:
-				button=prevPageButton;
+				button=fastBackButton;
 				break;
 				
 			case 52:
-				button=nextPageButton;
+				button=backPageButton;
 				break;
 				
 			case 53:
-				button=lastPageButton;
+				button=forwardPageButton;
 				break;
 		
 			case 54:
-				button=backHistoryButton;
+				button=fastForwardButton;
 				break;
 				
 			case 55:
-				button=forwardHistoryButton;
+				button=lastPageButton;
 				break;
 				
 			case 57:
@@ -222,11 +222,11 @@ public class ViewerToolBar implements ToolBarView{
 		forwardButton = null;
 		backButton = null;
 		firstPageButton = null;
-		prevPageButton = null;
-		nextPageButton = null;
+		fastBackButton = null;
+		backPageButton = null;
+		forwardPageButton = null;
+		fastForwardButton = null;
 		lastPageButton = null;
-		backHistoryButton = null;
-		forwardHistoryButton = null;
 		openButton = null;
 		saveButton = null;
 		findButton = null;
@@ -245,17 +245,17 @@ public class ViewerToolBar implements ToolBarView{
 	@Override
 	public void setBackNavigationEnabled(boolean enable)
 	{
-		nextPageButton.setEnabled(enable);
+		backPageButton.setEnabled(enable);
 		firstPageButton.setEnabled(enable);
-		prevPageButton.setEnabled(enable);
+		fastBackButton.setEnabled(enable);
 	}
 
 	@Override
 	public void setForwardNavigationEnabled(boolean enable) {
 
+		forwardPageButton.setEnabled(enable);
 		lastPageButton.setEnabled(enable);
-		forwardHistoryButton.setEnabled(enable);
-		backHistoryButton.setEnabled(enable);
+		fastForwardButton.setEnabled(enable);
 	}
 	
 	@Override

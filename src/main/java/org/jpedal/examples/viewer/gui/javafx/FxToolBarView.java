@@ -39,12 +39,12 @@ public class FxToolBarView implements ToolBarView {
     private ViewerButton nextButton;
 	private ViewerButton lastPageButton;
 	private ViewerButton firstButton;
-	private ViewerButton viewSingleButton;
-	private ViewerButton viewContinuousButton;
-	private ViewerButton viewFacingButton;
-	private ViewerButton zoomInButton;
-	private ViewerButton zoomOutButton;
-	private ViewerButton zoomFitButton;
+	private ViewerButton toFirstPageButton;
+	private ViewerButton fastBackButton;
+	private ViewerButton backPageButton;
+	private ViewerButton forwardPageButton;
+	private ViewerButton fastForwardButton;
+	private ViewerButton toLastPageButton;
 	
 	private boolean initialised;
 
@@ -75,12 +75,12 @@ public class FxToolBarView implements ToolBarView {
 		forwardButton= new FxButton();
 		backButton= new FxButton();
 		fitButton= new FxButton();
-		viewSingleButton= new FxButton();
-		viewContinuousButton= new FxButton();
-		viewFacingButton= new FxButton();
-		zoomInButton= new FxButton();
-		zoomOutButton= new FxButton();
-		zoomFitButton= new FxButton();
+		toFirstPageButton= new FxButton();
+		fastBackButton= new FxButton();
+		backPageButton= new FxButton();
+		forwardPageButton= new FxButton();
+		fastForwardButton= new FxButton();
+		toLastPageButton= new FxButton();
 		searchButton= new FxButton();
 		annotationButton= new FxButton();
 		prevPageButton= new FxButton();
@@ -129,17 +129,17 @@ public class FxToolBarView implements ToolBarView {
 		case 29:
 			return openButton;
 		case 50:
-			return viewSingleButton;
+			return toFirstPageButton;
 		case 51:
-			return viewContinuousButton;
+			return fastBackButton;
 		case 52:
-			return viewFacingButton;
+			return backPageButton;
 		case 53:
-			return zoomInButton;
+			return forwardPageButton;
 		case 54:
-			return zoomOutButton;
+			return fastForwardButton;
 		case 55:
-			return zoomFitButton;
+			return toLastPageButton;
 
 
 		default:
@@ -152,12 +152,12 @@ public class FxToolBarView implements ToolBarView {
 		fitButton=null;
 		backButton=null;
 		forwardButton=null;
-		viewSingleButton=null;
-		viewContinuousButton=null;
-		viewFacingButton=null;
-		zoomInButton=null;
-		zoomOutButton=null;
-		zoomFitButton=null;
+		toFirstPageButton=null;
+		fastBackButton=null;
+		backPageButton=null;
+		forwardPageButton=null;
+		fastForwardButton=null;
+		toLastPageButton=null;
 		annotationButton=null;
 		prevPageButton=null;
         nextPageButton=null;
@@ -173,17 +173,17 @@ public class FxToolBarView implements ToolBarView {
 
 	@Override
 	public void setBackButtonsEnabled(boolean enable) {
-		viewFacingButton.setEnabled(enable);
-		viewSingleButton.setEnabled(enable);
-		viewContinuousButton.setEnabled(enable);
+		backPageButton.setEnabled(enable);
+		toFirstPageButton.setEnabled(enable);
+		fastBackButton.setEnabled(enable);
 	}
 
 	@Override
 	public void setForwardButtonsEnabled(boolean newState) {
 	
-		zoomInButton.setEnabled(newState);
-		zoomFitButton.setEnabled(newState);
-		zoomOutButton.setEnabled(newState);
+		forwardPageButton.setEnabled(newState);
+		toLastPageButton.setEnabled(newState);
+		fastForwardButton.setEnabled(newState);
 		
 	}
 
