@@ -108,8 +108,7 @@ public class PageNavigator {
             currentGUI.setText(Commands.PAGECOUNTER2,String.valueOf(commands.getCurrentPage()));
         }
         
-        int newPage=newPageNumber;
-        int pagesToMove=newPage-commands.getCurrentPage();
+        int pagesToMove=newPageNumber-commands.getCurrentPage();
         movePages(pagesToMove, commands,decode_pdf,currentGUI);
         
         if(decode_pdf.getDisplayView()==5){
@@ -420,36 +419,36 @@ public class PageNavigator {
             final ViewerContext currentGUI, final ViewerBusy commands,
             final int newPage, final boolean backwardsTurn) {
         
-        float arc = (float) decode_pdf.getPageData().getPageWidth(1);
-        float arcAspectRation = (float) decode_pdf.getPageData().getPageHeight(1);
+        float pageWidth = decode_pdf.getPageData().getPageWidth(1);
+        float pageHeight = decode_pdf.getPageData().getPageHeight(1);
         
         int rotation = decode_pdf.getPageData().getRotation(1);
         if ((rotation % 180) == 90) {
             // swap values for rotated pages
-            final float temp = arc;
-            arc = arcAspectRation;
-            arcAspectRation = temp;
+            final float temp = pageWidth;
+            pageWidth = pageHeight;
+            pageHeight = temp;
         }
         
         // Start point.
         final Point previousPageRightCorner = new Point();
         previousPageRightCorner.x = (int) (decode_pdf.getVisibleRect().getWidth() / 2);
         if (backwardsTurn) {
-            previousPageRightCorner.x -= arc;
+            previousPageRightCorner.x -= pageWidth;
         } else {
-            previousPageRightCorner.x += arc;
+            previousPageRightCorner.x += pageWidth;
         }
-        previousPageRightCorner.y = (int) (decode_pdf.getTopInset() + arcAspectRation);
+        previousPageRightCorner.y = (int) (decode_pdf.getTopInset() + pageHeight);
         
         // End point.
         final Point nextPageLeftCorner = new Point();
-        nextPageLeftCorner.x = (int) ((decode_pdf.getVisibleRect().getWidth() / 2) + arc);
+        nextPageLeftCorner.x = (int) ((decode_pdf.getVisibleRect().getWidth() / 2) + pageWidth);
         if (backwardsTurn) {
-            nextPageLeftCorner.x += arc;
+            nextPageLeftCorner.x += pageWidth;
         } else {
-            nextPageLeftCorner.x -= arc;
+            nextPageLeftCorner.x -= pageWidth;
         }
-        nextPageLeftCorner.y = (int) (decode_pdf.getTopInset() + arcAspectRation);
+        nextPageLeftCorner.y = (int) (decode_pdf.getTopInset() + pageHeight);
         
         final Thread t = new PageTurnAnimator(
             backwardsTurn,
