@@ -10,14 +10,14 @@ package org.jpedal.examples.viewer.utils;
 			this.pageNumber = pageNumber;
 			this.specialPush = specialPush;
 			this.menuItem = menuItem;
-			this.flag = isQueryPrinting;
+			this.query = isQueryPrinting;
 		}
 
 		final int actionCode;
 		final int pageNumber;
 		final int specialPush;
 		final String menuItem;
-		final boolean flag;
+		final boolean query;
 		
 		private static final String strings = decode("");
 
@@ -54,16 +54,16 @@ package org.jpedal.examples.viewer.utils;
 			switch (actionCode) {
 				
 			case 1:
-                ViewerHost.handleModeOn(host, pageNumber, specialPush, menuItem, flag);
+                ViewerHost.handleModeOn(host, pageNumber, specialPush, menuItem, query);
                 break;
 
 			case 2:
-                ViewerHost.handleModeOff(host, pageNumber, specialPush, menuItem, flag);
+                ViewerHost.handleModeOff(host, pageNumber, specialPush, menuItem, query);
 
 				break;
 
 			case 3:
-                ViewerHost.handleModeChange(host, pageNumber, specialPush, menuItem, flag);
+                ViewerHost.handleModeChange(host, pageNumber, specialPush, menuItem, query);
 
 				break;
 
