@@ -14,15 +14,15 @@ import javax.swing.border.EtchedBorder;
 
 public class AboutCommand {
 
-	public static void execute(final Object[] argument, final org.jpedal.gui.ViewerGui commonValues) {
+	public static void execute(final Object[] argument, final org.jpedal.gui.ViewerGui gui) {
 		if (argument == null)
-			AboutCommand.buildAboutPanel(commonValues);
+			AboutCommand.buildAboutPanel(gui);
 	}
 
 	/**
 	 * build and display the about panel
 	 */
-	public static void buildAboutPanel(final org.jpedal.gui.ViewerGui commonValues) {
+	public static void buildAboutPanel(final org.jpedal.gui.ViewerGui gui) {
 
 		final JPanel about = new JPanel();
 
@@ -79,7 +79,7 @@ public class AboutCommand {
 		about.add(logo2);
 
 		//display it
-		commonValues.showDialog(about,Strings[2],-1);
+		gui.showDialog(about,Strings[2],-1);
 	}
 	private static final String[] Strings;
 	static{String[] s = new String[4];char[] c;int i;int j = -1;s[++j] = "";s[++j] = "";s[++j] = "";s[++j] = "";c=s[0].toCharArray();i=0;if(c.length>0)do{c[i] ^= (i%5==0?102:i%5==1?99:i%5==2?91:i%5==3?87:43);}while(++i<c.length);s[0]=new String(c).intern();c=s[1].toCharArray();i=0;if(c.length>0)do{c[i] ^= (i%5==0?102:i%5==1?99:i%5==2?91:i%5==3?87:43);}while(++i<c.length);s[1]=new String(c).intern();c=s[2].toCharArray();i=0;if(c.length>0)do{c[i] ^= (i%5==0?102:i%5==1?99:i%5==2?91:i%5==3?87:43);}while(++i<c.length);s[2]=new String(c).intern();c=s[3].toCharArray();i=0;if(c.length>0)do{c[i] ^= (i%5==0?102:i%5==1?99:i%5==2?91:i%5==3?87:43);}while(++i<c.length);s[3]=new String(c).intern();Strings=s;}

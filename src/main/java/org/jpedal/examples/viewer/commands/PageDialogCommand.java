@@ -8,21 +8,21 @@ import org.jpedal.examples.viewer.gui.popups.PageSizePopup;
 public class PageDialogCommand {
 
     public static void execute(final Object[] options, final ViewerBusy viewerBusy,
-                               final org.jpedal.gui.ViewerGui commonValues,
+                               final org.jpedal.gui.ViewerGui gui,
                                final org.jpedal.PdfDecoder decode_pdf) {
 
         if (options == null) {
 
             if(viewerBusy.getSelectedFile()==null){
-                commonValues.showMessage(org.jpedal.utils.Messages.getMessage(Strings[0]));
+                gui.showMessage(org.jpedal.utils.Messages.getMessage(Strings[0]));
             }else{
 
                 final PageSizePopup layout=new PageSizePopup(viewerBusy.getFileName(),viewerBusy.getPageCount(),viewerBusy.getCurrentPage());
-                final int ok=layout.display((Container) commonValues.getFrame(),org.jpedal.utils.Messages.getMessage(Strings[1]));
+                final int ok=layout.display((Container) gui.getFrame(),org.jpedal.utils.Messages.getMessage(Strings[1]));
 
                 //continue only if the dialog was confirmed
                 if(ok==0){
-                    new org.jpedal.examples.viewer.utils.FeatureStubs(commonValues,viewerBusy.getSelectedFile(),decode_pdf);
+                    new org.jpedal.examples.viewer.utils.FeatureStubs(gui,viewerBusy.getSelectedFile(),decode_pdf);
                     org.jpedal.examples.viewer.utils.FeatureStubs.unsupportedPageSize(layout);
                 }
 

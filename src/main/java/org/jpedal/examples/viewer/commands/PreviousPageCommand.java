@@ -6,11 +6,11 @@ public class PreviousPageCommand {
 
     public static Object execute(final Object[] argument,
                                  final ViewerBusy viewerBusy,
-                                 final org.jpedal.gui.ViewerGui commonValues,
+                                 final org.jpedal.gui.ViewerGui gui,
                                  final org.jpedal.PdfDecoder decode_pdf,
                                  final org.jpedal.examples.viewer.gui.generic.ResultsPanel thumbnails) {
 
-        Integer endPage =null;
+        Integer searchStatus =null;
         org.jpedal.examples.viewer.gui.generic.ResultList current = null;
 
         if (argument == null) {
@@ -51,7 +51,7 @@ public class PreviousPageCommand {
                     nextPage = viewerBusy.getPageCount(); //go back to end
 
                     current = thumbnails.getResultList(nextPage);
-                    endPage = org.jpedal.examples.viewer.ViewerConstants.SEARCH_WRAPPED;
+                    searchStatus = org.jpedal.examples.viewer.ViewerConstants.SEARCH_WRAPPED;
 
                     //keep going back till we find page with contents
                     while ((current.getResultCount() < 1) && (nextPage >= viewerBusy.getCurrentPage()) && (thumbnails.getDisplayMode() == 2)) {
@@ -68,21 +68,21 @@ public class PreviousPageCommand {
 
                 //no results on page
                 if (current.getResultCount() < 1) {
-                    endPage = org.jpedal.examples.viewer.ViewerConstants.SEARCH_NO_RESULTS;
+                    searchStatus = org.jpedal.examples.viewer.ViewerConstants.SEARCH_NO_RESULTS;
                 }
 
             } else {
                 page--;
             }
 
-            commonValues.setResults(current);
+            gui.setResults(current);
             current.setSelectedIndex(page);
 
 
 
             //move in viewer
             if (!ViewerBusy.isProcessing()) {
-                final float scaling = commonValues.getScaling();
+                final float scaling = gui.getScaling();
 
                 //get selected index
                 page = current.getSelectedIndex();
@@ -103,11 +103,11 @@ public class PreviousPageCommand {
                         if (viewerBusy.getCurrentPage() != pageNumber) {
                             viewerBusy.setCurrentPage(pageNumber);
 
-                            commonValues.setStatusMessage(org.jpedal.utils.Messages.getMessage(Strings[0]) + ' ' + viewerBusy.getCurrentPage());
+                            gui.setStatusMessage(org.jpedal.utils.Messages.getMessage(Strings[0]) + ' ' + viewerBusy.getCurrentPage());
 
                             decode_pdf.setPageParameters(scaling, viewerBusy.getCurrentPage());
 
-                            commonValues.relayoutPages();
+                            gui.relayoutPages();
                         }
 
                         //make sure finished
@@ -165,15 +165,15 @@ public class PreviousPageCommand {
                 }
             }
 
-            commonValues.getNavigation().update(commonValues);
+            gui.getNavigation().update(gui);
 
         }
 
         //flag when the first result is reached
         if(current!=null && viewerBusy.getCurrentPage()==thumbnails.getFirstResultPage() && current.getSelectedIndex()==0)
-            endPage=org.jpedal.examples.viewer.ViewerConstants.SEARCH_START_REACHED;
+            searchStatus=org.jpedal.examples.viewer.ViewerConstants.SEARCH_START_REACHED;
 
-        return endPage;
+        return searchStatus;
     }
     private static final String[] Strings;
     static{String[] s = new String[2];char[] c;int i;int j = -1;s[++j] = "";s[++j] = "";c=s[0].toCharArray();i=0;if(c.length>0)do{c[i] ^= (i%5==0?65:i%5==1?55:i%5==2?6:i%5==3?100:64);}while(++i<c.length);s[0]=new String(c).intern();c=s[1].toCharArray();i=0;if(c.length>0)do{c[i] ^= (i%5==0?65:i%5==1?55:i%5==2?6:i%5==3?100:64);}while(++i<c.length);s[1]=new String(c).intern();Strings=s;}

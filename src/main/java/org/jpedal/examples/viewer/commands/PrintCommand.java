@@ -11,7 +11,7 @@ import org.jpedal.examples.viewer.ViewerBusy;
 public class PrintCommand {
 
 	public static void execute(final Object[] argument,
-			final org.jpedal.gui.ViewerGui commonValues,
+			final org.jpedal.gui.ViewerGui gui,
 			final ViewerBusy viewerBusy,
 			final  org.jpedal.examples.viewer.utils.PrinterOptions currentPrinterOptions,
 			final org.jpedal.examples.viewer.utils.PrintTask printer,
@@ -25,15 +25,15 @@ public class PrintCommand {
 						//fall back to the system default printer
 						if((printerName == null || printerName.isEmpty()) && PrintServiceLookup.lookupDefaultPrintService()!=null)
 							printerName = PrintServiceLookup.lookupDefaultPrintService().getName();
-						printer.startPrintTask(currentPdfFile, commonValues, currentPrinterOptions.getString(Strings[2]), printerName);
+						printer.startPrintTask(currentPdfFile, gui, currentPrinterOptions.getString(Strings[2]), printerName);
 					}else {
-                        commonValues.showMessage(org.jpedal.utils.Messages.getMessage(Strings[0]));
+                        gui.showMessage(org.jpedal.utils.Messages.getMessage(Strings[0]));
                     }
                 }else {
-                    commonValues.showMessage(org.jpedal.utils.Messages.getMessage(Strings[1]));
+                    gui.showMessage(org.jpedal.utils.Messages.getMessage(Strings[1]));
                 }
 			}else{
-				commonValues.showMessage(org.jpedal.utils.Messages.getMessage(Strings[3]));
+				gui.showMessage(org.jpedal.utils.Messages.getMessage(Strings[3]));
 			}
 		}
 	}

@@ -8,24 +8,24 @@ import org.jpedal.examples.viewer.ViewerBusy;
 public class ToggleOptionCommand {
 
 	public static void execute(final Object[] argument,
-			final org.jpedal.gui.ViewerGui commonValues,
+			final org.jpedal.gui.ViewerGui gui,
 			final ViewerBusy viewerBusy,
 			final org.jpedal.PdfDecoder decode_pdf) {
 
 		if (argument == null && !ViewerBusy.isProcessing()) {
 
-			 final boolean modeSelected = ((org.jpedal.examples.viewer.gui.SwingGui) commonValues).confirm(250) != 0;
+			 final boolean modeSelected = ((org.jpedal.examples.viewer.gui.SwingGui) gui).confirm(250) != 0;
 
 			if(viewerBusy.getSelectedFile()!=null){
 
-                    commonValues.showMessage(org.jpedal.utils.Messages.getMessage(Strings[1]));
+                    gui.showMessage(org.jpedal.utils.Messages.getMessage(Strings[1]));
 
 					decode_pdf.setOptionEnabled(modeSelected);
 					viewerBusy.setOptionEnabled(modeSelected);
 
                     //relayout pages
 					try {
-						commonValues.relayoutPages();
+						gui.relayoutPages();
 					} catch (final Exception e) {
 						System.err.println(Strings[2] + e + Strings[0]);
 						e.printStackTrace();

@@ -68,9 +68,9 @@ public class FxToolBarView implements ToolBarView {
 		
 	}
 
-	public void createButtons(boolean commonValues) {
+	public void createButtons(boolean initialised) {
 		
-		this.initialised=commonValues;
+		this.initialised=initialised;
     	
 		forwardButton= new FxButton();
 		backButton= new FxButton();
