@@ -36,7 +36,7 @@ class DocumentOpenTask extends BackgroundWorker{
 				int selection;
 				
 				if(files.size() == 1){
-					host.gui.showMessageDialog( (Object) Messages.getMessage(strings[3]),
+					host.gui.showMessageDialog( Messages.getMessage(strings[3]),
 							host.commonValues.getSelectedFile(),
 							JOptionPane.ERROR_MESSAGE);
 					
