@@ -21,6 +21,6 @@ class NextPageHandler implements EventHandler<ActionEvent> {
 
     @Override
     public void handle(ActionEvent event) {
-        actions.executeCommand(53, null);
+        actions.executeCommand(FxViewer.FORWARDPAGE, null);
     }
 }

@@ -41,7 +41,7 @@ public class PageScrollHandler implements ChangeListener<Number>, EventHandler<M
     }
 
     private void sendPageNumber(int page) {
-        viewer.getCommands().executeCommand(56, new Object[]{Integer.toString(page)});
+        viewer.getCommands().executeCommand(FxViewer.GOTO, new Object[]{Integer.toString(page)});
     }
 
     @Override

@@ -21,6 +21,6 @@ class PreviousPageHandler implements EventHandler<ActionEvent> {
 
     @Override
     public void handle(ActionEvent event) {
-        actions.executeCommand(52, null);
+        actions.executeCommand(FxViewer.BACKPAGE, null);
     }
 }

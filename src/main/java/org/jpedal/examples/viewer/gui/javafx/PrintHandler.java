@@ -21,6 +21,6 @@ class PrintHandler implements EventHandler<ActionEvent> {
 
     @Override
     public void handle(ActionEvent event) {
-        actions.executeCommand(1, null);
+        actions.executeCommand(FxViewer.PRINT, null);
     }
 }
