@@ -53,10 +53,10 @@ class PageSelectionListener implements ChangeListener<Number> {
 
                         int p = -1;
                         for (int j = 0; j != panel.resultsList.getItems().size(); j++) {
-                            Object temp = panel.resultPages.get(j);
-                            if (temp != null) {
-                                int ptemp = (Integer) temp;
-                                if (ptemp != p) {
+                            Object pageObj = panel.resultPages.get(j);
+                            if (pageObj != null) {
+                                int resultPage = (Integer) pageObj;
+                                if (resultPage != p) {
                                     collector.trim();
                                     final int[][] rects = collector.toArray();
 
@@ -66,16 +66,16 @@ class PageSelectionListener implements ChangeListener<Number> {
 
                                     panel.decoder.getHighlights().addHighlights(rects, true, p);
 
-                                    p = ptemp;
+                                    p = resultPage;
                                     collector = new IntArrayCollector();
                                 }
 
-                                Object gtemp = panel.resultAreas.get(j);
-                                if (gtemp instanceof int[]) {
-                                    collector.add((int[]) gtemp);
+                                Object area = panel.resultAreas.get(j);
+                                if (area instanceof int[]) {
+                                    collector.add((int[]) area);
                                 }
-                                if (gtemp instanceof int[][]) {
-                                    final int[][] array = (int[][]) gtemp;
+                                if (area instanceof int[][]) {
+                                    final int[][] array = (int[][]) area;
                                     for (int i = 0; i != array.length; i++) {
                                         collector.add(array[i]);
                                     }
@@ -92,14 +92,14 @@ class PageSelectionListener implements ChangeListener<Number> {
 
                         IntArrayCollector collector = new IntArrayCollector();
 
-                        Object temp = panel.resultAreas.get(page);
-                        if (temp instanceof int[]) {
+                        Object area = panel.resultAreas.get(page);
+                        if (area instanceof int[]) {
 
-                            collector.add((int[]) temp);
+                            collector.add((int[]) area);
                         }
-                        if (temp instanceof int[][]) {
+                        if (area instanceof int[][]) {
 
-                            final int[][] array = (int[][]) temp;
+                            final int[][] array = (int[][]) area;
                             for (int j = 0; j != array.length; j++) {
                                 collector.add(array[j]);
                             }

@@ -40,12 +40,12 @@ class SearchActionHandler implements EventHandler<ActionEvent> {
                     panel.searchTypes |= 0x40;
                 }
 
-                String SearchText = panel.searchField.getText().trim();
+                String searchText = panel.searchField.getText().trim();
 
                 if (SearchPanel.getSearchModeBox(panel).getValue() != SearchPanel.getSearchModeBox(panel).getItems().get(0))
-                    panel.searchTerms = SearchText.split(" ");
+                    panel.searchTerms = searchText.split(" ");
                 else
-                    panel.searchTerms = new String[]{SearchText};
+                    panel.searchTerms = new String[]{searchText};
                 for(int i = 0; i < panel.searchTerms.length; i++){
                     panel.searchTerms[i] = panel.searchTerms[i].trim(); //trim any whitespace from each word
                 }
