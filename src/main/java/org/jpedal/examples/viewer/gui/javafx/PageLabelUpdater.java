@@ -5,9 +5,9 @@ import org.jpedal.utils.Messages;
 class PageLabelUpdater implements Runnable {
 
     final int pageNumber;
-    final PageStatusUpdater owner;
+    final SearchTask owner;
 
-    PageLabelUpdater(PageStatusUpdater parent, int number) {
+    PageLabelUpdater(SearchTask parent, int number) {
         owner = parent;
         pageNumber = number;
     }

@@ -11,11 +11,11 @@ import org.jpedal.exception.PdfException;
  * the search run (on a background thread): searches the pages one after the other, adding their
  * results and the status after each page, until the end or a stop
  */
-class PageStatusUpdater implements Runnable {
+class SearchTask implements Runnable {
 
     final SearchPanel panel;
 
-    PageStatusUpdater(SearchPanel panel) {
+    SearchTask(SearchPanel panel) {
         this.panel = panel;
     }
 

@@ -4,9 +4,9 @@ import org.jpedal.utils.Messages;
 
 class TotalPagesUpdater implements Runnable{
 
-    final PageStatusUpdater owner;
+    final SearchTask owner;
 
-    TotalPagesUpdater(PageStatusUpdater parent) {
+    TotalPagesUpdater(SearchTask parent) {
         owner = parent;
     }
 
