@@ -5,9 +5,9 @@ import org.jpedal.utils.Messages;
 class PageLabelUpdater implements Runnable {
 
     final int pageNumber;
-    final SearchTask owner;
+    final PageStatusUpdater owner;
 
-    PageLabelUpdater(SearchTask parent, int number) {
+    PageLabelUpdater(PageStatusUpdater parent, int number) {
         owner = parent;
         pageNumber = number;
     }

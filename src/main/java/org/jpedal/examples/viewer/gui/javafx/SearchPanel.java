@@ -89,7 +89,7 @@ public class SearchPanel extends VBox {
         resetResults(panel);
         panel.isSearching = true;
         panel.stopRequested = false;
-        final Thread thread = new Thread(new SearchTask(panel));
+        final Thread thread = new Thread(new PageStatusUpdater(panel));
         thread.setDaemon(true);
         thread.start();
     }

@@ -11,11 +11,11 @@ import org.jpedal.exception.PdfException;
  * the search run (on a background thread): searches the pages one after the other, adding their
  * results and the status after each page, until the end or a stop
  */
-class SearchTask implements Runnable {
+class PageStatusUpdater implements Runnable {
 
     final SearchPanel panel;
 
-    SearchTask(SearchPanel panel) {
+    PageStatusUpdater(SearchPanel panel) {
         this.panel = panel;
     }
 

@@ -4,9 +4,9 @@ import org.jpedal.utils.Messages;
 
 class TotalPagesUpdater implements Runnable{
 
-    final SearchTask owner;
+    final PageStatusUpdater owner;
 
-    TotalPagesUpdater(SearchTask parent) {
+    TotalPagesUpdater(PageStatusUpdater parent) {
         owner = parent;
     }
 
