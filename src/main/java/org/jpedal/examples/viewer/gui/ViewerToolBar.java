@@ -455,7 +455,7 @@ public class ViewerToolBar implements ToolBarView{
 		                
 		                jb2=(SwingButton)jb;
 		                
-		                jb2.addActionListener(new SaveButtonActionListener(this,actions));
+		                jb2.addActionListener(new SecondToolButtonActionListener(this,actions));
 		                break;
 
 		            case 60:
@@ -465,7 +465,7 @@ public class ViewerToolBar implements ToolBarView{
 		                
 		                jb2=(SwingButton)jb;
 		                
-		                jb2.addActionListener(new ExtractButtonActionListener(this,actions));
+		                jb2.addActionListener(new FourthToolButtonActionListener(this,actions));
 		                break;
 
 		            case 59:
@@ -475,7 +475,7 @@ public class ViewerToolBar implements ToolBarView{
 		                
 		                jb2=(SwingButton)jb;
 		                
-		                jb2.addActionListener(new FindButtonActionListener(this,actions));
+		                jb2.addActionListener(new ThirdToolButtonActionListener(this,actions));
 		                break;
 
 		            case 61:
@@ -486,7 +486,7 @@ public class ViewerToolBar implements ToolBarView{
 		                
 		                jb2=(SwingButton)jb;
 		                
-		                jb2.addActionListener(new SnapshotButtonActionListener(this,actions));
+		                jb2.addActionListener(new FifthToolButtonActionListener(this,actions));
 		                break;
 
 		            case 12:

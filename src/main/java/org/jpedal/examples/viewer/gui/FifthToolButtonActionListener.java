@@ -5,9 +5,9 @@ import org.jpedal.examples.viewer.gui.generic.ViewerActions;
 /**
  * see ToolButtonActionListener
  */
-class SnapshotButtonActionListener extends ToolButtonActionListener {
+class FifthToolButtonActionListener extends ToolButtonActionListener {
 
-    SnapshotButtonActionListener(ViewerToolBar toolBar, ViewerActions actions) {
+    FifthToolButtonActionListener(ViewerToolBar toolBar, ViewerActions actions) {
         super(toolBar, actions);
     }
 }

@@ -5,9 +5,9 @@ import org.jpedal.examples.viewer.gui.generic.ViewerActions;
 /**
  * see ToolButtonActionListener
  */
-class SaveButtonActionListener extends ToolButtonActionListener {
+class ThirdToolButtonActionListener extends ToolButtonActionListener {
 
-    SaveButtonActionListener(ViewerToolBar toolBar, ViewerActions actions) {
+    ThirdToolButtonActionListener(ViewerToolBar toolBar, ViewerActions actions) {
         super(toolBar, actions);
     }
 }

@@ -5,9 +5,9 @@ import org.jpedal.examples.viewer.gui.generic.ViewerActions;
 /**
  * see ToolButtonActionListener
  */
-class ExtractButtonActionListener extends ToolButtonActionListener {
+class SecondToolButtonActionListener extends ToolButtonActionListener {
 
-    ExtractButtonActionListener(ViewerToolBar toolBar, ViewerActions actions) {
+    SecondToolButtonActionListener(ViewerToolBar toolBar, ViewerActions actions) {
         super(toolBar, actions);
     }
 }

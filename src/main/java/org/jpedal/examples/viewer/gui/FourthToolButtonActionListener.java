@@ -5,9 +5,9 @@ import org.jpedal.examples.viewer.gui.generic.ViewerActions;
 /**
  * see ToolButtonActionListener
  */
-class FindButtonActionListener extends ToolButtonActionListener {
+class FourthToolButtonActionListener extends ToolButtonActionListener {
 
-    FindButtonActionListener(ViewerToolBar toolBar, ViewerActions actions) {
+    FourthToolButtonActionListener(ViewerToolBar toolBar, ViewerActions actions) {
         super(toolBar, actions);
     }
 }
