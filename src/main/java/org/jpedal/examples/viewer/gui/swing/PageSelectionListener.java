@@ -70,9 +70,7 @@ implements ListSelectionListener {
 
 				if(ref!=-1 ){
 					
-					final Integer selected=ref;
-					
-					final Object newPageObj=owner.resultPages.get(selected);
+					final Object newPageObj=owner.resultPages.get(ref);
 					
 					
 					if(newPageObj!=null){
