@@ -26,7 +26,7 @@ public class PrintController implements PrintHandler {
     private int startPage = 1, endPage = 1;
 
     // 8 = every page, 16 = odd pages only, 32 = even pages only
-    private int duplexMode = 8;
+    private int oddEvenMode = 8;
 
 	private boolean complete;
 
@@ -128,8 +128,8 @@ public class PrintController implements PrintHandler {
 			for(int printCopies = printDialog.getCopies(); printCopies > 0; printCopies--){
 			int printPageNo;
 			for(printPageNo = startPage; printPageNo != endPage; printPageNo += printDialog.isReversePrint() ? -1 : 1) {
-                if (duplexMode == 8 || (duplexMode == 16 && printPageNo % 2 == 1)
-                        || (duplexMode == 32 && printPageNo % 2 == 0)) {
+                if (oddEvenMode == 8 || (oddEvenMode == 16 && printPageNo % 2 == 1)
+                        || (oddEvenMode == 32 && printPageNo % 2 == 0)) {
                     applyScale(pageInfo, layout, printPageNo);
 
                     pageInfo.setCurrentPage(printPageNo);
@@ -141,8 +141,8 @@ public class PrintController implements PrintHandler {
 
 			}
             // the end page itself is printed after the loop
-            if (duplexMode == 8 || (duplexMode == 16 && printPageNo % 2 == 1)
-                    || (duplexMode == 32 && printPageNo % 2 == 0)) {
+            if (oddEvenMode == 8 || (oddEvenMode == 16 && printPageNo % 2 == 1)
+                    || (oddEvenMode == 32 && printPageNo % 2 == 0)) {
                 applyScale(pageInfo, layout, printPageNo);
 
                 pageInfo.setCurrentPage(printPageNo);
@@ -253,8 +253,8 @@ public class PrintController implements PrintHandler {
         printController.selectPrinter(text);
     }
 
-    static int setDuplexMode(PrintController printController, int mode) {
-        return printController.duplexMode = mode;
+    static int setOddEvenMode(PrintController printController, int mode) {
+        return printController.oddEvenMode = mode;
     }
 
     static boolean setAborted(PrintController printController, boolean aborted) {

@@ -37,7 +37,7 @@ public class PrintThread extends Thread {
                 throw new PdfException("No pages " + first + " to " + last);
             PrintController.setStartPage(controller, first);
             PrintController.setEndPage(controller, last);
-            PrintController.setDuplexMode(controller, dialog.getDuplexMode());
+            PrintController.setOddEvenMode(controller, dialog.getOddEvenMode());
             PrintController.callSelectPrinter(controller, dialog.getPrinter());
             PrintController.callPrintPages(controller, pages, context, first);
         } catch (Exception e) {

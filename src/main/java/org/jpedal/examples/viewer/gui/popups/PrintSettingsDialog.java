@@ -94,7 +94,7 @@ public class PrintSettingsDialog extends Dialog<ButtonType> {
         return Integer.parseInt(toField.getText().trim());
     }
 
-    public int getDuplexMode() {
+    public int getOddEvenMode() {
         return 8 << pagesBox.getSelectionModel().getSelectedIndex();
     }
 
