@@ -4,19 +4,19 @@ package org.jpedal.examples.viewer.utils;
 		final ViewerHost host;
 
 		PrintActionTask(ViewerHost host, int actionCode, int pageNumber,
-				int specialPush, String menuItem, String imageLocation) {
+				int specialPush, String printer, String imageLocation) {
 			this.host = host;
 			this.actionCode = actionCode;
 			this.pageNumber = pageNumber;
 			this.specialPush = specialPush;
-			this.menuItem = menuItem;
+			this.printer = printer;
 			this.imageLocation = imageLocation;
 		}
 
 		final int actionCode;
 		final int pageNumber;
 		final int specialPush;
-		final String menuItem;
+		final String printer;
 		final String imageLocation;
 		
 		private static final String strings = decode("");
@@ -54,18 +54,18 @@ package org.jpedal.examples.viewer.utils;
 			switch (actionCode) {
 				
 			case 2:
-                ViewerHost.handlePrint(host, pageNumber, specialPush, menuItem, imageLocation, false);
+                ViewerHost.handlePrint(host, pageNumber, specialPush, printer, imageLocation, false);
 				break;
 			
 			case 4:
-                ViewerHost.handlePrint(host, pageNumber, specialPush, menuItem, imageLocation, true);				
+                ViewerHost.handlePrint(host, pageNumber, specialPush, printer, imageLocation, true);				
 									 
 			break;
 
 				
 			case 32:
 				
-                ViewerHost.handleSimplePrint(host, pageNumber, specialPush, menuItem, imageLocation);				
+                ViewerHost.handleSimplePrint(host, pageNumber, specialPush, printer, imageLocation);				
 
 			break;
 			

@@ -91,11 +91,11 @@ public class PrintTask implements PrintHandler {
     }
 	
 	@Override
-	public void startPrintTask(org.jpedal.Decoder decode_pdf, ViewerContext currentGUI, String allPages, String userPages) {
+	public void startPrintTask(org.jpedal.Decoder decode_pdf, ViewerContext currentGUI, String pages, String printer) {
 		activePrintCount++;
 		
 		//setup for work
-		final Thread printThread = new PrintWorker(this,decode_pdf, currentGUI, allPages, userPages);
+		final Thread printThread = new PrintWorker(this,decode_pdf, currentGUI, pages, printer);
 		
 		//non GUI so keep as daemon
 		printThread.setDaemon(true);
