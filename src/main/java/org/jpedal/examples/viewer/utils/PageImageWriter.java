@@ -12,14 +12,14 @@ import org.jpedal.utils.Messages;
 	class PageImageWriter extends org.jpedal.utils.BackgroundWorker {
 		final ViewerHost host;
 
-		PageImageWriter(ViewerHost host, int startPage, int endPage, ProgressMonitor pm, int scaling, String outputName, String gNFormat) {
+		PageImageWriter(ViewerHost host, int startPage, int endPage, ProgressMonitor pm, int scaling, String outputName, String format) {
 			this.host = host;
 			this.startPage = startPage;
 			this.endPage = endPage;
 			this.pm = pm;
 			this.scaling = scaling;
 			this.outputName = outputName;
-			this.gNFormat = gNFormat;
+			this.format = format;
 		}
 
 		final int startPage;
@@ -27,7 +27,7 @@ import org.jpedal.utils.Messages;
 		final ProgressMonitor pm;
 		final int scaling;
 		final String outputName;
-		final String gNFormat;
+		final String format;
 		
 		private static final String[] strings = { decode(""), decode(""),
 				decode(""), decode(""), decode("") };
@@ -61,14 +61,14 @@ import org.jpedal.utils.Messages;
 
 		@Override
 		public Object doWork() {
-			int errorCount = 0;
+			int pagesDone = 0;
 			boolean useAll = false;
 			for (int page = startPage; page < endPage + 1; page++) {
 
 				//allow user to stop job
 				if (pm.isCanceled()) {
 					//alert user
-                    ViewerHost.getGui(host).showMessageDialog(Messages.getMessage(strings[3]) + errorCount + ' ' + Messages.getMessage(strings[1]));
+                    ViewerHost.getGui(host).showMessageDialog(Messages.getMessage(strings[3]) + pagesDone + ' ' + Messages.getMessage(strings[1]));
 
 					return null;
 				}
@@ -96,7 +96,7 @@ import org.jpedal.utils.Messages;
 					}
 
 					//ask before overwriting a file of same name
-					final File image_file = new File(outputName + page + '.' + gNFormat);
+					final File image_file = new File(outputName + page + '.' + format);
 
 					if (image_file.exists() && (!useAll)) {
 						//only offer the option for all files if more than 1
@@ -121,7 +121,7 @@ import org.jpedal.utils.Messages;
 						} else {//stop
 							//alert user
                             ViewerHost.getGui(host)
-                                    .showMessageDialog(Messages.getMessage(strings[4]) + errorCount + ' ' + Messages.getMessage(strings[0]));
+                                    .showMessageDialog(Messages.getMessage(strings[4]) + pagesDone + ' ' + Messages.getMessage(strings[0]));
 
 							pm.close();
 
@@ -131,10 +131,10 @@ import org.jpedal.utils.Messages;
 
 					//save image
 					ViewerHost.getDecoder(host).getImageStore().saveImage(outputName + page, printImage,
-                            true, false, gNFormat);
+                            true, false, format);
 
 				}
-				errorCount++;
+				pagesDone++;
 
 				pm.setProgress(page + 1);
 
