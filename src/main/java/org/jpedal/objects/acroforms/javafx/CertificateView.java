@@ -108,7 +108,7 @@ public class CertificateView extends Pane {
 		issuerField.setPrefWidth(400);
 
 		//if no certificate exists disable the open button to view it
-		if(this.rawSource.getByteArray(322257476) == null)
+		if(this.rawSource.getByteArray(SignatureObject.CERT) == null)
 			openButton.setDisable(true);
 		else //listener for opening a certificate
 			openButton.setOnAction(new OpenCertificateHandler(this));
@@ -148,7 +148,7 @@ public class CertificateView extends Pane {
 		//example format: D:20080806104252+01'00'
 		//remove the first two characters
 		//the signing date is optional
-		final String date2StringBuilder = rawSource.getTextStreamValue(29);
+		final String date2StringBuilder = rawSource.getTextStreamValue(SignatureObject.M);
 		if (date2StringBuilder != null) {
 			final StringBuilder dateStringBuilder = new StringBuilder(date2StringBuilder);
 			dateStringBuilder.delete(0, 2);
@@ -178,7 +178,7 @@ public class CertificateView extends Pane {
 		final CertificateWindow certView = new CertificateWindow(dialog);
 
 		try {
-			final byte[] encodedCert = rawSource.getByteArray(322257476);
+			final byte[] encodedCert = rawSource.getByteArray(SignatureObject.CERT);
 			final InputStream in = new ByteArrayInputStream(encodedCert);
 			final X509Certificate cert = (X509Certificate) CertificateFactory.getInstance(
 					strings[4]).generateCertificate(in);
@@ -203,7 +203,7 @@ public class CertificateView extends Pane {
 			final String SHA1Fingerprint = toHex(digest(encodedCert, strings[1]));
 			final String MD5Fingerprint = toHex(digest(encodedCert, strings[5]));
 
-			certView.display(rawSource.getTextStreamValue(506543413), cert.getVersion(),
+			certView.display(rawSource.getTextStreamValue(SignatureObject.NAME), cert.getVersion(),
 					cert.getSigAlgName(), cert.getSubjectX500Principal().toString(), cert.getIssuerX500Principal()
 					.toString(), cert.getSerialNumber(), timeFormat
 					.format(startDate), timeFormat.format(expDate), algorithm,

@@ -92,17 +92,17 @@ public class FormFieldView extends Pane {
 		
 		//if there is a parent object read the values from it
 		if (fieldData.getParentObject() != null) {
-			annotText = FormFieldView.orEmpty(fieldData.getParentObject().getTextStreamValue(1216184967));
+			annotText = FormFieldView.orEmpty(fieldData.getParentObject().getTextStreamValue(FormObject.CONTENTS));
 			
 			//build date string
 			TU = FormFieldView.formatDate(fieldData);
 			
-			formName = FormFieldView.orEmpty(fieldData.getParentObject().getTextStreamValue(36));
+			formName = FormFieldView.orEmpty(fieldData.getParentObject().getTextStreamValue(FormObject.T));
 		}
 		else {
 			//these fields are in the form data
-			annotText = FormFieldView.orEmpty(fieldData.getTextStreamValue(1216184967));
-			formName = FormFieldView.orEmpty(fieldData.getTextStreamValue(36));
+			annotText = FormFieldView.orEmpty(fieldData.getTextStreamValue(FormObject.CONTENTS));
+			formName = FormFieldView.orEmpty(fieldData.getTextStreamValue(FormObject.T));
 		}
 		
 		container.setPrefWidth(200);
@@ -132,7 +132,7 @@ public class FormFieldView extends Pane {
 		//assign formatting
 		//make the title BOLD
 		title.setFont(Font.font(null, FontWeight.BOLD, 16));
-		float[] colorValues = fieldData.getFloatArray(19);
+		float[] colorValues = fieldData.getFloatArray(FormObject.C);
 		String backGroundColor = "";
 		
 		//a grayscale colour has one value, used for red, green and blue
@@ -160,7 +160,7 @@ public class FormFieldView extends Pane {
 	
 	private static String formatDate(final FormObject formData) {
 		
-		final String dateString = formData.getParentObject().getTextStreamValue(29);
+		final String dateString = formData.getParentObject().getTextStreamValue(FormObject.M);
 		String formattedString = "";
 		
 		if (dateString != null) {

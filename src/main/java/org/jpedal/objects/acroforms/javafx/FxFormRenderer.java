@@ -67,7 +67,7 @@ public class FxFormRenderer extends BaseFormRenderer{
 
 		int[] bounds;
 
-		if(formObject.getInt(1147962727)== 1061176672 && !forceAnnotProfile )
+		if(formObject.getInt(FormObject.SUBTYPE)== FormObject.TEXT && !forceAnnotProfile )
 			bounds=computeBounds(formObject,Scaling,rotation,addToCropBoxBottom,true);
 		else
 			bounds = computeBounds(formObject,Scaling,rotation,addToCropBoxBottom,false);
@@ -213,7 +213,7 @@ public class FxFormRenderer extends BaseFormRenderer{
 
 		final Region newField =(Region)newComponent;
 
-		String id = displayAtPage.getTextStreamValue(36);
+		String id = displayAtPage.getTextStreamValue(FormObject.T);
 		if (id != null) {
 			final String gn = displayAtPage.getGroupName();
 
