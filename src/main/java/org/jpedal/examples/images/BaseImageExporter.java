@@ -65,7 +65,7 @@ public abstract class BaseImageExporter {
      * decodes the page (from 1) unless it is the current one, so imageData lists its images; opens
      * the exporter's file first if no file is open
      */
-    void selectImage(int page) throws DecoderException {
+    void selectPage(int page) throws DecoderException {
         PdfDecoder decoder = imageManager.decoder;
         if (!decoder.isOpen())
             open(filePath);
@@ -81,7 +81,7 @@ public abstract class BaseImageExporter {
     }
 
     /** the number of pages to export images from */
-    int countImages() {
+    int countPages() {
         return imageManager.decoder.getPageCount();
     }
 

@@ -43,22 +43,22 @@ public class ClippedImageExporter extends BaseImageExporter {
     }
 
     public BufferedImage loadImage(int page, String imageName) throws DecoderException {
-        selectImage(page);
+        selectPage(page);
         return imageManager.getObjectStore().loadStoredImage(stringTable[35] + imageName);
     }
 
-    public static void export(String objectSource, String outputDirectory, String size, String[] imageClippings) throws DecoderException {
+    public static void export(String objectSource, String outputDirectory, String format, String[] imageClippings) throws DecoderException {
         ClippedImageExporter cie = new ClippedImageExporter(objectSource);
-        cie.configureOutput(outputDirectory, size, imageClippings);
+        cie.configureOutput(outputDirectory, format, imageClippings);
         cie.decodeFile(objectSource);
         cie.finishExport();
     }
 
     private void configureOutput(final String outputDirectory, final String format, final String[] imageClippings) throws DecoderException {
 
-        String outputDirectory1 = outputDirectory;
-        if (!outputDirectory1.endsWith(fileSeparator))
-            outputDirectory1 = outputDirectory1 + fileSeparator;
+        String outputDir = outputDirectory;
+        if (!outputDir.endsWith(fileSeparator))
+            outputDir = outputDir + fileSeparator;
 
         outputFormat = format;
 
@@ -72,7 +72,7 @@ public class ClippedImageExporter extends BaseImageExporter {
                 throw new DecoderException(stringTable[52] + e1 + stringTable[50] + imageClippings[0 + i * 2]);
             }
             try {
-                outputDirs[i] = outputDirectory1 + imageClippings[1 + i * 2];
+                outputDirs[i] = outputDir + imageClippings[1 + i * 2];
                 if (!outputDirs[i].endsWith(EMPTY) && !outputDirs[i].endsWith(EMPTY)) outputDirs[i] += fileSeparator;
                 File dir = new File(outputDirs[i]);
                 if (!dir.exists()) {
@@ -88,7 +88,7 @@ public class ClippedImageExporter extends BaseImageExporter {
     @Override
     void processFile(String file) throws DecoderException {
         if (isReady()) {
-            int pageCount = countImages();
+            int pageCount = countPages();
             try {
                 int count;
                 for (int i = 1; i < pageCount + 1; i++) {
@@ -323,12 +323,12 @@ public class ClippedImageExporter extends BaseImageExporter {
     }
 
     public int getImageCount(int page) throws DecoderException {
-        selectImage(page);
+        selectPage(page);
         return imageData.getImageCount();
     }
 
     public String getImageName(int page, int index) throws DecoderException {
-        selectImage(page);
+        selectPage(page);
         return imageData.getImageName(index);
     }
 
