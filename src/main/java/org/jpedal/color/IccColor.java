@@ -253,10 +253,10 @@ public class IccColor extends BaseColorSpace {
         if (file != null) {
 
              try {
-                 ICC_Profile CMYOKProfile = ICC_Profile.getInstance(new FileInputStream(file));
+                 ICC_Profile cmykProfile = ICC_Profile.getInstance(new FileInputStream(file));
 
                  //create the CMYK ColorSpace
-                 iccSpace = new ICC_ColorSpace(CMYOKProfile);
+                 iccSpace = new ICC_ColorSpace(cmykProfile);
              }catch (IOException e) {
                      throw new RuntimeException(lookupStrings[9] + file + lookupStrings[11] + e);
             }

@@ -190,8 +190,8 @@ public class ObjectStore {
         this.formData = formData;
     }
 
-    public void setStrictParsing(final boolean isOpen){
-      strictParsing = isOpen;
+    public void setStrictParsing(final boolean strict){
+      strictParsing = strict;
     }
 
     public void createForms(final Object decoder) {
