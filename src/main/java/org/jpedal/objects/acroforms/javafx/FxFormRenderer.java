@@ -132,12 +132,12 @@ public class FxFormRenderer extends BaseFormRenderer{
 
 		final int cMinx=pageData.getCropBoxX(page);
 		final int cMiny=pageData.getCropBoxY(page);
-		final int cHeight=pageData.getMediaBoxWidth(page);
-		final int cWidth=pageData.getMediaBoxHeight(page);
-		final int cY2=pageData.getCropBoxWidth(page);
+		final int mediaWidth=pageData.getMediaBoxWidth(page);
+		final int mediaHeight=pageData.getMediaBoxHeight(page);
+		final int cropWidth=pageData.getCropBoxWidth(page);
 
 		//offset
-		final int oCX=cHeight - cY2 -cMinx;
+		final int oCX=mediaWidth - cropWidth -cMinx;
 
 		//put xy in top right to match pdf coords
 		float x=0,y=0,w=0,h=0;
@@ -149,7 +149,7 @@ public class FxFormRenderer extends BaseFormRenderer{
 		if(addToCropBoxBottom)
 			x -= cMinx;
 
-		y=cWidth- coords[3]-cropOffsets[page];
+		y=mediaHeight- coords[3]-cropOffsets[page];
 		w=coords[2]-coords[0];
 		h=coords[3]-coords[1];
 		break;
@@ -164,14 +164,14 @@ public class FxFormRenderer extends BaseFormRenderer{
 		h=coords[3]-coords[1];
 
 		y =coords[1] -cMiny;
-		x=cHeight - coords[2] -oCX;
+		x=mediaWidth - coords[2] -oCX;
 
 		break;
 		case 270: w=coords[3]-coords[1];
 		h=coords[2]-coords[0];
 
-		x=cWidth- coords[3]-cropOffsets[page];
-		y=cHeight -coords[2] -oCX;
+		x=mediaHeight- coords[3]-cropOffsets[page];
+		y=mediaWidth -coords[2] -oCX;
 
 		break;
 		}
@@ -209,13 +209,13 @@ public class FxFormRenderer extends BaseFormRenderer{
 	}
 
 	@Override
-	public void setupComponent(final FormObject displayAtPage, final Object newComponent) {
+	public void setupComponent(final FormObject form, final Object newComponent) {
 
 		final Region newField =(Region)newComponent;
 
-		String id = displayAtPage.getTextStreamValue(FormObject.T);
+		String id = form.getTextStreamValue(FormObject.T);
 		if (id != null) {
-			final String gn = displayAtPage.getGroupName();
+			final String gn = form.getGroupName();
 
 			if (gn != null && !gn.isEmpty())
 				id = id + idSeparator + gn + ')';
@@ -223,7 +223,7 @@ public class FxFormRenderer extends BaseFormRenderer{
 			newField.setId(id);
 		}
 
-		applyBounds(displayAtPage,displayRotation,newField,true,baseOffset,false);
+		applyBounds(form,displayRotation,newField,true,baseOffset,false);
 	}
 
 	@Override
