@@ -72,9 +72,9 @@ public class CertificateView extends Pane {
 		return new String(chars).intern();
 	}
 	
-	public CertificateView(final Stage dailog, final SignatureObject sourceRaw) {
+	public CertificateView(final Stage dialog, final SignatureObject sourceRaw) {
 
-		stage = dailog;
+		stage = dialog;
 		rawSource = sourceRaw;
 
 		this.buildLayout();
@@ -148,9 +148,9 @@ public class CertificateView extends Pane {
 		//example format: D:20080806104252+01'00'
 		//remove the first two characters
 		//the signing date is optional
-		final String date2StringBuilder = rawSource.getTextStreamValue(SignatureObject.M);
-		if (date2StringBuilder != null) {
-			final StringBuilder dateStringBuilder = new StringBuilder(date2StringBuilder);
+		final String rawDate = rawSource.getTextStreamValue(SignatureObject.M);
+		if (rawDate != null) {
+			final StringBuilder dateStringBuilder = new StringBuilder(rawDate);
 			dateStringBuilder.delete(0, 2);
 			
 			//make it prettier

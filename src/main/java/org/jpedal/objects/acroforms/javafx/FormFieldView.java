@@ -86,7 +86,7 @@ public class FormFieldView extends Pane {
 		container = new VBox();
 		container.getStyleClass().add(strings[7]);
 		
-		String TU = "";
+		String dateText = "";
 		String annotText = "";
 		String formName = "";
 		
@@ -95,7 +95,7 @@ public class FormFieldView extends Pane {
 			annotText = FormFieldView.orEmpty(fieldData.getParentObject().getTextStreamValue(FormObject.CONTENTS));
 			
 			//build date string
-			TU = FormFieldView.formatDate(fieldData);
+			dateText = FormFieldView.formatDate(fieldData);
 			
 			formName = FormFieldView.orEmpty(fieldData.getParentObject().getTextStreamValue(FormObject.T));
 		}
@@ -112,7 +112,7 @@ public class FormFieldView extends Pane {
 		resizeHandle = new Rectangle();
 		
 		final Label title = new Label(formName);
-		final Label date = new Label(TU);
+		final Label date = new Label(dateText);
 		final TextArea contents = new TextArea(annotText);
 		
 		//resizeHandle properties
@@ -177,12 +177,12 @@ public class FormFieldView extends Pane {
 			dateStringBuilder.insert(16, strings[11]);
 			
 			// reorder date to make more sense
-			final String temp1 = dateStringBuilder.substring(0, 4);
-			final String temp2 = dateStringBuilder.substring(6, 8);
+			final String year = dateStringBuilder.substring(0, 4);
+			final String day = dateStringBuilder.substring(6, 8);
 			dateStringBuilder.delete(6, 8);
 			dateStringBuilder.delete(0, 4);
-			dateStringBuilder.insert(0, temp2);
-			dateStringBuilder.insert(4, temp1);
+			dateStringBuilder.insert(0, day);
+			dateStringBuilder.insert(4, year);
 			dateStringBuilder.insert(2, '/');
 			dateStringBuilder.insert(5, '/');
 			
