@@ -49,14 +49,14 @@ public class HelpPageCommand {
             
             currentGUI.getPanes().setVisible(31,false);
             
-            currentGUI.getGuiItems().getItem(13).setEnabled(false);
+            currentGUI.getGuiItems().getItem(ViewerCommands.HELP).setEnabled(false);
 
             commands.setMode(1);
             
-            final URL aboutTable = currentGUI.getViewerData().getResource(RESOURCE_NAME);
+            final URL helpPage = currentGUI.getViewerData().getResource(RESOURCE_NAME);
             
-            if(aboutTable!=null)
-                currentGUI.getGuiItems().getItem(29).showPage(aboutTable);
+            if(helpPage!=null)
+                currentGUI.getGuiItems().getItem(29).showPage(helpPage);
             
             if (!ViewerOptions.isDecodeSuppressed())
                 ((DecoderPanel) decode_pdf).display(currentGUI.getViewerData().getItem(1));

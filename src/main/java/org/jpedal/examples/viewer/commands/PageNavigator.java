@@ -5,6 +5,7 @@ import org.jpedal.Decoder;
 import org.jpedal.DecoderPanel;
 import org.jpedal.display.ViewMode;
 import org.jpedal.examples.viewer.ViewerBusy;
+import org.jpedal.examples.viewer.ViewerCommands;
 import org.jpedal.examples.viewer.gui.Commands;
 import org.jpedal.gui.ViewerContext;
 import org.jpedal.io.PageSource;
@@ -525,12 +526,12 @@ public class PageNavigator {
         pageNavigationLocked = locked;
         
         if(locked){ //disable buttons
-            currentGUI.getGuiItems().getItem(53).setEnabled(false);
-            currentGUI.getGuiItems().getItem(52).setEnabled(false);
-            currentGUI.getGuiItems().getItem(54).setEnabled(false);
-            currentGUI.getGuiItems().getItem(51).setEnabled(false);
-            currentGUI.getGuiItems().getItem(55).setEnabled(false);
-            currentGUI.getGuiItems().getItem(50).setEnabled(false);
+            currentGUI.getGuiItems().getItem(ViewerCommands.FORWARDPAGE).setEnabled(false);
+            currentGUI.getGuiItems().getItem(ViewerCommands.BACKPAGE).setEnabled(false);
+            currentGUI.getGuiItems().getItem(ViewerCommands.FFORWARDPAGE).setEnabled(false);
+            currentGUI.getGuiItems().getItem(ViewerCommands.FBACKPAGE).setEnabled(false);
+            currentGUI.getGuiItems().getItem(ViewerCommands.LASTPAGE).setEnabled(false);
+            currentGUI.getGuiItems().getItem(ViewerCommands.FIRSTPAGE).setEnabled(false);
         }else{
             currentGUI.getGuiItems().refreshStates(currentGUI);
         }
