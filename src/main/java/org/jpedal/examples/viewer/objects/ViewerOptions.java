@@ -206,8 +206,7 @@ public class ViewerOptions {
         if (exists && !inputFile.isDirectory()) {
             if (!enabled) {
                 outputFile = new File(outputPath);
-                final boolean exists1 = outputFile.exists();
-                if (!exists1 || outputFile.isDirectory()) {
+                if (!outputFile.exists() || outputFile.isDirectory()) {
                     errorMessage = stringTable[1];
 
                     valid = false;
