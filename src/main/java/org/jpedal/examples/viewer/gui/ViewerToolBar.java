@@ -39,15 +39,15 @@ public class ViewerToolBar implements ToolBarView{
 	
 	private ViewerButton cursorButton;
 	
-	private ViewerButton rotateButton;
+	private ViewerButton saveImagesButton;
 	
-	private ViewerButton panButton;
+	private ViewerButton pageSizeButton;
 	
-	private ViewerButton zoomButton;
+	private ViewerButton toggleButton;
 	
-	private ViewerButton selectButton;
+	private ViewerButton aboutButton;
 	
-	private ViewerButton fitButton;
+	private ViewerButton helpButton;
 	
 	private ViewerButton openButton;
 	
@@ -101,7 +101,7 @@ public class ViewerToolBar implements ToolBarView{
         
         lastPageButton= new SwingButton();
         
-        fitButton= new SwingButton();
+        helpButton= new SwingButton();
         
         openButton= new SwingButton();
         
@@ -113,13 +113,13 @@ public class ViewerToolBar implements ToolBarView{
         
         snapshotButton= new SwingButton();
         
-        rotateButton= new SwingButton();
+        saveImagesButton= new SwingButton();
         
-        panButton= new SwingButton();
+        pageSizeButton= new SwingButton();
         
-        zoomButton= new SwingButton();
+        toggleButton= new SwingButton();
         
-        selectButton= new SwingButton();
+        aboutButton= new SwingButton();
         
         printButton= new SwingButton();
         
@@ -134,19 +134,19 @@ public class ViewerToolBar implements ToolBarView{
 		switch(buttonName)
 		{
 			case 1:
-				button=selectButton;
+				button=aboutButton;
 				break;
 			
 			case 6:
-				button=panButton;
+				button=pageSizeButton;
 				break;
 				
 			case 9:
-				button=zoomButton;
+				button=toggleButton;
 				break;
 				
 			case 10:
-				button=rotateButton;
+				button=saveImagesButton;
 				break;
 							
 			case 12:
@@ -197,7 +197,7 @@ public class ViewerToolBar implements ToolBarView{
 				break;
 				
 			case 13:
-				button=fitButton;
+				button=helpButton;
 				break;
 				
 			case 18:
@@ -232,7 +232,7 @@ public class ViewerToolBar implements ToolBarView{
 		findButton = null;
 		extractButton = null;
 		snapshotButton = null;
-		fitButton = null;
+		helpButton = null;
 		buttonGroup = null;
 		
 		if(toolBar!=null) {
