@@ -351,7 +351,7 @@ public class ViewerToolBar implements ToolBarView{
 	 
 	 public void addButton(int button, String titleTip, String buttonIndex, int ref, 
 			 ViewerActions actions,
-			 ViewerContext context,ActionListenerProvider actionListernerProvider,JToolBar extraButtons,JToolBar extraButtons2)
+			 ViewerContext context,ActionListenerProvider actionListenerProvider,JToolBar extraButtons,JToolBar extraButtons2)
 	 {
 		ViewerButton jb=new SwingButton();
 		SwingButton jb2;
@@ -519,7 +519,7 @@ public class ViewerToolBar implements ToolBarView{
 		        jb.init(context.getIconLoader().getIcon(buttonIndex),ref,titleTip);
 		        
 		          //add action
-		          ((AbstractButton)jb).addActionListener((ActionListener)actionListernerProvider.getActionListener());
+		          ((AbstractButton)jb).addActionListener((ActionListener)actionListenerProvider.getActionListener());
 
 		         int displayStyle=context.getValues().getDisplayStyle();
 		         if(displayStyle==1){
