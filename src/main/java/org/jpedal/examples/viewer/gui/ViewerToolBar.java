@@ -39,15 +39,15 @@ public class ViewerToolBar implements ToolBarView{
 	
 	private ViewerButton cursorButton;
 	
-	private ViewerButton rotateButton;
+	private ViewerButton saveImagesButton;
 	
-	private ViewerButton panButton;
+	private ViewerButton pageSizeButton;
 	
-	private ViewerButton zoomButton;
+	private ViewerButton toggleButton;
 	
-	private ViewerButton selectButton;
+	private ViewerButton aboutButton;
 	
-	private ViewerButton fitButton;
+	private ViewerButton helpButton;
 	
 	private ViewerButton openButton;
 	
@@ -61,15 +61,15 @@ public class ViewerToolBar implements ToolBarView{
 	
 	private ViewerButton firstPageButton;
 	
-	private ViewerButton prevPageButton;
+	private ViewerButton fastBackButton;
 	
-	private ViewerButton nextPageButton;
+	private ViewerButton backPageButton;
+	
+	private ViewerButton forwardPageButton;
+	
+	private ViewerButton fastForwardButton;
 	
 	private ViewerButton lastPageButton;
-	
-	private ViewerButton backHistoryButton;
-	
-	private ViewerButton forwardHistoryButton;
 	
 	private boolean extended;
 	
@@ -91,17 +91,17 @@ public class ViewerToolBar implements ToolBarView{
         
         firstPageButton= new SwingButton();
         
-        prevPageButton= new SwingButton();
+        fastBackButton= new SwingButton();
         
-        nextPageButton=new SwingButton();
+        backPageButton=new SwingButton();
+        
+        forwardPageButton= new SwingButton();
+        
+        fastForwardButton= new SwingButton();
         
         lastPageButton= new SwingButton();
         
-        backHistoryButton= new SwingButton();
-        
-        forwardHistoryButton= new SwingButton();
-        
-        fitButton= new SwingButton();
+        helpButton= new SwingButton();
         
         openButton= new SwingButton();
         
@@ -113,13 +113,13 @@ public class ViewerToolBar implements ToolBarView{
         
         snapshotButton= new SwingButton();
         
-        rotateButton= new SwingButton();
+        saveImagesButton= new SwingButton();
         
-        panButton= new SwingButton();
+        pageSizeButton= new SwingButton();
         
-        zoomButton= new SwingButton();
+        toggleButton= new SwingButton();
         
-        selectButton= new SwingButton();
+        aboutButton= new SwingButton();
         
         printButton= new SwingButton();
         
@@ -134,19 +134,19 @@ public class ViewerToolBar implements ToolBarView{
 		switch(buttonName)
 		{
 			case 1:
-				button=selectButton;
+				button=aboutButton;
 				break;
 			
 			case 6:
-				button=panButton;
+				button=pageSizeButton;
 				break;
 				
 			case 9:
-				button=zoomButton;
+				button=toggleButton;
 				break;
 				
 			case 10:
-				button=rotateButton;
+				button=saveImagesButton;
 				break;
 							
 			case 12:
@@ -157,23 +157,23 @@ public class ViewerToolBar implements ToolBarView{
 				break;
 				
 			case 51:
-				button=prevPageButton;
+				button=fastBackButton;
 				break;
 				
 			case 52:
-				button=nextPageButton;
+				button=backPageButton;
 				break;
 				
 			case 53:
-				button=lastPageButton;
+				button=forwardPageButton;
 				break;
 		
 			case 54:
-				button=backHistoryButton;
+				button=fastForwardButton;
 				break;
 				
 			case 55:
-				button=forwardHistoryButton;
+				button=lastPageButton;
 				break;
 				
 			case 57:
@@ -197,7 +197,7 @@ public class ViewerToolBar implements ToolBarView{
 				break;
 				
 			case 13:
-				button=fitButton;
+				button=helpButton;
 				break;
 				
 			case 18:
@@ -222,17 +222,17 @@ public class ViewerToolBar implements ToolBarView{
 		forwardButton = null;
 		backButton = null;
 		firstPageButton = null;
-		prevPageButton = null;
-		nextPageButton = null;
+		fastBackButton = null;
+		backPageButton = null;
+		forwardPageButton = null;
+		fastForwardButton = null;
 		lastPageButton = null;
-		backHistoryButton = null;
-		forwardHistoryButton = null;
 		openButton = null;
 		saveButton = null;
 		findButton = null;
 		extractButton = null;
 		snapshotButton = null;
-		fitButton = null;
+		helpButton = null;
 		buttonGroup = null;
 		
 		if(toolBar!=null) {
@@ -243,19 +243,19 @@ public class ViewerToolBar implements ToolBarView{
 	}
 	
 	@Override
-	public void setNavigationEnabled(boolean enable)
+	public void setBackNavigationEnabled(boolean enable)
 	{
-		nextPageButton.setEnabled(enable);
+		backPageButton.setEnabled(enable);
 		firstPageButton.setEnabled(enable);
-		prevPageButton.setEnabled(enable);
+		fastBackButton.setEnabled(enable);
 	}
 
 	@Override
-	public void setRotationEnabled(boolean enable) {
+	public void setForwardNavigationEnabled(boolean enable) {
 
+		forwardPageButton.setEnabled(enable);
 		lastPageButton.setEnabled(enable);
-		forwardHistoryButton.setEnabled(enable);
-		backHistoryButton.setEnabled(enable);
+		fastForwardButton.setEnabled(enable);
 	}
 	
 	@Override
@@ -351,7 +351,7 @@ public class ViewerToolBar implements ToolBarView{
 	 
 	 public void addButton(int button, String titleTip, String buttonIndex, int ref, 
 			 ViewerActions actions,
-			 ViewerContext context,ActionListenerProvider actionListernerProvider,JToolBar extraButtons,JToolBar extraButtons2)
+			 ViewerContext context,ActionListenerProvider actionListenerProvider,JToolBar extraButtons,JToolBar extraButtons2)
 	 {
 		ViewerButton jb=new SwingButton();
 		SwingButton jb2;
@@ -519,7 +519,7 @@ public class ViewerToolBar implements ToolBarView{
 		        jb.init(context.getIconLoader().getIcon(buttonIndex),ref,titleTip);
 		        
 		          //add action
-		          ((AbstractButton)jb).addActionListener((ActionListener)actionListernerProvider.getActionListener());
+		          ((AbstractButton)jb).addActionListener((ActionListener)actionListenerProvider.getActionListener());
 
 		         int displayStyle=context.getValues().getDisplayStyle();
 		         if(displayStyle==1){
@@ -559,19 +559,19 @@ public class ViewerToolBar implements ToolBarView{
 	        }
 	
 	        if (context.getValues().getCurrentPage() == 1) {
-	            setNavigationEnabled(false);
+	            setBackNavigationEnabled(false);
 	            context.getMenuItems().setBackNavigationEnabled(false);
 	        } else {
-	            setNavigationEnabled(true);
+	            setBackNavigationEnabled(true);
 	            context.getMenuItems().setBackNavigationEnabled(true);
 	        }
 	
 	
 	        if (context.getValues().getCurrentPage() == pageCount) {
-	            setRotationEnabled(false);
+	            setForwardNavigationEnabled(false);
 	            context.getMenuItems().setForwardNavigationEnabled(false);
 	        } else {
-	            setRotationEnabled(true);
+	            setForwardNavigationEnabled(true);
 	            context.getMenuItems().setForwardNavigationEnabled(true);
 	        }
 	

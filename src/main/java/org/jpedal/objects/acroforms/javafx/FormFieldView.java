@@ -86,23 +86,23 @@ public class FormFieldView extends Pane {
 		container = new VBox();
 		container.getStyleClass().add(strings[7]);
 		
-		String TU = "";
+		String dateText = "";
 		String annotText = "";
 		String formName = "";
 		
 		//if there is a parent object read the values from it
 		if (fieldData.getParentObject() != null) {
-			annotText = FormFieldView.orEmpty(fieldData.getParentObject().getTextStreamValue(1216184967));
+			annotText = FormFieldView.orEmpty(fieldData.getParentObject().getTextStreamValue(FormObject.CONTENTS));
 			
 			//build date string
-			TU = FormFieldView.formatDate(fieldData);
+			dateText = FormFieldView.formatDate(fieldData);
 			
-			formName = FormFieldView.orEmpty(fieldData.getParentObject().getTextStreamValue(36));
+			formName = FormFieldView.orEmpty(fieldData.getParentObject().getTextStreamValue(FormObject.T));
 		}
 		else {
 			//these fields are in the form data
-			annotText = FormFieldView.orEmpty(fieldData.getTextStreamValue(1216184967));
-			formName = FormFieldView.orEmpty(fieldData.getTextStreamValue(36));
+			annotText = FormFieldView.orEmpty(fieldData.getTextStreamValue(FormObject.CONTENTS));
+			formName = FormFieldView.orEmpty(fieldData.getTextStreamValue(FormObject.T));
 		}
 		
 		container.setPrefWidth(200);
@@ -112,7 +112,7 @@ public class FormFieldView extends Pane {
 		resizeHandle = new Rectangle();
 		
 		final Label title = new Label(formName);
-		final Label date = new Label(TU);
+		final Label date = new Label(dateText);
 		final TextArea contents = new TextArea(annotText);
 		
 		//resizeHandle properties
@@ -132,7 +132,7 @@ public class FormFieldView extends Pane {
 		//assign formatting
 		//make the title BOLD
 		title.setFont(Font.font(null, FontWeight.BOLD, 16));
-		float[] colorValues = fieldData.getFloatArray(19);
+		float[] colorValues = fieldData.getFloatArray(FormObject.C);
 		String backGroundColor = "";
 		
 		//a grayscale colour has one value, used for red, green and blue
@@ -160,7 +160,7 @@ public class FormFieldView extends Pane {
 	
 	private static String formatDate(final FormObject formData) {
 		
-		final String dateString = formData.getParentObject().getTextStreamValue(29);
+		final String dateString = formData.getParentObject().getTextStreamValue(FormObject.M);
 		String formattedString = "";
 		
 		if (dateString != null) {
@@ -177,12 +177,12 @@ public class FormFieldView extends Pane {
 			dateStringBuilder.insert(16, strings[11]);
 			
 			// reorder date to make more sense
-			final String temp1 = dateStringBuilder.substring(0, 4);
-			final String temp2 = dateStringBuilder.substring(6, 8);
+			final String year = dateStringBuilder.substring(0, 4);
+			final String day = dateStringBuilder.substring(6, 8);
 			dateStringBuilder.delete(6, 8);
 			dateStringBuilder.delete(0, 4);
-			dateStringBuilder.insert(0, temp2);
-			dateStringBuilder.insert(4, temp1);
+			dateStringBuilder.insert(0, day);
+			dateStringBuilder.insert(4, year);
 			dateStringBuilder.insert(2, '/');
 			dateStringBuilder.insert(5, '/');
 			

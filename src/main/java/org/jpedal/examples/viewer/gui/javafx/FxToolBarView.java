@@ -39,12 +39,12 @@ public class FxToolBarView implements ToolBarView {
     private ViewerButton nextButton;
 	private ViewerButton lastPageButton;
 	private ViewerButton firstButton;
-	private ViewerButton viewSingleButton;
-	private ViewerButton viewContinuousButton;
-	private ViewerButton viewFacingButton;
-	private ViewerButton zoomInButton;
-	private ViewerButton zoomOutButton;
-	private ViewerButton zoomFitButton;
+	private ViewerButton toFirstPageButton;
+	private ViewerButton fastBackButton;
+	private ViewerButton backPageButton;
+	private ViewerButton forwardPageButton;
+	private ViewerButton fastForwardButton;
+	private ViewerButton toLastPageButton;
 	
 	private boolean initialised;
 
@@ -68,19 +68,19 @@ public class FxToolBarView implements ToolBarView {
 		
 	}
 
-	public void createButtons(boolean commonValues) {
+	public void createButtons(boolean initialised) {
 		
-		this.initialised=commonValues;
+		this.initialised=initialised;
     	
 		forwardButton= new FxButton();
 		backButton= new FxButton();
 		fitButton= new FxButton();
-		viewSingleButton= new FxButton();
-		viewContinuousButton= new FxButton();
-		viewFacingButton= new FxButton();
-		zoomInButton= new FxButton();
-		zoomOutButton= new FxButton();
-		zoomFitButton= new FxButton();
+		toFirstPageButton= new FxButton();
+		fastBackButton= new FxButton();
+		backPageButton= new FxButton();
+		forwardPageButton= new FxButton();
+		fastForwardButton= new FxButton();
+		toLastPageButton= new FxButton();
 		searchButton= new FxButton();
 		annotationButton= new FxButton();
 		prevPageButton= new FxButton();
@@ -129,17 +129,17 @@ public class FxToolBarView implements ToolBarView {
 		case 29:
 			return openButton;
 		case 50:
-			return viewSingleButton;
+			return toFirstPageButton;
 		case 51:
-			return viewContinuousButton;
+			return fastBackButton;
 		case 52:
-			return viewFacingButton;
+			return backPageButton;
 		case 53:
-			return zoomInButton;
+			return forwardPageButton;
 		case 54:
-			return zoomOutButton;
+			return fastForwardButton;
 		case 55:
-			return zoomFitButton;
+			return toLastPageButton;
 
 
 		default:
@@ -152,12 +152,12 @@ public class FxToolBarView implements ToolBarView {
 		fitButton=null;
 		backButton=null;
 		forwardButton=null;
-		viewSingleButton=null;
-		viewContinuousButton=null;
-		viewFacingButton=null;
-		zoomInButton=null;
-		zoomOutButton=null;
-		zoomFitButton=null;
+		toFirstPageButton=null;
+		fastBackButton=null;
+		backPageButton=null;
+		forwardPageButton=null;
+		fastForwardButton=null;
+		toLastPageButton=null;
 		annotationButton=null;
 		prevPageButton=null;
         nextPageButton=null;
@@ -172,18 +172,18 @@ public class FxToolBarView implements ToolBarView {
 	}
 
 	@Override
-	public void setViewEnabled(boolean isSingle) {
-		viewFacingButton.setEnabled(isSingle);
-		viewSingleButton.setEnabled(isSingle);
-		viewContinuousButton.setEnabled(isSingle);
+	public void setBackButtonsEnabled(boolean enable) {
+		backPageButton.setEnabled(enable);
+		toFirstPageButton.setEnabled(enable);
+		fastBackButton.setEnabled(enable);
 	}
 
 	@Override
-	public void setZoomEnabled(boolean newState) {
+	public void setForwardButtonsEnabled(boolean newState) {
 	
-		zoomInButton.setEnabled(newState);
-		zoomFitButton.setEnabled(newState);
-		zoomOutButton.setEnabled(newState);
+		forwardPageButton.setEnabled(newState);
+		toLastPageButton.setEnabled(newState);
+		fastForwardButton.setEnabled(newState);
 		
 	}
 
@@ -436,19 +436,19 @@ int value = viewerContext.getPageView().getPageCount();
 			value--;
 		}
 		if (viewerContext.getLayout().getCurrentPage() == 1) {
-			setViewEnabled(false);
-			viewerContext.getToolBar().setViewEnabled(false);
+			setBackButtonsEnabled(false);
+			viewerContext.getToolBar().setBackButtonsEnabled(false);
 		} else {
-			setViewEnabled(true);
-			viewerContext.getToolBar().setViewEnabled(true);
+			setBackButtonsEnabled(true);
+			viewerContext.getToolBar().setBackButtonsEnabled(true);
 		}
 
 		if (viewerContext.getLayout().getCurrentPage() == value) {
-			setZoomEnabled(false);
-			viewerContext.getToolBar().setZoomEnabled(false);
+			setForwardButtonsEnabled(false);
+			viewerContext.getToolBar().setForwardButtonsEnabled(false);
 		} else {
-			setZoomEnabled(true);
-			viewerContext.getToolBar().setZoomEnabled(true);
+			setForwardButtonsEnabled(true);
+			viewerContext.getToolBar().setForwardButtonsEnabled(true);
 		}
 
 		viewerContext.getToolBar().setToolBarVisible(value != 1);
