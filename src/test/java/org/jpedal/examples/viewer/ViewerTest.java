@@ -166,7 +166,7 @@ class ViewerTest {
         assertEquals(ViewerConstants.SEARCH_START_REACHED, edt(() -> v.commands.executeCommand(ViewerCommands.PREVIOUSRESULT, null)));
         assertEquals(3, page());
         assertEquals(0, list.getSelectedIndex());
-        // S5: with an argument it only reports, on the page of the first result too
+        // with an argument it only reports, on the page of the first result too
         assertEquals(null, edt(() -> v.commands.executeCommand(ViewerCommands.PREVIOUSRESULT, new Object[0])));
 
         // toggle an option (confirmed)
@@ -245,7 +245,7 @@ class ViewerTest {
         assertFalse(((JButton) v.toolBar.getButton(53)).isEnabled() || ((JButton) v.toolBar.getButton(55)).isEnabled());
     }
 
-    /** S7: in the facing view with page turning on, next and previous turn the page over */
+    /** In the facing view with page turning on, next and previous turn the page over */
     @Test
     void pageTurnRuns() throws Exception {
         start();

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 class ViewerOptionsTest {
 
-    /** S3: an existing input file is valid, a missing one is not */
+    /** An existing input file is valid, a missing one is not */
     @Test
     void validateNeedsTheInputFile(@TempDir File dir) throws Exception {
         final File input = new File(dir, "in.pdf");
